@@ -1,0 +1,10 @@
+package RaldeVel;
+
+/**
+ * License usage counts, held as text.
+ */
+public class AllLicenseData {
+    public String TalDevicesLimit;
+    public String DevicesUsed;
+	
+}

@@ -1,0 +1,8 @@
+package com.peldara.net.MXview.layout;
+
+/**
+ * Holds no members.
+ */
+public class ExperimentalLayoutHelper {
+
+}
