@@ -1,0 +1,85 @@
+// Stand-in for the management server: /goform/preference (preferences, language list, display settings).
+package com.peldara.stub.server.cgi;
+
+import com.peldara.stub.server.CgiRequest;
+import com.peldara.stub.server.ServerState;
+import com.peldara.stub.server.Table;
+import com.peldara.stub.server.Xml;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.Map;
+
+/**
+ * get: <Preference> then every key of preferences.properties as an element, in file order: the
+ *     field names of the client's PreferenceData (lang = the string table file under /languages/,
+ *     colours as ARGB ints, poeStatus 1 shown / 0 hidden)</Preference>.
+ * language_get: <Filename>English.txt</Filename><Display>English</Display> per file of languages.txt.
+ * alias_set&alias1=&alias2=, background_color_set&color=, topology_display_set&mode=&show_poe_status=:
+ *     store alias1/alias2, cBackgroundColor, TopologyDisplayMode/poeStatus; "ok".
+ */
+public class PreferenceHandler implements CgiHandler {
+    private final Table languages;
+
+    public PreferenceHandler() {
+        try {
+            languages = Table.load("languages.txt");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    @Override
+    public void handle(CgiRequest req) throws IOException {
+        ServerState state = req.state();
+        switch (req.action()) {
+            case "get": {
+                StringBuilder sb = new StringBuilder("<Preference>");
+                synchronized (state) {
+                    for (Map.Entry<String, String> e : state.preferences.entrySet()) {
+                        Xml.el(sb, e.getKey(), e.getValue());
+                    }
+                }
+                req.reply(sb.append("</Preference>").toString());
+                break;
+            }
+            case "language_get": {
+                StringBuilder sb = new StringBuilder();
+                for (Map<String, String> l : languages.rows()) {
+                    Xml.record(sb, null, l);
+                }
+                req.reply(sb.toString());
+                break;
+            }
+            case "alias_set":
+                set(req, "alias1", "alias1", "alias2", "alias2");
+                break;
+            case "background_color_set":
+                set(req, "cBackgroundColor", "color");
+                break;
+            case "topology_display_set":
+                set(req, "TopologyDisplayMode", "mode", "poeStatus", "show_poe_status");
+                break;
+            default:
+                req.unknown();
+        }
+    }
+
+    /** Pairs of (preference key, request parameter); every parameter must be an integer. */
+    private static void set(CgiRequest req, String... keyParam) throws IOException {
+        for (int i = 0; i < keyParam.length; i += 2) {
+            try {
+                Integer.parseInt(req.param(keyParam[i + 1], "").trim());
+            } catch (NumberFormatException e) {
+                req.fail();
+                return;
+            }
+        }
+        synchronized (req.state()) {
+            for (int i = 0; i < keyParam.length; i += 2) {
+                req.state().preferences.put(keyParam[i], req.param(keyParam[i + 1]).trim());
+            }
+        }
+        req.ok();
+    }
+}
