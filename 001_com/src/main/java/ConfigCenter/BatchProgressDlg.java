@@ -370,7 +370,7 @@ public class BatchProgressDlg extends JDialog implements Runnable {
 				return false;
 			}
 		    
-			File ConfigFile = new File(FolderPath + "\\" + DeviceData.getIpAddr() + ".ini"); 
+			File ConfigFile = new File(FolderPath, DeviceData.getIpAddr() + ".ini"); 
 			
 			BufferedOutputStream fout = new BufferedOutputStream(new FileOutputStream(ConfigFile));			
 

@@ -418,7 +418,7 @@ public class ConfigCenter_ConfigMainDlg extends javax.swing.JDialog
 			{
 				return false;
 			}
-			File CompareTool = new File(tempdir+"FileCompare.jar");
+			File CompareTool = new File(tempdir, "FileCompare.jar");
 			CompareTool.deleteOnExit();
 			BufferedOutputStream fout = new BufferedOutputStream(new FileOutputStream(CompareTool));
 			int read = -1;
@@ -762,7 +762,7 @@ public class ConfigCenter_ConfigMainDlg extends javax.swing.JDialog
 	private void CompareButtonActionPerformed(ActionEvent evt)
 	{
 		String tempdir = System.getProperty("java.io.tmpdir");
-		boolean exists = new File(tempdir+"FileCompare.jar").exists();
+		boolean exists = new File(tempdir, "FileCompare.jar").exists();
 		if(!exists) DownloadCompareTool(tempdir);
 		Frame[] frames = Frame.getFrames();
 		FileCompareDlg CompareDlg = new FileCompareDlg(frames[0],true, MainUI,this);

@@ -760,9 +760,9 @@ public class JobListDlg extends javax.swing.JDialog
           // temporary log file location
         String tempdir = System.getProperty("java.io.tmpdir");
         
-        // The path is the java.io.tmpdir string followed directly by "log.txt". Every job's log
-        // goes to this same file and overwrites the previous one.
-        File tmpLogFile = new File(tempdir + "log.txt");
+        // The file is log.txt in java.io.tmpdir. Every job's log goes to this same file and
+        // overwrites the previous one.
+        File tmpLogFile = new File(tempdir, "log.txt");
         // The file is removed when the JVM exits, not when notepad closes.
         tmpLogFile.deleteOnExit();
         

@@ -83,7 +83,8 @@ public class GroupHashTable extends Hashtable implements Comparator<String> {
 				for (int i = 0 ; i < NewAddedGroupList.size() ; i++)
 				{
 					AddNewGroupView(NewAddedGroupList.get(i));
-					UIBasicParameters.MainUI.AdditionalProcessForAddGroupView(NewAddedGroupList.get(i));						
+					if(UIBasicParameters.MainUI != null)
+						UIBasicParameters.MainUI.AdditionalProcessForAddGroupView(NewAddedGroupList.get(i));						
 				}
 			}
 
@@ -327,7 +328,8 @@ public class GroupHashTable extends Hashtable implements Comparator<String> {
                     // The child goes in at index 0, and the sort that follows restores name order.
                     parentGroupData.getGroupTreeNode().insert(GroupData.getGroupTreeNode(),0);
                     parentGroupData.getGroupTreeNode().sortChildren();
-                    MainUI.DevicetreeModel.reload();			
+                    if(MainUI != null)
+                        MainUI.DevicetreeModel.reload();			
                 }
             }
 			
@@ -433,7 +435,8 @@ public class GroupHashTable extends Hashtable implements Comparator<String> {
 
         private void DeleteGroup(String GroupID)
         {
-			UIBasicParameters.MainUI.DeleteGroupView(GroupID);
+			if(UIBasicParameters.MainUI != null)
+				UIBasicParameters.MainUI.DeleteGroupView(GroupID);
         }
 		
 		//keys are returned sorted by group name

@@ -579,9 +579,7 @@ public class AvailabilityReportDlg extends javax.swing.JDialog {
 		
 		if(DoExport){
 			Vector<String> AvailabilityReportlist = new Vector<String>();
-			// The path is built with a backslash separator, so the output location assumes
-			// Windows-style paths.
-			PDFReportGenerator AvailabilityReport=new PDFReportGenerator(chooser.getSelectedFile().getParent()+"\\",chooser.getSelectedFile().getName());
+			PDFReportGenerator AvailabilityReport=new PDFReportGenerator(chooser.getSelectedFile().getParent()+File.separator,chooser.getSelectedFile().getName());
 			ReportSetting iReportSetting = new ReportSetting();
 			iReportSetting.pageWidth=780.0 ;
 			iReportSetting.pageHeight=900.0;				

@@ -352,9 +352,8 @@ public class InventoryReportDlg extends JDialog{
                            
                                 try {
                                     // One PDF is written per device, named after its IP address,
-                                    // in the chosen directory. A backslash is added between the
-                                    // directory and the file name.
-                                    PDFReportGenerator inventoryReport =new PDFReportGenerator(fc.getSelectedFile().getAbsolutePath()+"\\",DeviceData.getIpAddr()+".pdf");
+                                    // in the chosen directory.
+                                    PDFReportGenerator inventoryReport =new PDFReportGenerator(fc.getSelectedFile().getAbsolutePath()+java.io.File.separator,DeviceData.getIpAddr()+".pdf");
                                     iReportSetting.ReportTitle=DeviceData.getAlias();
                                     inventoryReport.addPage(iReportSetting);
                                     inventoryReport.SettingReportFormat(iReportSetting);
@@ -488,7 +487,7 @@ public class InventoryReportDlg extends JDialog{
                                     // in the chosen directory. If the file cannot be opened,
                                     // noError stays false, and every later device is then skipped
                                     // by the check below.
-                                    outSW= new java.io.FileOutputStream(fc.getSelectedFile().getAbsolutePath()+"\\"+DeviceData.getIpAddr()+".csv");
+                                    outSW= new java.io.FileOutputStream(fc.getSelectedFile().getAbsolutePath()+java.io.File.separator+DeviceData.getIpAddr()+".csv");
                                     // These three bytes are the UTF-8 byte order mark. Writing
                                     // them first lets spreadsheet programs detect the encoding,
                                     // since every later write encodes its text as UTF-8.

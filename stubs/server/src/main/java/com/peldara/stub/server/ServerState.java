@@ -5,6 +5,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -44,6 +46,8 @@ public class ServerState {
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     private final List<BlockingQueue<String>> triggerClients = new CopyOnWriteArrayList<>();
     private final SecureRandom random = new SecureRandom();
+    /** Where the sessions are kept across restarts (keepSessionsIn), or null. */
+    private Path sessionFile;
 
     public ServerState() throws IOException {
         users = Table.load("users.txt");
@@ -91,6 +95,7 @@ public class ServerState {
             sb.append(String.format("%02x", x));
         }
         sessions.put(sb.toString(), user);
+        saveSessions();
         return sb.toString();
     }
 
@@ -102,6 +107,42 @@ public class ServerState {
     public void closeSession(String hash) {
         if (hash != null) {
             sessions.remove(hash);
+            saveSessions();
+        }
+    }
+
+    /**
+     * Keeps the open sessions in a file (one "hash user" line each) and takes back the ones it
+     * holds, so clients stay logged in when the server is restarted.
+     */
+    public void keepSessionsIn(Path file) {
+        sessionFile = file;
+        try {
+            if (Files.exists(file)) {
+                for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
+                    String[] v = line.trim().split(" ", 2);
+                    if (v.length == 2 && users.find("Name", v[1]) != null) {
+                        sessions.put(v[0], v[1]);
+                    }
+                }
+            }
+        } catch (IOException e) {
+            System.out.println("stand-in server: sessions not read from " + file + ": " + e);
+        }
+    }
+
+    private synchronized void saveSessions() {
+        if (sessionFile == null) {
+            return;
+        }
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, String> e : sessions.entrySet()) {
+            sb.append(e.getKey()).append(' ').append(e.getValue()).append('\n');
+        }
+        try {
+            Files.write(sessionFile, sb.toString().getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            System.out.println("stand-in server: sessions not kept in " + sessionFile + ": " + e);
         }
     }
 

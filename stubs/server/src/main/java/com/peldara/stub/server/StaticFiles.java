@@ -19,7 +19,7 @@ import javax.imageio.ImageIO;
 /**
  * /languages/<file>   files of resources/languages (404 for others: the security view's
  *                     ResourceBundle probes several names and takes a 404 as "not there").
- * /dev_images/<file>  a blank placeholder PNG for any name.
+ * /dev_images/<file>  an icon uploaded with device icon_change, else a blank placeholder PNG for any name.
  * /tool/MibBrowser.jar, /tool/NorleLia.jar  the jars the build makes, read from
  *                     <base>/003_browser/target/MibBrowser.jar and <base>/004_norlelia/target/NorleLia.jar.
  * No cookie is needed for any of them.
@@ -54,7 +54,9 @@ public class StaticFiles {
                 }
             }
         } else if (path.startsWith("/dev_images/")) {
-            send(ex, 200, placeholderPng(), "image/png");
+            // an icon a client uploaded (device icon_change), else the placeholder
+            byte[] uploaded = com.peldara.stub.server.cgi.DeviceSettings.uploadedImage(path);
+            send(ex, 200, uploaded != null ? uploaded : placeholderPng(), "image/png");
         } else if (path.equals("/tool/MibBrowser.jar")) {
             sendFile(ex, base.resolve("003_browser/target/MibBrowser.jar"));
         } else if (path.equals("/tool/NorleLia.jar")) {

@@ -23,6 +23,8 @@ import java.util.concurrent.Executors;
  * the Cookie Hash=<hash> of a valid session; a wrong one gets "fail", on the trigger stream a 403),
  * /languages/, /dev_images/ and /tool/ to StaticFiles (no cookie: the clients fetch those with
  * plain URL streams).
+ * The open sessions are kept in <java.io.tmpdir>/stub-server-<port>.sessions, so logged-in clients
+ * reconnect when the server is restarted on the same port.
  */
 public class StubServer implements HttpHandler {
     private final ServerState state;
@@ -42,6 +44,7 @@ public class StubServer implements HttpHandler {
         int port = Integer.parseInt(args[0]);
         System.setProperty("java.awt.headless", "true");
         ServerState state = new ServerState();
+        state.keepSessionsIn(java.nio.file.Paths.get(System.getProperty("java.io.tmpdir"), "stub-server-" + port + ".sessions"));
         StaticFiles files = new StaticFiles(System.getProperty("stub.base", System.getProperty("user.dir")));
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
         server.createContext("/", new StubServer(state, files));

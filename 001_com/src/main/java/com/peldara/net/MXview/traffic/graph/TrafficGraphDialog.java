@@ -4,6 +4,7 @@ import RaldeVel.UIBasicParameters;
 
 import UI.HttpClient;
 import UI.MxViewUI;
+import UI.PNGFileFilter;
 
 import com.jidesoft.chart.Chart;
 import com.jidesoft.chart.util.ChartUtils;

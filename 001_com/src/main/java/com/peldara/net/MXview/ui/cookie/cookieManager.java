@@ -1,6 +1,7 @@
 package com.peldara.net.MXview.ui.cookie;
 
 import java.applet.Applet;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -77,16 +78,15 @@ public class cookieManager {
 
         if (locationType == LOCALPROPERTIES) {
             Map<String, String> env = System.getenv();
-            PropFilePath = env.get("USERPROFILE");
+            PropFilePath = env.getOrDefault("USERPROFILE", System.getProperty("user.home"));
 
-            // Without USERPROFILE no file is loaded and PropFilePath stays null, so later writes
-            // go to a path beginning with "null".
+            // Where there is no USERPROFILE (systems other than Windows) the home folder is used.
             if (PropFilePath == null) {
                 System.out.println("[cookieManager] can't get USERPROFILE");
             }
             else {
                 try {
-                    input = new FileInputStream(PropFilePath+"\\MXviewClient.properties");
+                    input = new FileInputStream(PropFilePath+File.separator+"MXviewClient.properties");
                     // A missing or unreadable file is only logged; prop stays as it was and
                     // lookups return "".
                     prop.load(input);
@@ -142,7 +142,7 @@ public class cookieManager {
             prop.setProperty(key, value);
             System.out.println("[" + key + "]=[" + value + "]");
 
-            output = new FileOutputStream(PropFilePath+"\\MXviewClient.properties"); 
+            output = new FileOutputStream(PropFilePath+File.separator+"MXviewClient.properties"); 
             prop.store(output, null);
         } 
         catch (IOException io) {

@@ -31,6 +31,8 @@ import java.util.Map;
  *                     whose ends are group ids); "ok", then a <Device> block
  *                     per device with Device_ModelName "Deleted Device" and a <Linker> block per
  *                     link with Link_FromDev and Link_ToDev 0.
+ * availability_report_get&startDate=&endDate=  see AvailabilityReport.
+ * firmware_versions_get  see ConfigCenterHandler.firmwareVersions.
  */
 public class DeviceHandler implements CgiHandler {
     public static final String DELETED = "Deleted Device";
@@ -106,8 +108,17 @@ public class DeviceHandler implements CgiHandler {
             case "delete":
                 delete(req, state);
                 break;
+            case "availability_report_get":
+                AvailabilityReport.reply(req, state);
+                break;
+            case "firmware_versions_get":
+                ConfigCenterHandler.firmwareVersions(req);
+                break;
             default:
-                req.unknown();
+                // the actions of the device jobs (properties, settings, ports, icons, documents...)
+                if (!DeviceSettings.handle(req)) {
+                    req.unknown();
+                }
         }
     }
 
@@ -158,6 +169,7 @@ public class DeviceHandler implements CgiHandler {
             d.put("Device_Coord_Y", Integer.toString(req.intParam("pos_y", 0)));
             d.put("Device_Router_Role", "0");
             device(msg, state, d, false);
+            DeviceSettings.added(state, id, req);
         }
         req.ok();
         state.broadcast(msg.toString());
@@ -174,6 +186,7 @@ public class DeviceHandler implements CgiHandler {
                     continue;
                 }
                 state.devices.rows().remove(d);
+                DeviceSettings.removed(state, d.get("Device_Id"));
                 state.components.rows().removeAll(state.components.select("Device_Id", d.get("Device_Id")));
                 state.poe.rows().removeAll(state.poe.select("Device_Id", d.get("Device_Id")));
                 for (Map<String, String> l : new ArrayList<>(state.links.rows())) {

@@ -6,7 +6,9 @@ import com.peldara.stub.server.ServerState;
 import com.peldara.stub.server.Xml;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * get_all: <Groups><Group><Group_ID>0</Group_ID><Group_Name>Root</Group_Name>...</Group>...</Groups>,
@@ -15,8 +17,14 @@ import java.util.Map;
  *   "ok" and sends every client one trigger message of
  *   <Group_Position><Group_ID>id</Group_ID><Coord_X>x</Coord_X><Coord_Y>y</Coord_Y></Group_Position>
  *   fragments, one per group; unknown ids are skipped.
+ * delete&id=<gid>: see delete().
+ * background_set (multipart POST, parts action, id, file): keeps the picture as the map background
+ *   of group id, "ok". background_get&id=<gid>: the picture as it was sent, or "fail" when the
+ *   group has none. background_delete&id=<gid>: forgets it, "ok".
  */
 public class GroupHandler implements CgiHandler {
+    /** Background picture of a group map, by group id (kept while the server runs). */
+    private final Map<String, byte[]> backgrounds = new ConcurrentHashMap<>();
 
     @Override
     public void handle(CgiRequest req) throws IOException {
@@ -53,8 +61,59 @@ public class GroupHandler implements CgiHandler {
                 state.broadcast(msg.toString());
                 break;
             }
+            case "delete":
+                delete(req, state);
+                break;
+            case "background_set": {
+                // multipart parts "id" and "file" (the picture)
+                Map<String, byte[]> parts = Multipart.parts(req);
+                byte[] id = parts.get("id");
+                byte[] file = parts.get("file");
+                if (id == null || file == null || file.length == 0) {
+                    req.fail();
+                    return;
+                }
+                backgrounds.put(new String(id, StandardCharsets.UTF_8).trim(), file);
+                req.ok();
+                break;
+            }
+            case "background_get": {
+                byte[] image = backgrounds.get(req.param("id", ""));
+                if (image == null) {
+                    req.fail();
+                } else {
+                    req.replyRaw(image, "application/octet-stream");
+                }
+                break;
+            }
+            case "background_delete":
+                backgrounds.remove(req.param("id", ""));
+                req.ok();
+                break;
             default:
                 req.unknown();
         }
+    }
+
+    /**
+     * delete&id=<gid>: only an empty group (no devices, no sub-groups) and not the root; "ok" and a
+     * <Group> block with Group_Severity -2 (= deleted) to every client, else "fail".
+     */
+    private void delete(CgiRequest req, ServerState state) throws IOException {
+        String id = req.param("id", "");
+        StringBuilder msg = new StringBuilder();
+        synchronized (state) {
+            Map<String, String> g = state.groups.find("Group_ID", id);
+            if (g == null || id.equals("0") || !state.devices.select("Device_Group", id).isEmpty()
+                    || !state.groups.select("Parent_ID", id).isEmpty()) {
+                req.fail();
+                return;
+            }
+            state.groups.rows().remove(g);
+            g.put("Group_Severity", "-2");
+            Xml.record(msg, "Group", g);
+        }
+        req.ok();
+        state.broadcast(msg.toString());
     }
 }

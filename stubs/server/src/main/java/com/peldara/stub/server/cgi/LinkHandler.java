@@ -17,6 +17,8 @@ import java.util.Map;
  *   of fragments, one per link:
  *   <Link_Position><Link_Id>id</Link_Id><Link_Pos_X3>..</Link_Pos_X3><Link_Pos_Y3>..</Link_Pos_Y3>
  *   <Link_Pos_X4>..</Link_Pos_X4><Link_Pos_Y4>..</Link_Pos_Y4></Link_Position> (the two bend points).
+ * add: see add(). delete&id=<lid>: removes the link, "ok" and a <Linker> block with Link_FromDev
+ *   and Link_ToDev 0 (= deleted) to every client; "fail" for an unknown id.
  */
 public class LinkHandler implements CgiHandler {
 
@@ -59,8 +61,64 @@ public class LinkHandler implements CgiHandler {
                 state.broadcast(msg.toString());
                 break;
             }
+            case "add":
+                add(req, state);
+                break;
+            case "delete": {
+                StringBuilder msg = new StringBuilder();
+                synchronized (state) {
+                    Map<String, String> l = state.links.find("Link_Id", req.param("id", ""));
+                    if (l == null) {
+                        req.fail();
+                        return;
+                    }
+                    state.links.rows().remove(l);
+                    l.put("Link_FromDev", "0");
+                    l.put("Link_ToDev", "0");
+                    Xml.record(msg, "Linker", l);
+                }
+                req.ok();
+                state.broadcast(msg.toString());
+                break;
+            }
             default:
                 req.unknown();
         }
+    }
+
+    /**
+     * add (POST from_ip, to_ip, from_port, to_port): a link between two devices of one group, drawn
+     * on that group's map; "ok" and a <Linker> block to every client, "fail" for an unknown IP or
+     * devices of different groups.
+     */
+    private void add(CgiRequest req, ServerState state) throws IOException {
+        StringBuilder msg = new StringBuilder();
+        synchronized (state) {
+            Map<String, String> from = state.devices.find("Device_IpAddr", req.param("from_ip", ""));
+            Map<String, String> to = state.devices.find("Device_IpAddr", req.param("to_ip", ""));
+            if (from == null || to == null || !from.get("Device_Group").equals(to.get("Device_Group"))) {
+                req.fail();
+                return;
+            }
+            Map<String, String> l = state.links.add();
+            for (String f : state.links.fields()) {
+                if (f.startsWith("Link_Pos_")) {
+                    l.put(f, "-1");
+                }
+            }
+            l.put("Link_Id", Integer.toString(state.links.nextId("Link_Id")));
+            l.put("Link_FromDev", from.get("Device_Id"));
+            l.put("Link_ToDev", to.get("Device_Id"));
+            l.put("Link_Type", "1");
+            l.put("Link_Status", "1");
+            l.put("Link_Severity", "0");
+            l.put("Link_FromPort", Integer.toString(req.intParam("from_port", 1)));
+            l.put("Link_ToPort", Integer.toString(req.intParam("to_port", 1)));
+            l.put("Link_Redundancy_Protocol", "0");
+            l.put("Link_Group", from.get("Device_Group"));
+            Xml.record(msg, "Linker", l);
+        }
+        req.ok();
+        state.broadcast(msg.toString());
     }
 }

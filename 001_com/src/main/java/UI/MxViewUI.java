@@ -1,0 +1,1267 @@
+package UI;
+
+import Event.EventTableModel;
+import Event.MXviewEvent;
+import Event.MXviewEventTable;
+
+import QualeDor.MXviewCGIVars;
+import QualeDor.MXviewGETConnection;
+
+import RaldeVel.ExecuteActionData;
+import RaldeVel.UIBasicParameters;
+
+import Tree.MXviewDeviceTree;
+
+import UI.control.UISelectionManager;
+import UI.process.SaveAllDevicePosition;
+import UI.process.SaveAllGroupPosition;
+import UI.process.SaveAllLinkPosition;
+
+import com.jidesoft.grid.SortableTable;
+import com.jidesoft.tree.TreeUtils;
+import com.peldara.net.MXview.comm.eventListener.AvailabilityUpdateTriggerListener;
+import com.peldara.net.MXview.comm.eventListener.LicenseUpdateTriggerListener;
+import com.peldara.net.MXview.comm.eventListener.TopologyUpdateTriggerListener;
+import com.peldara.net.MXview.comm.packet.AvailabilityUpdateUnit;
+import com.peldara.net.MXview.comm.packet.LicenseUpdateUnit;
+import com.peldara.net.MXview.comm.packet.TopologyUpdateStatusUnit;
+import com.peldara.net.MXview.data.DeviceComponent;
+import com.peldara.net.MXview.data.MXviewDeviceData;
+import com.peldara.net.MXview.data.MXviewGroupData;
+import com.peldara.net.MXview.layout.MXviewLayoutFactory;
+import com.peldara.net.MXview.node.MXviewNode;
+import com.peldara.net.MXview.ui.cookie.ScheduleWriteCookie;
+import com.peldara.net.MXview.ui.cookie.cookieManager;
+import com.peldara.net.MXview.view.MXviewNetworkView;
+import com.nwoods.jgo.JGoOverview;
+import com.nwoods.jgo.layout.JGoAutoLayout;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Cursor;
+import java.awt.Dimension;
+import java.awt.FlowLayout;
+import java.awt.Font;
+import java.awt.Image;
+import java.awt.Point;
+import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.Constructor;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.file.Files;
+import java.util.Enumeration;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.Vector;
+
+import javax.swing.BorderFactory;
+import javax.swing.ImageIcon;
+import javax.swing.JApplet;
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+import javax.swing.event.PopupMenuEvent;
+import javax.swing.event.PopupMenuListener;
+import javax.swing.table.DefaultTableModel;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
+
+/**
+ * The main window of the client: menus and popups, the device tree with the device detail tree,
+ * one topology tab per opened group with the overview, the recent-event table and the status bar.
+ * It is created once (getInstance) by the launcher, which calls setApplicationMode, init,
+ * setScreenSizeParameters, setParentFrame and start, then shows the content pane in its frame.
+ * init reads the preferences, the string table and the topology; start opens the update stream
+ * from the server and registers the views, the event table and this window for its messages.
+ */
+public class MxViewUI extends JApplet implements LicenseUpdateTriggerListener,
+		AvailabilityUpdateTriggerListener, TopologyUpdateTriggerListener {
+
+	private static MxViewUI _instance = null;
+
+	public static final int POE_STATUS_HIDE = 0;
+	public static final int POE_STATUS_SHOW = 1;
+	/** TopologyToolbarPanel.TOPOLOGY_SELECT_MODE (0) or TOPOLOGY_DRAG_MODE (1, pan) */
+	public static int TOPOLOGY_HANDLE_MODE = 0;
+
+	/** rows x columns of the string table; the language file fills what it has */
+	private static final int STRING_TABLE_ROWS = 100;
+	private static final int STRING_TABLE_COLUMNS = 100;
+	/** seconds between two writes of the layout cookies */
+	private static final int COOKIE_WRITE_INTERVAL = 10;
+
+	// ---- session ----
+	public String ServerAddr;
+	public String PortNumber;
+	/** "http://" or "https://" */
+	public String Protocol;
+	public String HashCode;
+	/** 1 administrator, 2 read only, other values a guest */
+	public int Privilege = 2;
+	public boolean AppletDestroy = false;
+	public String[][] StringTable;
+	public Font DefaultFont;
+	public HttpClient httpClt;
+	public UISelectionManager UIM;
+	public ImageLoader IL;
+	public cookieManager iCookieManager;
+	/** true = editing allowed (administrator) */
+	public boolean bEditorMode = false;
+	public int MAX_COMMUNITYSTRING_Length = 30;
+
+	// ---- layout ----
+	public JSplitPane MainSplit;
+	public JSplitPane jSplitPane1;
+	public JSplitPane jSplitPane2;
+	public JSplitPane jSplitPane3;
+	public JSplitPane jSplitPane4;
+	public JTabbedPane topologyTabb;
+	public JGoOverview TopologyOverview;
+	public MXviewDeviceTree Devicelisttree;
+	public DefaultTreeModel DevicetreeModel;
+	public DefaultMutableTreeNode root;
+	public DefaultTreeModel subtreeModel;
+	public int DevicePanelZoomSize = 100;
+	public JLabel MessageLabel;
+	public LicenseLabel licenseLabel;
+
+	// ---- menus ----
+	public MenuItemLinkedList MenuItemList;
+	public JMenu LinkMenu;
+	public JMenu menuConfiguration;
+	public JMenu menuDocument;
+	public JMenu menuMaintenance;
+	public JMenuItem[] menu1item;
+	public JMenuItem[] menu2item;
+	public JMenuItem AutoTopologyMenuitem;
+
+	// ---- events ----
+	public EventTableModel RecentEventmodel;
+	public MXviewEventTable _recentTable;
+
+	// ---- discovery, topology jobs, dialogs of other parts ----
+	public int DiscoveryPercent = 0;
+	public int ProgressCount = 0;
+	public boolean bAutoTopology = false;
+	public boolean bWizardLLDP = false;
+	public Thread AutopologyThread = null;
+	public Thread ExecuteLLDPThread = null;
+	public boolean trafficViewMode = false;
+	public SortableTable _networksortTable;
+	public DefaultTableModel ScanNetworkModel;
+	public String FirmwareFilePath = "";
+	public String PingRecordPath = "";
+
+	private boolean bApplicationMode = false;
+	private String NotifyMessage = "";
+	private String InvalidPWD = "0";
+	private Dimension ScreenSize = null;
+	private JFrame ParentFrame = null;
+	private JMenuBar MainMenuBar;
+	private JPopupMenu ViewPopupMenu;
+	private JPopupMenu DeviceNodePopupMenu;
+	private JPopupMenu GroupTreeNodePopupMenu;
+	private JPopupMenu LinkPopupMenu;
+	private JPopupMenu WirelessLinkPopupMenu;
+	private PopupMenuItemLinkedList DevicePopupItemList;
+	private JLabel CriticalCountLabel;
+	private JLabel WarningCountLabel;
+	private JLabel InfoCountLabel;
+	private JButton AckAllButton;
+	private StringBuffer NewDeviceInfo = new StringBuffer();
+	private boolean bStarted = false;
+	private Timer CookieTimer = null;
+	private TimerTask CookieTask = null;
+	private Image IconImage = null;
+
+	public MxViewUI() {
+		_instance = this;
+		UIBasicParameters.MainUI = this;
+	}
+
+	public static MxViewUI getInstance() {
+		return _instance;
+	}
+
+	// =========================================================================================
+	// start-up
+	// =========================================================================================
+
+	/**
+	 * @param bApplication true when started by the launcher (false = applet in a browser)
+	 * @param protocol     "http://" or "https://"
+	 * @param notifyMessage login message shown after start ("" = none)
+	 * @param invalidPWD   "1" when the account still has its default password
+	 */
+	public void setApplicationMode(boolean bApplication, String serverIP, String port, String protocol,
+			String hash, int privilege, String notifyMessage, String invalidPWD) {
+		bApplicationMode = bApplication;
+		ServerAddr = serverIP;
+		PortNumber = port;
+		Protocol = protocol;
+		HashCode = hash;
+		Privilege = privilege;
+		NotifyMessage = notifyMessage == null ? "" : notifyMessage;
+		InvalidPWD = invalidPWD == null ? "0" : invalidPWD;
+		SetBasicParameters();
+	}
+
+	public boolean isApplicationMode() {
+		return bApplicationMode;
+	}
+
+	/**
+	 * UIBasicParameters holds the same session values for the code that runs without this
+	 * window (connections, parsers); they are copied here, in one place.
+	 */
+	private void SetBasicParameters() {
+		UIBasicParameters.ServerAddr = ServerAddr;
+		UIBasicParameters.PortNumber = PortNumber;
+		UIBasicParameters.Protocol = Protocol;
+		UIBasicParameters.HashCode = HashCode;
+		UIBasicParameters.StringTable = StringTable;
+		UIBasicParameters.DefaultFont = DefaultFont;
+		UIBasicParameters.MainUI = this;
+	}
+
+	private String getServerURL() {
+		return Protocol + ServerAddr + ":" + PortNumber;
+	}
+
+	@Override
+	public void init() {
+		DefaultFont = new Font("Dialog", Font.PLAIN, 12);
+		httpClt = HttpClient.getInstance();
+		UIM = UISelectionManager.getInstance();
+		IL = new ImageLoader();
+		bEditorMode = (Privilege == 1);
+
+		httpClt.StartConnection(getServerURL() + "/goform/preference?action=get",
+				HttpClient.CONNECTION_TYPE_PREFERENCE, true);
+		StringTable = LoadStringTable(httpClt.PreferenceConfig.lang);
+		SetBasicParameters();
+
+		iCookieManager = cookieManager.getInstance();
+		iCookieManager.initial(this, bApplicationMode ? cookieManager.LOCALPROPERTIES : cookieManager.WEBCOOKIE);
+
+		BuildMainWindow();
+
+		// topology: groups first (their views hold the devices), then devices, links and PoE
+		httpClt.GroupTable.getAllGroupData();
+		httpClt.DevicesTable.getAllDeviceData();
+		httpClt.LinkTable.getAllLinkData();
+		httpClt.DevicesTable.getAllDevice_POEData();
+		LoadBackgroundImages();
+		if (Devicelisttree != null) {
+			TreeUtils.expandAll(Devicelisttree, true);
+		}
+
+		httpClt.GetTalLicense();
+		licenseLabel.setLicense(httpClt.clsAllLicense.DevicesUsed, httpClt.clsAllLicense.TalDevicesLimit);
+
+		RecentEventmodel.showUnackedLastTwentyEvents();
+		httpClt.GetEventCount();
+		httpClt.SetAllEvnetCount();
+
+		RestoreLayoutFromCookies();
+		MenuItemList.initialMenu();
+	}
+
+	public void setScreenSizeParameters(Dimension size) {
+		ScreenSize = size;
+		if (size == null)
+			return;
+		// defaults; start() puts back the positions the user left at the last exit
+		MainSplit.setDividerLocation((int) (size.height * 0.62));
+		jSplitPane1.setDividerLocation(Math.max(200, size.width / 6));
+		jSplitPane2.setDividerLocation((int) (size.height * 0.40));
+		jSplitPane3.setDividerLocation((int) (size.height * 0.25));
+		jSplitPane4.setDividerLocation((int) (size.width * 0.80));
+	}
+
+	/**
+	 * The launcher only shows the content pane, so the menu bar goes to its frame; closing the
+	 * frame stores the layout first.
+	 */
+	public void setParentFrame(JFrame frame) {
+		ParentFrame = frame;
+		if (frame == null)
+			return;
+		frame.setJMenuBar(MainMenuBar);
+		frame.addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosing(WindowEvent e) {
+				if (CookieTask != null && !AppletDestroy)
+					CookieTask.run();
+				AppletDestroy = true;
+			}
+		});
+	}
+
+	/**
+	 * Starts the update stream: the thread holding the connection to /goform/trigger (and
+	 * reconnecting), the consumer handing its messages to TriggerClassifier, and the listeners
+	 * of those messages: every topology view, the recent-event table and this window.
+	 */
+	@Override
+	public void start() {
+		if (bStarted)
+			return;
+		bStarted = true;
+
+		TriggerMessageConsumer Consumer = TriggerMessageConsumer.getInstance();
+		Enumeration<String> e = httpClt.GroupTable.keys();
+		while (e.hasMoreElements()) {
+			MXviewGroupData GroupData = httpClt.GroupTable.get(e.nextElement());
+			if (GroupData != null)
+				RegisterViewListeners(GroupData.getTopologyView());
+		}
+		Consumer.addEventAckTriggerListener(_recentTable);
+		Consumer.addLicenseUpdateListener(this);
+		Consumer.addAvailabilityUpdateListener(this);
+		Consumer.addTopologyUpdateListener(this);
+		Consumer.start();
+		new thread.TriggerUpdateThread().start();
+
+		CookieTask = new TimerTask() {
+			private ScheduleWriteCookie Writer = new ScheduleWriteCookie(iCookieManager);
+
+			@Override
+			public void run() {
+				KeepViewPositions();
+				Writer.run();
+			}
+		};
+		CookieTimer = new Timer("layout cookies", true);
+		CookieTimer.schedule(CookieTask, COOKIE_WRITE_INTERVAL * 1000L, COOKIE_WRITE_INTERVAL * 1000L);
+
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				RestoreDividersFromCookies();
+				if (NotifyMessage.length() > 0)
+					JOptionPane.showMessageDialog(MxViewUI.this, NotifyMessage, "MXview", JOptionPane.INFORMATION_MESSAGE);
+				if ("1".equals(InvalidPWD))
+					JOptionPane.showMessageDialog(MxViewUI.this, StringTable[98][12], "MXview", JOptionPane.WARNING_MESSAGE);
+			}
+		});
+	}
+
+	private void RegisterViewListeners(MXviewNetworkView View) {
+		if (!(View instanceof NetworkView))
+			return;
+		NetworkView nv = (NetworkView) View;
+		TriggerMessageConsumer Consumer = TriggerMessageConsumer.getInstance();
+		Consumer.addDevicePositionUpdateListener(nv);
+		Consumer.addGroupPositionUpdateListener(nv);
+		Consumer.addLinkPositionUpdateListener(nv);
+		Consumer.addPoeStatusUpdateListener(nv);
+	}
+
+	private void UnregisterViewListeners(MXviewNetworkView View) {
+		if (!(View instanceof NetworkView))
+			return;
+		NetworkView nv = (NetworkView) View;
+		TriggerMessageConsumer Consumer = TriggerMessageConsumer.getInstance();
+		Consumer.removeDevicePositionUpdateListener(nv);
+		Consumer.removeGroupPositionUpdateListener(nv);
+		Consumer.removeLinkPositionUpdateListener(nv);
+		Consumer.removePoeStatusUpdateListener(nv);
+	}
+
+	/**
+	 * Reads the language file /languages/&lt;lang&gt; from the server: UTF-8 lines "row,column=text"
+	 * ("\n" in the text is a line break; lines starting with # and blank lines are skipped).
+	 * Entries the file lacks stay "".
+	 */
+	private String[][] LoadStringTable(String lang) {
+		String[][] Table = new String[STRING_TABLE_ROWS][STRING_TABLE_COLUMNS];
+		for (int i = 0; i < STRING_TABLE_ROWS; i++)
+			for (int j = 0; j < STRING_TABLE_COLUMNS; j++)
+				Table[i][j] = "";
+		if (lang == null || lang.trim().isEmpty())
+			lang = "English.txt";
+		BufferedReader reader = null;
+		try {
+			URLConnection Connection = new URL(getServerURL() + "/languages/" + lang.trim()).openConnection();
+			Connection.setConnectTimeout(10000);
+			Connection.setReadTimeout(10000);
+			reader = new BufferedReader(new InputStreamReader(Connection.getInputStream(), "UTF-8"));
+			String line;
+			while ((line = reader.readLine()) != null) {
+				if (line.startsWith("\uFEFF"))
+					line = line.substring(1);
+				if (line.trim().isEmpty() || line.startsWith("#"))
+					continue;
+				int eq = line.indexOf('=');
+				int comma = line.indexOf(',');
+				if (eq < 0 || comma < 0 || comma > eq)
+					continue;
+				try {
+					int row = Integer.parseInt(line.substring(0, comma).trim());
+					int col = Integer.parseInt(line.substring(comma + 1, eq).trim());
+					if (row >= 0 && row < STRING_TABLE_ROWS && col >= 0 && col < STRING_TABLE_COLUMNS)
+						Table[row][col] = line.substring(eq + 1).replace("\\n", "\n");
+				} catch (NumberFormatException NFE) {
+					System.out.println("language file: bad line " + line);
+				}
+			}
+		} catch (Exception ex) {
+			System.out.println("language file " + lang + " could not be read: " + ex);
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (Exception ex) {
+				}
+			}
+		}
+		return Table;
+	}
+
+	// =========================================================================================
+	// main window
+	// =========================================================================================
+
+	private void BuildMainWindow() {
+		// device tree (its root becomes the root group's tree node) and the device detail tree
+		DevicetreeModel = new DefaultTreeModel(new DefaultMutableTreeNode(""));
+		Devicelisttree = new MXviewDeviceTree(DevicetreeModel);
+		root = new DefaultMutableTreeNode("");
+		subtreeModel = new DefaultTreeModel(root);
+		JTree DetailTree = new JTree(subtreeModel);
+		DetailTree.setFont(DefaultFont);
+		DetailTree.setRootVisible(false);
+		DetailTree.setShowsRootHandles(true);
+
+		topologyTabb = new JTabbedPane();
+		topologyTabb.setFont(DefaultFont);
+		topologyTabb.addChangeListener(new ChangeListener() {
+			public void stateChanged(ChangeEvent e) {
+				Component c = topologyTabb.getSelectedComponent();
+				if (c instanceof MXviewNetworkView && TopologyOverview != null) {
+					TopologyOverview.setObserved((MXviewNetworkView) c);
+					TopologyOverview.repaint();
+				}
+			}
+		});
+		TopologyOverview = new JGoOverview();
+
+		JPanel TopologyPanel = new JPanel(new BorderLayout());
+		JPanel Toolbar = (JPanel) CreateOptional("UI.TopologyToolbarPanel", new Class<?>[] { int.class },
+				new Object[] { TOPOLOGY_HANDLE_MODE });
+		if (Toolbar != null)
+			TopologyPanel.add(Toolbar, BorderLayout.NORTH);
+		TopologyPanel.add(topologyTabb, BorderLayout.CENTER);
+
+		jSplitPane3 = new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JScrollPane(Devicelisttree), new JScrollPane(DetailTree));
+		jSplitPane2 = new JSplitPane(JSplitPane.VERTICAL_SPLIT, jSplitPane3, TopologyOverview);
+		jSplitPane1 = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, jSplitPane2, TopologyPanel);
+		jSplitPane2.setResizeWeight(0.6);
+		jSplitPane3.setResizeWeight(0.6);
+
+		// recent events with the counters and "acknowledge all"
+		RecentEventmodel = new EventTableModel();
+		RecentEventmodel.setupColumns();
+		_recentTable = new MXviewEventTable(RecentEventmodel);
+		_recentTable.setFont(DefaultFont);
+		JPanel CountPanel = new JPanel();
+		CountPanel.setLayout(new javax.swing.BoxLayout(CountPanel, javax.swing.BoxLayout.Y_AXIS));
+		CriticalCountLabel = new JLabel();
+		WarningCountLabel = new JLabel();
+		InfoCountLabel = new JLabel();
+		for (JLabel l : new JLabel[] { CriticalCountLabel, WarningCountLabel, InfoCountLabel }) {
+			l.setFont(DefaultFont);
+			l.setBorder(BorderFactory.createEmptyBorder(4, 8, 4, 8));
+			CountPanel.add(l);
+		}
+		UpdateEventCounts("0", "0", "0");
+		AckAllButton = new JButton(StringTable[98][11]);
+		AckAllButton.setFont(DefaultFont);
+		AckAllButton.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				// acknowledging sends requests and waits for them: off the event thread
+				new Thread() {
+					public void run() {
+						EventTableModel.AckAllEvents(RecentEventmodel, _recentTable);
+					}
+				}.start();
+			}
+		});
+		JPanel AckPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		AckPanel.add(AckAllButton);
+		CountPanel.add(AckPanel);
+		jSplitPane4 = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(_recentTable), CountPanel);
+		jSplitPane4.setResizeWeight(1.0);
+
+		MainSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT, jSplitPane1, jSplitPane4);
+		MainSplit.setResizeWeight(0.8);
+
+		// status bar
+		MessageLabel = new JLabel(" ");
+		MessageLabel.setFont(DefaultFont);
+		licenseLabel = new LicenseLabel();
+		licenseLabel.setFont(DefaultFont);
+		JPanel StatusBar = new JPanel(new BorderLayout());
+		StatusBar.setBorder(BorderFactory.createEtchedBorder());
+		StatusBar.add(MessageLabel, BorderLayout.CENTER);
+		StatusBar.add(licenseLabel, BorderLayout.EAST);
+
+		getContentPane().setLayout(new BorderLayout());
+		getContentPane().add(MainSplit, BorderLayout.CENTER);
+		getContentPane().add(StatusBar, BorderLayout.SOUTH);
+
+		BuildMenus();
+		BuildPopupMenus();
+		if (!bApplicationMode)
+			setJMenuBar(MainMenuBar);
+	}
+
+	/**
+	 * The menu and popup handlers (and the topology toolbar) come into the build together with
+	 * the dialogs they open; until a class is there its items carry their commands and nothing
+	 * handles them.
+	 */
+	private Object CreateOptional(String ClassName, Class<?>[] Types, Object[] Args) {
+		try {
+			Class<?> c = Class.forName(ClassName);
+			Constructor<?> k;
+			try {
+				k = c.getDeclaredConstructor(Types);
+			} catch (NoSuchMethodException NSME) {
+				k = c.getDeclaredConstructor();
+				Args = new Object[0];
+			}
+			k.setAccessible(true);
+			return k.newInstance(Args);
+		} catch (ClassNotFoundException CNFE) {
+			System.out.println(ClassName + " is not in this build");
+			return null;
+		} catch (Exception ex) {
+			ex.printStackTrace();
+			return null;
+		} catch (LinkageError LE) {
+			System.out.println(ClassName + " cannot be loaded: " + LE);
+			return null;
+		}
+	}
+
+	private ActionListener CreateHandler(String ClassName) {
+		return (ActionListener) CreateOptional(ClassName, new Class<?>[] { MxViewUI.class }, new Object[] { this });
+	}
+
+	private static final long GUEST = PrivilegedMenuItem.ACCOUNT_GUEST;
+	private static final long ADMIN = PrivilegedMenuItem.ACCOUNT_ADMINISTRATOR;
+	private static final long MULTI = PrivilegedMenuItem.ALLOW_MULTIPLE_SELECTION;
+	private static final long GENERAL = PrivilegedMenuItem.TYPE_GENERAL | MULTI;
+	private static final long DEVICE = PrivilegedMenuItem.TYPE_DEVICE;
+	private static final long LINK = PrivilegedMenuItem.TYPE_LINK;
+
+	/**
+	 * Each item's text is its StringTable entry, which is also the command the handler
+	 * compares. Rows of a menu: {row, column, authority bits of PrivilegedMenuItem}.
+	 */
+	private void BuildMenus() {
+		MainMenuBar = new JMenuBar();
+		MenuItemList = new MenuItemLinkedList(this);
+		ActionListener Handler = CreateHandler("com.peldara.net.MXview.ui.eventListener.MenuActionListener");
+
+		JMenu menuFile = AddMenu(StringTable[98][0]);
+		AddItems(menuFile, Handler, new long[][] {
+				{ 1, 0, ADMIN | GENERAL }, { 1, 1, GUEST | GENERAL }, { 1, 7, ADMIN | GENERAL },
+				{ 1, 5, GUEST | GENERAL }, { 1, 8, ADMIN | GENERAL }, { 1, 9, GUEST | GENERAL },
+				{ 0, 7, GUEST | GENERAL }, { 1, 6, GUEST | GENERAL } });
+
+		JMenu menuEdit = AddMenu(StringTable[98][1]);
+		AddItems(menuEdit, Handler, new long[][] {
+				{ 2, 3, ADMIN | DEVICE | PrivilegedMenuItem.DEVICE_UNKNOWN | MULTI },
+				{ 2, 9, ADMIN | GENERAL },
+				{ 3, 31, GUEST | DEVICE | PrivilegedMenuItem.DEVICE_UNKNOWN | MULTI },
+				{ 3, 32, ADMIN | GENERAL },
+				{ 3, 4, ADMIN | DEVICE | PrivilegedMenuItem.DEVICE_UNKNOWN | MULTI },
+				{ 3, 23, ADMIN | DEVICE | PrivilegedMenuItem.DEVICE_UNKNOWN } });
+
+		JMenu menuView = AddMenu(StringTable[98][2]);
+		menu2item = AddItems(menuView, Handler, new long[][] {
+				{ 13, 2, ADMIN | GENERAL }, { 13, 3, ADMIN | GENERAL }, { 4, 4, GUEST | GENERAL },
+				{ 13, 0, ADMIN | GENERAL }, { 13, 5, ADMIN | GENERAL }, { 4, 2, ADMIN | GENERAL },
+				{ 4, 3, GUEST | GENERAL }, { 3, 30, GUEST | DEVICE | PrivilegedMenuItem.DEVICE_UNKNOWN },
+				{ 3, 24, GUEST | GENERAL } });
+		AutoTopologyMenuitem = menu2item[0];
+
+		menuConfiguration = AddMenu(StringTable[98][3]);
+		AddItems(menuConfiguration, Handler, new long[][] {
+				{ 3, 1, GUEST | DEVICE | PrivilegedMenuItem.DEVICE_UNKNOWN },
+				{ 14, 7, GUEST | GENERAL },
+				{ 3, 0, ADMIN | DEVICE | PrivilegedMenuItem.DEVICE_MOXA },
+				{ 18, 0, ADMIN | DEVICE | PrivilegedMenuItem.DEVICE_MOXA },
+				{ 3, 12, ADMIN | DEVICE | PrivilegedMenuItem.DEVICE_MOXA },
+				{ 3, 29, ADMIN | DEVICE | PrivilegedMenuItem.DEVICE_UNKNOWN },
+				{ 3, 25, GUEST | DEVICE | PrivilegedMenuItem.DEVICE_SNMP },
+				{ 86, 9, GUEST | DEVICE | PrivilegedMenuItem.DEVICE_MOXA_ROUTER } });
+
+		menuMaintenance = AddMenu(StringTable[98][4]);
+		menu1item = AddItems(menuMaintenance, Handler, new long[][] {
+				{ 3, 3, GUEST | DEVICE | PrivilegedMenuItem.DEVICE_UNKNOWN | MULTI },
+				{ 3, 20, GUEST | DEVICE | PrivilegedMenuItem.DEVICE_UNKNOWN },
+				{ 3, 2, GUEST | DEVICE | PrivilegedMenuItem.DEVICE_ICMP },
+				{ 3, 22, GUEST | DEVICE | PrivilegedMenuItem.DEVICE_ICMP },
+				{ 3, 13, ADMIN | DEVICE | PrivilegedMenuItem.DEVICE_MOXA },
+				{ 3, 19, ADMIN | DEVICE | PrivilegedMenuItem.DEVICE_MOXA },
+				{ 3, 15, GUEST | GENERAL }, { 4, 7, ADMIN | GENERAL },
+				{ 3, 26, GUEST | GENERAL }, { 3, 27, ADMIN | GENERAL }, { 3, 28, ADMIN | GENERAL },
+				{ 3, 33, GUEST | DEVICE | PrivilegedMenuItem.DEVICE_UNKNOWN | MULTI },
+				{ 3, 38, GUEST | DEVICE | PrivilegedMenuItem.DEVICE_MOXA } });
+
+		menuDocument = AddMenu(StringTable[98][5]);
+		AddItems(menuDocument, Handler, new long[][] {
+				{ 3, 6, ADMIN | DEVICE | PrivilegedMenuItem.DEVICE_UNKNOWN },
+				{ 3, 7, GUEST | DEVICE | PrivilegedMenuItem.DEVICE_UNKNOWN } });
+
+		LinkMenu = AddMenu(StringTable[98][6]);
+		AddItems(LinkMenu, Handler, new long[][] {
+				{ 58, 0, ADMIN | LINK | PrivilegedMenuItem.LINK_GROUP | MULTI },
+				{ 58, 2, ADMIN | LINK | PrivilegedMenuItem.LINK_GENERAL },
+				{ 3, 16, GUEST | LINK | PrivilegedMenuItem.LINK_GENERAL },
+				{ 3, 17, GUEST | LINK | PrivilegedMenuItem.LINK_GENERAL },
+				{ 97, 5, ADMIN | LINK | PrivilegedMenuItem.LINK_GENERAL } });
+
+		JMenu menuEvent = AddMenu(StringTable[98][7]);
+		AddItems(menuEvent, Handler, new long[][] {
+				{ 5, 0, GUEST | GENERAL }, { 4, 5, GUEST | DEVICE | PrivilegedMenuItem.DEVICE_UNKNOWN },
+				{ 5, 1, ADMIN | GENERAL }, { 5, 2, ADMIN | GENERAL }, { 5, 3, GUEST | GENERAL } });
+
+		JMenu menuTools = AddMenu(StringTable[98][8]);
+		AddItems(menuTools, Handler, new long[][] {
+				{ 6, 5, ADMIN | GENERAL }, { 6, 6, ADMIN | GENERAL }, { 6, 4, ADMIN | GENERAL },
+				{ 6, 1, ADMIN | GENERAL }, { 6, 7, ADMIN | GENERAL }, { 6, 2, ADMIN | GENERAL },
+				{ 6, 8, ADMIN | GENERAL }, { 6, 9, ADMIN | GENERAL } });
+
+		JMenu menuReport = AddMenu(StringTable[98][9]);
+		AddItems(menuReport, Handler, new long[][] { { 78, 0, GUEST | GENERAL }, { 78, 2, GUEST | GENERAL } });
+
+		JMenu menuHelp = AddMenu(StringTable[98][10]);
+		AddItems(menuHelp, Handler, new long[][] { { 10, 2, GUEST | GENERAL }, { 10, 3, GUEST | GENERAL } });
+	}
+
+	private JMenu AddMenu(String Title) {
+		JMenu Menu = new JMenu(Title);
+		Menu.setFont(DefaultFont);
+		MainMenuBar.add(Menu);
+		return Menu;
+	}
+
+	private JMenuItem[] AddItems(JMenu Menu, ActionListener Handler, long[][] Items) {
+		JMenuItem[] Added = new JMenuItem[Items.length];
+		for (int i = 0; i < Items.length; i++) {
+			PrivilegedMenuItem Item = new PrivilegedMenuItem(StringTable[(int) Items[i][0]][(int) Items[i][1]], Items[i][2]);
+			Item.setFont(DefaultFont);
+			if (Handler != null)
+				Item.addActionListener(Handler);
+			Menu.add(Item);
+			MenuItemList.add(Item);
+			Added[i] = Item;
+		}
+		return Added;
+	}
+
+	private void BuildPopupMenus() {
+		ActionListener MenuHandler = CreateHandler("com.peldara.net.MXview.ui.eventListener.MenuActionListener");
+
+		// empty map space or the background image
+		ViewPopupMenu = new JPopupMenu();
+		AddPopupItems(ViewPopupMenu, CreateHandler("UI.ViewPopupMenuActionListener"),
+				new int[][] { { 13, 0 }, { 13, 5 }, { 13, 1 }, { 13, 2 }, { 13, 3 }, { 71, 11 } });
+
+		// a device, on the map or in the tree
+		DeviceNodePopupMenu = new JPopupMenu();
+		ActionListener NodeHandler = CreateHandler("UI.NodePopupMenuActionListener");
+		JMenu DevicePopupDocument = new JMenu(StringTable[98][5]);
+		JMenu DevicePopupMaintenance = new JMenu(StringTable[98][4]);
+		JMenu DevicePopupConfiguration = new JMenu(StringTable[98][3]);
+		DevicePopupItemList = new PopupMenuItemLinkedList(DevicePopupDocument, DevicePopupMaintenance, DevicePopupConfiguration);
+		AddPopupItems(DeviceNodePopupMenu, DevicePopupItemList, NodeHandler, new long[][] {
+				{ 3, 1, GUEST | DEVICE | PrivilegedMenuItem.DEVICE_UNKNOWN },
+				{ 4, 5, GUEST | DEVICE | PrivilegedMenuItem.DEVICE_UNKNOWN },
+				{ 2, 3, ADMIN | DEVICE | PrivilegedMenuItem.DEVICE_UNKNOWN | MULTI },
+				{ 3, 23, ADMIN | DEVICE | PrivilegedMenuItem.DEVICE_UNKNOWN },
+				{ 3, 4, ADMIN | DEVICE | PrivilegedMenuItem.DEVICE_UNKNOWN | MULTI } });
+		AddPopupItems(DevicePopupConfiguration, DevicePopupItemList, NodeHandler, new long[][] {
+				{ 3, 0, ADMIN | DEVICE | PrivilegedMenuItem.DEVICE_MOXA },
+				{ 3, 11, ADMIN | DEVICE | PrivilegedMenuItem.DEVICE_MOXA },
+				{ 3, 12, ADMIN | DEVICE | PrivilegedMenuItem.DEVICE_MOXA },
+				{ 86, 9, GUEST | DEVICE | PrivilegedMenuItem.DEVICE_MOXA_ROUTER } });
+		AddPopupItems(DevicePopupMaintenance, DevicePopupItemList, NodeHandler, new long[][] {
+				{ 3, 3, GUEST | DEVICE | PrivilegedMenuItem.DEVICE_UNKNOWN | MULTI },
+				{ 3, 20, GUEST | DEVICE | PrivilegedMenuItem.DEVICE_UNKNOWN },
+				{ 3, 2, GUEST | DEVICE | PrivilegedMenuItem.DEVICE_ICMP },
+				{ 3, 22, GUEST | DEVICE | PrivilegedMenuItem.DEVICE_ICMP },
+				{ 3, 19, ADMIN | DEVICE | PrivilegedMenuItem.DEVICE_MOXA } });
+		AddPopupItems(DevicePopupDocument, DevicePopupItemList, NodeHandler, new long[][] {
+				{ 3, 6, ADMIN | DEVICE | PrivilegedMenuItem.DEVICE_UNKNOWN },
+				{ 3, 7, GUEST | DEVICE | PrivilegedMenuItem.DEVICE_UNKNOWN } });
+		for (JMenu m : new JMenu[] { DevicePopupConfiguration, DevicePopupMaintenance, DevicePopupDocument }) {
+			m.setFont(DefaultFont);
+			DeviceNodePopupMenu.add(m);
+		}
+		DeviceNodePopupMenu.addPopupMenuListener(new PopupMenuListener() {
+			public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
+				DevicePopupItemList.refreshMenu();
+			}
+
+			public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
+			}
+
+			public void popupMenuCanceled(PopupMenuEvent e) {
+			}
+		});
+
+		// a group, on the map or in the tree
+		GroupTreeNodePopupMenu = new JPopupMenu();
+		AddPopupItems(GroupTreeNodePopupMenu, CreateHandler("Tree.GroupTreeNodePopupMenuActionListener"),
+				new int[][] { { 29, 4 }, { 71, 3 }, { 71, 4 } });
+
+		// links
+		LinkPopupMenu = new JPopupMenu();
+		AddPopupItems(LinkPopupMenu, MenuHandler,
+				new int[][] { { 58, 0 }, { 58, 2 }, { 3, 16 }, { 3, 17 }, { 97, 5 } });
+		WirelessLinkPopupMenu = new JPopupMenu();
+		AddPopupItems(WirelessLinkPopupMenu, MenuHandler, new int[][] { { 58, 0 }, { 97, 5 } });
+	}
+
+	private void AddPopupItems(JPopupMenu Menu, ActionListener Handler, int[][] Items) {
+		for (int[] it : Items) {
+			JMenuItem Item = new JMenuItem(StringTable[it[0]][it[1]]);
+			Item.setFont(DefaultFont);
+			if (Handler != null)
+				Item.addActionListener(Handler);
+			Menu.add(Item);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private void AddPopupItems(javax.swing.JComponent Menu, PopupMenuItemLinkedList List, ActionListener Handler, long[][] Items) {
+		for (long[] it : Items) {
+			PrivilegedMenuItem Item = new PrivilegedMenuItem(StringTable[(int) it[0]][(int) it[1]], it[2]);
+			Item.setFont(DefaultFont);
+			if (Handler != null)
+				Item.addActionListener(Handler);
+			Menu.add(Item);
+			List.add(Item);
+		}
+	}
+
+	public JPopupMenu getViewPopupMenu() {
+		return ViewPopupMenu;
+	}
+
+	public JPopupMenu getDeviceNodePopupMenu() {
+		return DeviceNodePopupMenu;
+	}
+
+	public JPopupMenu getGroupTreeNodePopupMenu() {
+		return GroupTreeNodePopupMenu;
+	}
+
+	public JPopupMenu getLinkPopupMenu() {
+		return LinkPopupMenu;
+	}
+
+	public JPopupMenu getWirelessLinkPopupMenu() {
+		return WirelessLinkPopupMenu;
+	}
+
+	public static ImageIcon createImageIcon(String path, String description) {
+		URL imgURL = MxViewUI.class.getResource(path);
+		if (imgURL != null) {
+			return new ImageIcon(imgURL, description);
+		} else {
+			System.err.println("Couldn't find file: " + path);
+			return null;
+		}
+	}
+
+	public Image getIconImg() {
+		if (IconImage == null)
+			IconImage = Toolkit.getDefaultToolkit().getImage(MxViewUI.class.getResource("images/mxview_small.gif"));
+		return IconImage;
+	}
+
+	public void setMessageLabel(String Message) {
+		MessageLabel.setText(Message);
+	}
+
+	public int getDividerLocation_MainSplit() {
+		return MainSplit.getDividerLocation();
+	}
+
+	public int getDividerLocation_SplitPane1() {
+		return jSplitPane1.getDividerLocation();
+	}
+
+	public int getDividerLocation_SplitPane2() {
+		return jSplitPane2.getDividerLocation();
+	}
+
+	public int getDividerLocation_SplitPane3() {
+		return jSplitPane3.getDividerLocation();
+	}
+
+	public int getDividerLocation_SplitPane4() {
+		return jSplitPane4.getDividerLocation();
+	}
+
+	// =========================================================================================
+	// groups and their tabs
+	// =========================================================================================
+
+	/**
+	 * Called by GroupHashTable for every new group after its node is placed: the root group's
+	 * tree node becomes the root of the device tree and its map the first tab; a group added
+	 * while running gets its view registered for the update messages.
+	 */
+	public void AdditionalProcessForAddGroupView(String GroupID) {
+		final MXviewGroupData GroupData = httpClt.GroupTable.get(GroupID);
+		if (GroupData == null)
+			return;
+		if (GroupData.Group_ID.equals("0")) {
+			DevicetreeModel.setRoot(GroupData.getGroupTreeNode());
+			if (topologyTabb.getTabCount() == 0)
+				OpenGroupTab(GroupData);
+		}
+		if (bStarted)
+			RegisterViewListeners(GroupData.getTopologyView());
+	}
+
+	/**
+	 * Called by GroupHashTable when the server deleted a group: its tab, its node in the parent's
+	 * map, its tree node and its table entry go.
+	 */
+	public void DeleteGroupView(String GroupID) {
+		final MXviewGroupData GroupData = httpClt.GroupTable.get(GroupID);
+		if (GroupData == null)
+			return;
+		for (int i = 0; i < topologyTabb.getTabCount(); i++) {
+			if (topologyTabb.getComponentAt(i) == GroupData.getTopologyView()) {
+				topologyTabb.remove(i);
+				break;
+			}
+		}
+		UnregisterViewListeners(GroupData.getTopologyView());
+		MXviewGroupData ParentGroupData = httpClt.GroupTable.get(GroupData.parentID);
+		if (GroupData.getGroupNode() != null) {
+			GroupData.getGroupNode().clear();
+			if (ParentGroupData != null && ParentGroupData.myForegroundLayer != null)
+				ParentGroupData.myForegroundLayer.getDocument().removeObject(GroupData.getGroupNode());
+		}
+		if (GroupData.getGroupTreeNode() != null && GroupData.getGroupTreeNode().getParent() != null) {
+			GroupData.getGroupTreeNode().removeFromParent();
+			DevicetreeModel.reload();
+		}
+		httpClt.GroupTable.remove(GroupID);
+		Devicelisttree.repaint();
+	}
+
+	/**
+	 * Opens (or selects) the tab of a group; tabs are titled with the group name.
+	 */
+	private void OpenGroupTab(MXviewGroupData GroupData) {
+		for (int i = 0; i < topologyTabb.getTabCount(); i++) {
+			if (topologyTabb.getComponentAt(i) == GroupData.getTopologyView()) {
+				topologyTabb.setSelectedIndex(i);
+				return;
+			}
+		}
+		topologyTabb.addTab(GroupData.Group_Name, GroupData.getTopologyView());
+		topologyTabb.setTabComponentAt(topologyTabb.getTabCount() - 1, new ButtonTabComponent(topologyTabb));
+		topologyTabb.setSelectedIndex(topologyTabb.getTabCount() - 1);
+		TopologyOverview.setObserved(GroupData.getTopologyView());
+	}
+
+	/**
+	 * Asks the server to delete a group; the group goes from the maps when the server's update
+	 * arrives.
+	 */
+	public void remove_group(String GroupID) {
+		MXviewCGIVars CGIvars = new MXviewCGIVars("group", "delete", 10000);
+		CGIvars.addCGIvars("id", GroupID);
+		if (!new MXviewGETConnection().getSuccessResponse(CGIvars))
+			setMessageLabel(StringTable[98][13]);
+	}
+
+	/**
+	 * Asks the server to delete a device; the device goes from the maps when the server's update
+	 * arrives. True when the server accepted.
+	 */
+	public boolean DeleteDevice(String DeviceID) {
+		MXviewCGIVars CGIvars = new MXviewCGIVars("device", "delete", 10000);
+		CGIvars.addCGIvars("id", DeviceID);
+		return new MXviewGETConnection().getSuccessResponse(CGIvars);
+	}
+
+	public void DeleteFile(String FileName) {
+		File f = new File(FileName);
+		if (f.exists() && !f.delete())
+			System.out.println("could not delete " + FileName);
+	}
+
+	/**
+	 * Re-arranges the map of the selected tab with the ring/force layout and saves the new
+	 * positions of its devices, links and of all groups.
+	 */
+	public void AutoLayoutTopology() {
+		if (topologyTabb.getSelectedIndex() < 0)
+			return;
+		MXviewGroupData GroupData = httpClt.GroupTable.getGroupDatabyName(topologyTabb.getTitleAt(topologyTabb.getSelectedIndex()));
+		if (GroupData == null)
+			return;
+		setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+		try {
+			JGoAutoLayout Layout = MXviewLayoutFactory.craeteLayoutHandler(GroupData.getTopologyView().getDocument(),
+					MXviewLayoutFactory.RING_LAYOUT);
+			Layout.performLayout();
+		} finally {
+			setCursor(Cursor.getDefaultCursor());
+		}
+		SaveAllLinkPosition LinkThread = new SaveAllLinkPosition(this, GroupData);
+		new SaveAllDevicePosition(this, GroupData, LinkThread).start();
+		new SaveAllGroupPosition(this).start();
+	}
+
+	/**
+	 * Puts the background image the server keeps for a group (GET
+	 * .../goform/group?action=background_get&id=) under its map; the picture is cached as
+	 * tempbackground&lt;id&gt;.jpg in the temporary folder. A group without one is answered with an
+	 * html "fail" page.
+	 */
+	private void LoadBackgroundImages() {
+		Enumeration<String> e = httpClt.GroupTable.keys();
+		while (e.hasMoreElements()) {
+			MXviewGroupData GroupData = httpClt.GroupTable.get(e.nextElement());
+			if (GroupData == null || GroupData.getTopologyView() == null)
+				continue;
+			HttpURLConnection Connection = null;
+			try {
+				Connection = (HttpURLConnection) new URL(getServerURL() + "/goform/group?action=background_get&id="
+						+ GroupData.Group_ID).openConnection();
+				Connection.setRequestProperty("Cookie", "Hash=" + HashCode);
+				Connection.setConnectTimeout(10000);
+				Connection.setReadTimeout(10000);
+				byte[] Data;
+				try (InputStream in = Connection.getInputStream()) {
+					Data = in.readAllBytes();
+				}
+				if (Data.length == 0 || new String(Data, 0, Math.min(6, Data.length), "ISO-8859-1").equals("<html>"))
+					continue;
+				File ImageFile = new File(System.getProperty("java.io.tmpdir"), "tempbackground" + GroupData.Group_ID + ".jpg");
+				Files.write(ImageFile.toPath(), Data);
+				GroupData.getBkgImage().loadImage(ImageFile.getAbsolutePath(), true);
+				GroupData.getBkgImage().setSize(GroupData.getBkgImage().getNaturalSize());
+				GroupData.getBkgImage().setLocation(0, 0);
+				GroupData.getBkgImage().setDraggable(false);
+				GroupData.getBkgImage().setVisible(true);
+				GroupData.addBackgroundLayer(GroupData.getBkgImage());
+			} catch (Exception ex) {
+				System.out.println("background image of group " + GroupData.Group_ID + " not read: " + ex);
+			} finally {
+				if (Connection != null)
+					Connection.disconnect();
+			}
+		}
+	}
+
+	// =========================================================================================
+	// device details, events, licence
+	// =========================================================================================
+
+	/**
+	 * Fills the device detail tree with the components of a device ("name : value"), the ones
+	 * the server marks as not shown left out.
+	 */
+	public void createSubcomponent(String DeviceID) {
+		root.removeAllChildren();
+		MXviewDeviceData DeviceData = httpClt.DevicesTable.get(DeviceID);
+		if (DeviceData != null) {
+			root.setUserObject(DeviceData.getIpAddr());
+			for (int i = 0; i < DeviceData.DeviceComponentList.size(); i++) {
+				DeviceComponent Component = DeviceData.DeviceComponentList.get(i);
+				if (Component.Display == DeviceComponent.DEVICE_OID_DISPLAY_TYPE_NONE || !Component.isVisible)
+					continue;
+				root.add(new DefaultMutableTreeNode(Component.Name + " : " + Component.Status));
+			}
+		}
+		subtreeModel.reload();
+	}
+
+	/**
+	 * Adds the unacknowledged events of the last event message (httpClt.REventlist) that the
+	 * recent-event table (unacknowledged events) does not show yet, newest first, counting them,
+	 * and keeps the table within its row limit.
+	 */
+	public void UpdateRecentEventModel() {
+		Vector<MXviewEvent> Events = httpClt.REventlist;
+		for (int i = 0; i < Events.size(); i++) {
+			MXviewEvent Event = Events.elementAt(i);
+			boolean Shown = false;
+			for (int r = 0; r < RecentEventmodel.getRowCount(); r++) {
+				if (String.valueOf(Event.EventID).equals(String.valueOf(RecentEventmodel.getValueAt(r, 1)))) {
+					Shown = true;
+					break;
+				}
+			}
+			if (Shown)
+				continue;
+			if (Event.AckTime != null && Event.AckTime.length() > 0)
+				continue;
+			MXviewEvent.ParseEventDescriptionAndCount(Event);
+			RecentEventmodel.insertRow(0, new Object[] { false, Event.EventID, Event.Source, Event.SourceIp,
+					Event.Device_Alais, Event.SeverityDescription, Event.Description, Event.EventTime });
+		}
+		int Limit = RecentEventmodel.getRowCountLimit();
+		while (Limit > 0 && RecentEventmodel.getRowCount() > Limit) {
+			RecentEventmodel.removeRow(RecentEventmodel.getRowCount() - 1);
+		}
+		UpdateEventCounts(String.valueOf(MXviewEvent.talCriticalCount), String.valueOf(MXviewEvent.talWarnningCount),
+				String.valueOf(MXviewEvent.talInforCount));
+	}
+
+	public void UpdateEventCounts(String Critical, String Warning, String Info) {
+		CriticalCountLabel.setText(StringTable[43][2] + " : " + Critical);
+		WarningCountLabel.setText(StringTable[43][1] + " : " + Warning);
+		InfoCountLabel.setText(StringTable[43][0] + " : " + Info);
+	}
+
+	public void setAckAllButtonEnable() {
+		AckAllButton.setEnabled(true);
+	}
+
+	public void setAckAllButtonDisable() {
+		AckAllButton.setEnabled(false);
+	}
+
+	/**
+	 * Collects the "IP (model)" lines of new devices: mode 1 appends info, mode 2 empties the
+	 * text, any mode returns the text collected so far.
+	 */
+	public String ShowNewDeviceInfo(String Info, int Mode) {
+		synchronized (NewDeviceInfo) {
+			if (Mode == 1 && Info != null)
+				NewDeviceInfo.append(Info);
+			else if (Mode == 2)
+				NewDeviceInfo.setLength(0);
+			return NewDeviceInfo.toString();
+		}
+	}
+
+	/**
+	 * Runs on this computer the action of an alarm notification just read into
+	 * httpClt.ExecuteActionDetail: type 2 starts a program, 3 plays a sound, 4 shows a message.
+	 * The other types (SMS, e-mail, server, mobile) are carried out by the server.
+	 */
+	public void ExecuteNotificationAction() {
+		final ExecuteActionData Action = httpClt.ExecuteActionDetail;
+		if (Action == null || Action.Type == null)
+			return;
+		try {
+			switch (Action.Type.trim()) {
+				case "2":
+					if (Action.FileName != null && Action.FileName.length() > 0)
+						Runtime.getRuntime().exec(new String[] { Action.FileName });
+					break;
+				case "3":
+					Toolkit.getDefaultToolkit().beep();
+					break;
+				case "4":
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							JOptionPane.showMessageDialog(MxViewUI.this, Action.Description, Action.Name,
+									JOptionPane.INFORMATION_MESSAGE);
+						}
+					});
+					break;
+				default:
+					break;
+			}
+		} catch (Exception ex) {
+			System.out.println("notification action failed: " + ex);
+		}
+	}
+
+	public void LicenseUpdateProcess(Vector<LicenseUpdateUnit> vLicenseUpdateUnitList) {
+		if (vLicenseUpdateUnitList == null || vLicenseUpdateUnitList.isEmpty())
+			return;
+		LicenseUpdateUnit Unit = vLicenseUpdateUnitList.lastElement();
+		httpClt.clsAllLicense.DevicesUsed = Unit.DevicesUsed;
+		httpClt.clsAllLicense.TalDevicesLimit = Unit.TalDevicesLimit;
+		licenseLabel.setLicense(Unit.DevicesUsed, Unit.TalDevicesLimit);
+	}
+
+	/**
+	 * Progress of a server topology job: the progress dialogs read ProgressCount once
+	 * httpClt.bupdateCount is raised.
+	 */
+	public void TopologyUpdateProcess(Vector<TopologyUpdateStatusUnit> vTopologyUpdateUnitList) {
+		if (vTopologyUpdateUnitList == null || vTopologyUpdateUnitList.isEmpty())
+			return;
+		TopologyUpdateStatusUnit Unit = vTopologyUpdateUnitList.lastElement();
+		ProgressCount = Unit.Progress;
+		httpClt.bupdateCount = true;
+		if (Unit.Status != null && Unit.Status.length() > 0)
+			setMessageLabel(Unit.Status);
+	}
+
+	/**
+	 * Availability changes are shown by the availability report when it is opened; the status
+	 * bar names the devices whose value changed.
+	 */
+	public void AvailabilityUpdateProcess(Vector<AvailabilityUpdateUnit> vAvailabilityUpdateUnitList) {
+		if (vAvailabilityUpdateUnitList == null || vAvailabilityUpdateUnitList.isEmpty())
+			return;
+		StringBuilder Text = new StringBuilder(StringTable[78][2]);
+		for (AvailabilityUpdateUnit Unit : vAvailabilityUpdateUnitList) {
+			MXviewDeviceData DeviceData = httpClt.DevicesTable.get(Unit.Device_id);
+			Text.append("  ").append(DeviceData != null ? DeviceData.getIpAddr() : Unit.Device_id).append(" : ")
+					.append(Unit.Availability).append('%');
+		}
+		setMessageLabel(Text.toString());
+	}
+
+	// =========================================================================================
+	// layout kept between sessions (cookies)
+	// =========================================================================================
+
+	/**
+	 * Remembers the scroll position of every open view for the layout cookies.
+	 */
+	private void KeepViewPositions() {
+		for (int i = 0; i < topologyTabb.getTabCount(); i++) {
+			MXviewGroupData GroupData = httpClt.GroupTable.getGroupDatabyName(topologyTabb.getTitleAt(i));
+			if (GroupData != null && GroupData.getTopologyView() != null) {
+				Point p = GroupData.getTopologyView().getViewPosition();
+				GroupData.lastXPos = p.x;
+				GroupData.lastYPos = p.y;
+			}
+		}
+	}
+
+	/**
+	 * Re-opens the tabs, zoom and scroll positions and the selected tab and device left at the
+	 * last exit.
+	 */
+	private void RestoreLayoutFromCookies() {
+		DevicePanelZoomSize = CookieInt(cookieManager.PanelZoomSize, DevicePanelZoomSize);
+		int TabCount = CookieInt(cookieManager.TAB_COUNT, 0);
+		for (int i = 0; i < TabCount; i++) {
+			MXviewGroupData GroupData = httpClt.GroupTable.get(iCookieManager.getCookie(cookieManager.OPEN_GROUP_ID + i));
+			if (GroupData == null || GroupData.getTopologyView() == null)
+				continue;
+			OpenGroupTab(GroupData);
+			MXviewNetworkView View = GroupData.getTopologyView();
+			try {
+				double Scale = Double.parseDouble(iCookieManager.getCookie(cookieManager.ZOOM_SIZE + i));
+				if (Scale > 0)
+					View.setScale(Scale);
+			} catch (NumberFormatException NFE) {
+			}
+			GroupData.lastXPos = CookieInt(cookieManager.KEEP_X_POS + i, 0);
+			GroupData.lastYPos = CookieInt(cookieManager.KEEP_Y_POS + i, 0);
+			View.setViewPosition(GroupData.lastXPos, GroupData.lastYPos);
+		}
+		MXviewGroupData Selected = httpClt.GroupTable.get(iCookieManager.getCookie(cookieManager.SELECTED_GROUP_ID));
+		if (Selected != null && Selected.getTopologyView() != null) {
+			int Index = topologyTabb.indexOfComponent(Selected.getTopologyView());
+			if (Index >= 0)
+				topologyTabb.setSelectedIndex(Index);
+		}
+		String SelectedIP = iCookieManager.getCookie(cookieManager.SELECTED_IP);
+		if (SelectedIP.length() > 0) {
+			MXviewDeviceData DeviceData = httpClt.DevicesTable.getDeviceDataByIPAddress(SelectedIP);
+			MXviewGroupData GroupData = DeviceData == null ? null : httpClt.GroupTable.get(DeviceData.Device_Group);
+			if (GroupData != null && topologyTabb.getSelectedComponent() == GroupData.getTopologyView()) {
+				MXviewNode Node = DeviceData.getDeviceNode();
+				GroupData.getTopologyView().selectObject(Node);
+			}
+		}
+	}
+
+	private void RestoreDividersFromCookies() {
+		RestoreDivider(MainSplit, cookieManager.MSP_LOCATION);
+		RestoreDivider(jSplitPane1, cookieManager.JSP1_LOCATION);
+		RestoreDivider(jSplitPane2, cookieManager.JSP2_LOCATION);
+		RestoreDivider(jSplitPane3, cookieManager.JSP3_LOCATION);
+		RestoreDivider(jSplitPane4, cookieManager.JSP4_LOCATION);
+	}
+
+	private void RestoreDivider(JSplitPane Pane, String Key) {
+		int Location = CookieInt(Key, -1);
+		if (Location > 0)
+			Pane.setDividerLocation(Location);
+	}
+
+	private int CookieInt(String Key, int Default) {
+		try {
+			return Integer.parseInt(iCookieManager.getCookie(Key));
+		} catch (NumberFormatException NFE) {
+			return Default;
+		}
+	}
+
+	/**
+	 * Status-bar licence counter: devices in use / device limit. New and deleted devices move
+	 * the count at once; the server's licence messages set both values.
+	 */
+	public static class LicenseLabel extends JLabel {
+		private int DevicesUsed = 0;
+		private String DevicesLimit = "0";
+
+		public synchronized void setLicense(String Used, String Limit) {
+			try {
+				DevicesUsed = Integer.parseInt(Used.trim());
+			} catch (Exception ex) {
+				DevicesUsed = 0;
+			}
+			DevicesLimit = Limit == null ? "0" : Limit;
+			Refresh();
+		}
+
+		public synchronized void addDevice(int Count) {
+			DevicesUsed += Count;
+			Refresh();
+		}
+
+		public synchronized void removeDevice(int Count) {
+			DevicesUsed = Math.max(0, DevicesUsed - Count);
+			Refresh();
+		}
+
+		public synchronized int getDevicesUsed() {
+			return DevicesUsed;
+		}
+
+		private void Refresh() {
+			String Name = UIBasicParameters.StringTable == null ? "" : UIBasicParameters.StringTable[52][2];
+			setText("  " + Name + " : " + DevicesUsed + " / " + DevicesLimit + "  ");
+		}
+	}
+}

@@ -1,0 +1,10 @@
+package com.peldara.net.MXview.comm.packet;
+
+/**
+ * Position of one moved node pushed by the server through the trigger stream.
+ */
+public class DevicePositionUpdateUnit {
+    public String device_id;
+    public int x;
+    public int y;
+}
