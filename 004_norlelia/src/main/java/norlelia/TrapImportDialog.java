@@ -16,6 +16,7 @@ import javax.swing.DefaultListModel;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 
+import com.peldara.mibbrowser.browser.MIBLoadErrDialog;
 import net.percederberg.mibble.Mib;
 import net.percederberg.mibble.MibLoader;
 import net.percederberg.mibble.MibLoaderException;
@@ -27,8 +28,8 @@ import net.percederberg.mibble.snmp.SnmpNotificationType;
 import net.percederberg.mibble.snmp.SnmpTrapType;
 import net.percederberg.mibble.value.ObjectIdentifierValue;
 
-import norlelia.comm.MXviewCGIVars;
-import norlelia.comm.MXviewPOSTConnection;
+import QualeDor.MXviewCGIVars;
+import QualeDor.MXviewPOSTConnection;
 import norlelia.languages.LanguageManager;
 
 public class TrapImportDialog extends javax.swing.JDialog {

@@ -10,8 +10,8 @@ import javax.swing.JOptionPane;
 import javax.swing.LayoutStyle;
 import javax.swing.SwingConstants;
 
-import norlelia.comm.MXviewCGIVars;
-import norlelia.comm.MXviewPOSTConnection;
+import QualeDor.MXviewCGIVars;
+import QualeDor.MXviewPOSTConnection;
 import norlelia.data.TrapInfoData;
 import norlelia.languages.LanguageManager;
 
