@@ -15,13 +15,14 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
 
 /**
  * The properties of all devices in one read-only table: one row per device in IP order with its
- * address, model, MAC, alias and location, then one column per property (component) name any
- * device reports, as the single-device DevicePropertiesDialog lists them. The caller only creates
- * the dialog, so it shows itself.
+ * address, model, MAC, alias and location, then one column per information property (component
+ * the server marks for information display, such as the system name or firmware version) any
+ * device reports. The caller only creates the dialog, so it shows itself.
  */
 public class AllDevicePropertiesDialog extends JDialog {
     private final MxViewUI MainUI;
@@ -44,6 +45,9 @@ public class AllDevicePropertiesDialog extends JDialog {
         PropertiesTable.getTableHeader().setFont(MainUI.DefaultFont);
         PropertiesTable.setFont(MainUI.DefaultFont);
         PropertiesTable.setColumnAutoResizable(true);
+        PropertiesTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
+        for (int i = 0; i < PropertiesTable.getColumnCount(); i++)
+            PropertiesTable.getColumnModel().getColumn(i).setPreferredWidth(120);
         JScrollPane ScrollPane = new JScrollPane(PropertiesTable);
         ScrollPane.setPreferredSize(new Dimension(760, 360));
 
@@ -63,15 +67,15 @@ public class AllDevicePropertiesDialog extends JDialog {
     }
 
     /**
-     * Columns: IP, model, MAC, alias, location, then the names of the components the server marks
-     * as shown, in the order first met; a device without a component leaves its cell empty.
+     * Columns: IP, model, MAC, alias, location, then the names of the information components, in
+     * the order first met; a device without a component leaves its cell empty.
      */
     private void FillModel() {
         Map.Entry[] Devices = MainUI.httpClt.DevicesTable.getIPSortedHashtableByKey();
         Vector<String> Names = new Vector<String>();
         for (Map.Entry Entry : Devices) {
             for (DeviceComponent Component : ((MXviewDeviceData) Entry.getValue()).DeviceComponentList) {
-                if (Component.Display != DeviceComponent.DEVICE_OID_DISPLAY_TYPE_NONE && Component.isVisible
+                if (Component.Display == DeviceComponent.DEVICE_OID_DISPLAY_TYPE_INFO && Component.isVisible
                         && !Names.contains(Component.Name))
                     Names.add(Component.Name);
             }

@@ -1,6 +1,7 @@
 package UI;
 
 import Event.MXviewEvent;
+import Event.QueryCondition;
 
 import QualeDor.MXviewCGIVars;
 import QualeDor.MXviewGETConnection;
@@ -14,6 +15,7 @@ import RaldeVel.EmailDetail;
 import RaldeVel.EventCountInfo;
 import RaldeVel.ExecuteActionData;
 import RaldeVel.GlobalDevicePort;
+import RaldeVel.LicenseData;
 import RaldeVel.LinkThresholdDetail;
 import RaldeVel.NotificationDetail;
 import RaldeVel.PreferenceData;
@@ -88,6 +90,8 @@ public class HttpClient {
     public Vector<SecurityViewProfile> SecurityViewProfileData = new Vector<SecurityViewProfile>();
     public Vector<SecurityViewCustomProfile> SecurityViewCustomProfileData = new Vector<SecurityViewCustomProfile>();
     public AllLicenseData clsAllLicense = new AllLicenseData();
+    /** the licences the server holds (GetEachLicense) */
+    public Vector<LicenseData> LicenseList = new Vector<LicenseData>();
 
     // ---- events
     public Vector<MXviewEvent> AllEventlist = new Vector<MXviewEvent>();
@@ -161,7 +165,8 @@ public class HttpClient {
      * 1 preferences (.../goform/preference?action=get) into PreferenceConfig,
      * 13 events (.../goform/event?action=get...) into AllEventlist,
      * 14 links of one group (.../goform/link?action=get&group=) into LinkTable, whose new and
-     * changed links are then drawn.
+     * changed links are then drawn,
+     * 20 device parameters (.../goform/device?action=parameters_get&device_id=) into DeviceParameters.
      * On a failed request the fields keep their contents. The flag is not used.
      */
     public void StartConnection(String url, int type, boolean flag) {
@@ -178,6 +183,9 @@ public class HttpClient {
             case CONNECTION_TYPE_EVENT:
                 AllEventlist.clear();
                 new Event_Get_XML_Parser().doParse(Source, AllEventlist);
+                break;
+            case CONNECTION_TYPE_DEVICE_PARAMETERS:
+                ParseDeviceParameters(Source);
                 break;
             case CONNECTION_TYPE_LINK:
                 new Link_Update_XML_Parser().doParse(Source);
@@ -249,6 +257,59 @@ public class HttpClient {
                 clsAllLicense.DevicesUsed = item.getValue();
             else
                 clsAllLicense.TalDevicesLimit = item.getValue();
+        }
+    }
+
+    /**
+     * Loads the licences the server holds (the records of license?action=get, each starting at
+     * LicenseKey) into LicenseList; on failure the previous list stays.
+     */
+    public void GetEachLicense() {
+        MXviewCGIVars CGIvars = new MXviewCGIVars("license", "get", 10000);
+        String ResponseString = GETConnection.getContentResponse(CGIvars);
+        if (ResponseString == null) {
+            return;
+        }
+        String[] TagArray = {"LicenseKey", "DevicesLimit", "ActiveTime", "LicenseMode"};
+        Vector<LicenseData> Licenses = new Vector<LicenseData>();
+        LicenseData License = null;
+        for (XMLItem item : new MXview_XML_Parser(TagArray, new InputSource(new StringReader(ResponseString))).doParse()) {
+            if (item.getTagName().equals("LicenseKey")) {
+                License = new LicenseData();
+                License.LicenseKey = item.getValue();
+                Licenses.add(License);
+            } else if (License != null) {
+                switch (item.getTagName()) {
+                    case "DevicesLimit": License.DevicesLimit = item.getValue(); break;
+                    case "ActiveTime": License.ActiveTime = item.getValue(); break;
+                    case "LicenseMode": License.LicenseMode = toInt(item.getValue(), 0); break;
+                }
+            }
+        }
+        LicenseList = Licenses;
+    }
+
+    /**
+     * An event query: event?action=get with the condition's non-empty fields (group, device_ip,
+     * event_severity, source, sub_source, ack, start_time, end_time); the events found are added
+     * to Events. CGIvars gets the type, action, timeout and query here.
+     */
+    public void SetupCGIandSendQueryRequest(MXviewCGIVars CGIvars, QueryCondition Condition, int Timeout, Vector<MXviewEvent> Events) {
+        CGIvars.setCGIType("event");
+        CGIvars.setCGIaction("get");
+        CGIvars.setTimeout(Timeout);
+        String[][] Fields = {{"group", Condition.GroupID}, {"device_ip", Condition.DeviceIP},
+                {"event_severity", Condition.Severity}, {"source", Condition.Source},
+                {"sub_source", Condition.Sub_Source}, {"ack", Condition.Ack},
+                {"start_time", Condition.StartTime}, {"end_time", Condition.EndTime}};
+        for (String[] f : Fields) {
+            if (f[1] != null && f[1].length() > 0) {
+                CGIvars.addCGIvars(f[0], encode(f[1]));
+            }
+        }
+        String ResponseString = GETConnection.getContentResponse(CGIvars);
+        if (ResponseString != null) {
+            new Event_Get_XML_Parser().doParse(new InputSource(new StringReader(ResponseString)), Events);
         }
     }
 
@@ -440,10 +501,14 @@ public class HttpClient {
 
     /**
      * Uploads a file as multipart/form-data. Kind 3 = background image of group GroupID
-     * (POST .../goform/group, parts action=background_set, id, file). Other kinds are uploads of
+     * (POST .../goform/group?action=background_set, parts action, id, file). Other kinds are uploads of
      * other parts of the client and are not sent from here.
      */
     public void UploadFileToServer(java.awt.Component Parent, String FilePath, String Unused, int Kind, int Mode, int GroupID) {
+        if (Kind == 2) {
+            UploadDocument(Parent, FilePath);
+            return;
+        }
         if (Kind != 3) {
             System.out.println("UploadFileToServer: upload kind " + Kind + " is not sent from here");
             return;
@@ -462,7 +527,7 @@ public class HttpClient {
                     + "Content-Type: application/octet-stream\r\n\r\n";
             String Tail = "\r\n--" + Boundary + "--\r\n";
             Connection = (HttpURLConnection) new URL(UIBasicParameters.Protocol + UIBasicParameters.ServerAddr + ":"
-                    + UIBasicParameters.PortNumber + "/goform/group").openConnection();
+                    + UIBasicParameters.PortNumber + "/goform/group?action=background_set").openConnection();
             Connection.setDoOutput(true);
             Connection.setRequestMethod("POST");
             Connection.setReadTimeout(60000);
@@ -505,6 +570,214 @@ public class HttpClient {
         }
         in.close();
         return new String(buf.toByteArray(), "UTF-8");
+    }
+
+    // =========================================================================================
+    // device parameters, SNMP settings, polling IP, document and firmware uploads
+    // =========================================================================================
+
+    /** Reply type of StartConnection: device parameters (device?action=parameters_get&device_id=). */
+    public static final int CONNECTION_TYPE_DEVICE_PARAMETERS = 20;
+
+    /**
+     * Device parameter tags carry the DeviceParametersData field names; device_id 0 gives the
+     * global defaults.
+     */
+    private void ParseDeviceParameters(InputSource Source) {
+        String[] TagArray = {"icmp_interval", "snmp_interval", "icmp_unreachable_threshold",
+                "snmp_unreachable_threshold", "AccessPasswordMode", "AccessUsername", "AccessPassword", "Vsersion",
+                "GetCommunity", "SetCommunity", "Security_Level", "Auth_Type", "User", "Password", "EncrptKey"};
+        Vector<XMLItem> Items = new MXview_XML_Parser(TagArray, Source).doParse();
+        if (Items.isEmpty()) {
+            return;
+        }
+        DeviceParametersData P = DeviceParameters;
+        P.InitParameters();
+        for (XMLItem Item : Items) {
+            String V = Item.getValue();
+            switch (Item.getTagName()) {
+                case "icmp_interval": P.icmp_interval = toInt(V, 0); break;
+                case "snmp_interval": P.snmp_interval = toInt(V, 0); break;
+                case "icmp_unreachable_threshold": P.icmp_unreachable_threshold = toInt(V, 0); break;
+                case "snmp_unreachable_threshold": P.snmp_unreachable_threshold = toInt(V, 0); break;
+                case "AccessPasswordMode": P.AccessPasswordMode = toInt(V, DeviceParametersData.DEVICE_PASSWORD_GLOBAL); break;
+                case "AccessUsername": P.AccessUsername = V; break;
+                case "AccessPassword": P.AccessPassword = V; break;
+                case "Vsersion": P.Vsersion = V; break;
+                case "GetCommunity": P.GetCommunity = V; break;
+                case "SetCommunity": P.SetCommunity = V; break;
+                case "Security_Level": P.Security_Level = V; break;
+                case "Auth_Type": P.Auth_Type = V; break;
+                case "User": P.User = V; break;
+                case "Password": P.Password = V; break;
+                case "EncrptKey": P.EncrptKey = V; break;
+                default: break;
+            }
+        }
+    }
+
+    /**
+     * Loads the global SNMP settings (the defaults new devices get) into SnmpConfig: the SNMP
+     * part of the global device parameters (device_id 0). On failure SnmpConfig keeps its values.
+     */
+    public void GetSnmpConfig() {
+        MXviewCGIVars CGIvars = new MXviewCGIVars("device", "parameters_get", 10000);
+        CGIvars.addCGIvars("device_id", "0");
+        String Response = GETConnection.getContentResponse(CGIvars);
+        if (Response == null || !Response.contains("<Vsersion>")) {
+            return;
+        }
+        String[] TagArray = {"Vsersion", "GetCommunity", "SetCommunity", "Security_Level", "Auth_Type", "User",
+                "Password", "EncrptKey", "Priv_Proto"};
+        SnmpDetail Config = new SnmpDetail();
+        for (XMLItem Item : new MXview_XML_Parser(TagArray, new InputSource(new StringReader(Response))).doParse()) {
+            String V = Item.getValue();
+            switch (Item.getTagName()) {
+                case "Vsersion": Config.Vsersion = V; break;
+                case "GetCommunity": Config.GetCommunity = V; break;
+                case "SetCommunity": Config.SetCommunity = V; break;
+                case "Security_Level": Config.Security_Level = V; break;
+                case "Auth_Type": Config.Auth_Type = V; break;
+                case "User": Config.User = V; break;
+                case "Password": Config.Password = V; break;
+                case "EncrptKey": Config.EncrptKey = V; break;
+                case "Priv_Proto": Config.Priv_Proto = V; break;
+                default: break;
+            }
+        }
+        SnmpConfig = Config;
+    }
+
+    /**
+     * Sets the polling intervals (seconds) and unreachable thresholds of a device, or the global
+     * defaults for DeviceID "0". True when the server accepted.
+     */
+    public boolean SetDeviceParameters(String DeviceID, int IcmpInterval, int SnmpInterval, int IcmpThreshold, int SnmpThreshold) {
+        MXviewCGIVars CGIvars = new MXviewCGIVars("device", "parameters_set", 10000);
+        CGIvars.addCGIvars("device_id", DeviceID);
+        CGIvars.addCGIvars("icmp_interval", IcmpInterval);
+        CGIvars.addCGIvars("snmp_interval", SnmpInterval);
+        CGIvars.addCGIvars("icmp_unreachable_threshold", IcmpThreshold);
+        CGIvars.addCGIvars("snmp_unreachable_threshold", SnmpThreshold);
+        return POSTConnection.getSuccessResponse(CGIvars);
+    }
+
+    /**
+     * Sets the SNMP access settings of the device Snmp.DeviceID (the codes as in SnmpDetail) and
+     * says in the main window's message line whether the server took them.
+     */
+    public void SetDeviceSNMPConfig(SnmpDetail Snmp) {
+        MXviewCGIVars CGIvars = new MXviewCGIVars("device", "snmp_set", 10000);
+        CGIvars.addCGIvars("device_id", Snmp.DeviceID);
+        CGIvars.addCGIvars("snmp_version", Snmp.Vsersion);
+        CGIvars.addCGIvars("snmp_get_community", encode(Snmp.GetCommunity));
+        CGIvars.addCGIvars("snmp_set_community", encode(Snmp.SetCommunity));
+        CGIvars.addCGIvars("snmp_user", encode(Snmp.User));
+        CGIvars.addCGIvars("snmp_pwd", encode(Snmp.Password));
+        CGIvars.addCGIvars("snmp_security_level", Snmp.Security_Level);
+        CGIvars.addCGIvars("snmp_auth_type", Snmp.Auth_Type);
+        CGIvars.addCGIvars("snmp_encrypt_key", encode(Snmp.EncrptKey));
+        CGIvars.addCGIvars("snmp_priv_proto", encode(Snmp.Priv_Proto));
+        boolean Saved = POSTConnection.getSuccessResponse(CGIvars);
+        UIBasicParameters.MainUI.setMessageLabel(UIBasicParameters.StringTable[Saved ? 41 : 53][Saved ? 4 : 47]);
+    }
+
+    /** Has the server poll a device on another of its addresses; true when the server accepted. */
+    public boolean ChangePollingIP(String DeviceID, String IP) {
+        MXviewCGIVars CGIvars = new MXviewCGIVars("device", "polling_ip_set", 10000);
+        CGIvars.addCGIvars("device_id", DeviceID);
+        CGIvars.addCGIvars("ip", IP);
+        return GETConnection.getSuccessResponse(CGIvars);
+    }
+
+    /**
+     * Multipart POST to /goform/device of the text parts (name, value pairs) and the file as the
+     * part "file"; the reply or null.
+     */
+    private String PostDeviceFile(String[][] Parts, java.io.File File, int Timeout) throws Exception {
+        String Boundary = "-----fbhinjn";
+        StringBuilder Head = new StringBuilder();
+        for (String[] Part : Parts) {
+            Head.append("--").append(Boundary).append("\r\nContent-Disposition: form-data; name=\"").append(Part[0])
+                    .append("\"\r\n\r\n").append(Part[1]).append("\r\n");
+        }
+        Head.append("--").append(Boundary).append("\r\nContent-Disposition: form-data; name=\"file\"; filename=\"")
+                .append(File.getName()).append("\"\r\nContent-Type: application/octet-stream\r\n\r\n");
+        HttpURLConnection Connection = (HttpURLConnection) new URL(UIBasicParameters.Protocol + UIBasicParameters.ServerAddr
+                + ":" + UIBasicParameters.PortNumber + "/goform/device").openConnection();
+        try {
+            Connection.setDoOutput(true);
+            Connection.setRequestMethod("POST");
+            Connection.setReadTimeout(Timeout);
+            Connection.setRequestProperty("Cookie", "Hash=" + UIBasicParameters.HashCode);
+            Connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + Boundary);
+            java.io.OutputStream Out = Connection.getOutputStream();
+            Out.write(Head.toString().getBytes("UTF-8"));
+            Out.write(java.nio.file.Files.readAllBytes(File.toPath()));
+            Out.write(("\r\n--" + Boundary + "--\r\n").getBytes("UTF-8"));
+            Out.close();
+            return ReadReply(Connection);
+        } finally {
+            Connection.disconnect();
+        }
+    }
+
+    /** Kind 2 of UploadFileToServer: the PDF document of the selected device. */
+    private void UploadDocument(java.awt.Component Parent, String FilePath) {
+        boolean Uploaded = false;
+        try {
+            String Reply = PostDeviceFile(new String[][] {{"action", "doc_set"},
+                    {"device_id", UIBasicParameters.MainUI.UIM.getLastSelectedDeviceId()}}, new java.io.File(FilePath), 60000);
+            Uploaded = Reply != null && Reply.contains("ok");
+        } catch (Exception ex) {
+            System.out.println("document upload failed: " + ex);
+        }
+        javax.swing.JOptionPane.showMessageDialog(Parent, UIBasicParameters.StringTable[99][Uploaded ? 15 : 16]);
+        if (Uploaded && Parent instanceof java.awt.Window) {
+            ((java.awt.Window) Parent).dispose();
+        }
+    }
+
+    /**
+     * Upgrades one device's firmware: the .rom file goes to the server with the device account,
+     * which installs it in the device. A progress window runs meanwhile; the upgrade menu item
+     * stays disabled until it is done (PrograssBarThread enables it again at 100). On success the
+     * upgrade dialog closes.
+     */
+    public void UploadFirmwareToServer(final UpgradeFirmDlg Dialog, final String FilePath, final String UserName,
+            final String Password, final String DeviceID) {
+        final com.peldara.net.MXview.ui.component.MXviewProgressBar Bar = new com.peldara.net.MXview.ui.component.MXviewProgressBar(0, 100);
+        Bar.setStringPainted(true);
+        final javax.swing.JDialog Progress = new javax.swing.JDialog(Dialog, UIBasicParameters.StringTable[19][4], false);
+        Progress.getContentPane().add(Bar);
+        Progress.setSize(320, 70);
+        Progress.setLocationRelativeTo(Dialog);
+        Progress.setVisible(true);
+        UIBasicParameters.MainUI.menu1item[5].setEnabled(false);
+        new PrograssBarThread(Bar).start();
+        new Thread() {
+            public void run() {
+                boolean Upgraded = false;
+                try {
+                    String Reply = PostDeviceFile(new String[][] {{"action", "firmware_upgrade"}, {"device_id", DeviceID},
+                            {"uid", UserName}, {"pwd", Password}}, new java.io.File(FilePath), 300000);
+                    Upgraded = Reply != null && Reply.contains("ok");
+                } catch (Exception ex) {
+                    System.out.println("firmware upgrade failed: " + ex);
+                }
+                final boolean Done = Upgraded;
+                javax.swing.SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        Bar.setValue(100);
+                        Progress.dispose();
+                        javax.swing.JOptionPane.showMessageDialog(Dialog, UIBasicParameters.StringTable[99][Done ? 21 : 22]);
+                        if (Done) {
+                            Dialog.dispose();
+                        }
+                    }
+                });
+            }
+        }.start();
     }
 
     // =========================================================================================

@@ -30,6 +30,8 @@ import com.peldara.net.MXview.data.MXviewDeviceData;
 import com.peldara.net.MXview.data.MXviewGroupData;
 import com.peldara.net.MXview.layout.MXviewLayoutFactory;
 import com.peldara.net.MXview.node.MXviewNode;
+import com.peldara.net.MXview.opcserver.OPCServerDlg;
+import com.peldara.net.MXview.treenode.MXviewTreeNode;
 import com.peldara.net.MXview.ui.cookie.ScheduleWriteCookie;
 import com.peldara.net.MXview.ui.cookie.cookieManager;
 import com.peldara.net.MXview.view.MXviewNetworkView;
@@ -42,6 +44,7 @@ import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Font;
+import java.awt.Frame;
 import java.awt.Image;
 import java.awt.Point;
 import java.awt.Toolkit;
@@ -58,6 +61,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -87,6 +91,7 @@ import javax.swing.event.PopupMenuListener;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreePath;
 
 /**
  * The main window of the client: menus and popups, the device tree with the device detail tree,
@@ -274,9 +279,7 @@ public class MxViewUI extends JApplet implements LicenseUpdateTriggerListener,
 		httpClt.LinkTable.getAllLinkData();
 		httpClt.DevicesTable.getAllDevice_POEData();
 		LoadBackgroundImages();
-		if (Devicelisttree != null) {
-			TreeUtils.expandAll(Devicelisttree, true);
-		}
+		TreeUtils.expandAll(Devicelisttree, true);
 
 		httpClt.GetTalLicense();
 		licenseLabel.setLicense(httpClt.clsAllLicense.DevicesUsed, httpClt.clsAllLicense.TalDevicesLimit);
@@ -361,7 +364,9 @@ public class MxViewUI extends JApplet implements LicenseUpdateTriggerListener,
 			public void run() {
 				RestoreDividersFromCookies();
 				if (NotifyMessage.length() > 0)
-					JOptionPane.showMessageDialog(MxViewUI.this, NotifyMessage, "MXview", JOptionPane.INFORMATION_MESSAGE);
+					// the launcher hands the login message over HTML-escaped
+					JOptionPane.showMessageDialog(MxViewUI.this, "<html>" + NotifyMessage + "</html>", "MXview",
+							JOptionPane.INFORMATION_MESSAGE);
 				if ("1".equals(InvalidPWD))
 					JOptionPane.showMessageDialog(MxViewUI.this, StringTable[98][12], "MXview", JOptionPane.WARNING_MESSAGE);
 			}
@@ -900,6 +905,58 @@ public class MxViewUI extends JApplet implements LicenseUpdateTriggerListener,
 	}
 
 	/**
+	 * "Open Map": asks which map (group) to show and opens its tab, or selects the tab when it is
+	 * open.
+	 */
+	public void OpenItem_actionPerformed(ActionEvent e) {
+		Vector<String> Names = new Vector<String>();
+		Enumeration<String> Keys = httpClt.GroupTable.keys();
+		while (Keys.hasMoreElements()) {
+			MXviewGroupData GroupData = httpClt.GroupTable.get(Keys.nextElement());
+			if (GroupData != null && GroupData.getTopologyView() != null)
+				Names.add(GroupData.Group_Name);
+		}
+		Collections.sort(Names);
+		int Selected = topologyTabb.getSelectedIndex();
+		Object Choice = JOptionPane.showInputDialog(this, StringTable[81][10], StringTable[1][1],
+				JOptionPane.QUESTION_MESSAGE, null, Names.toArray(), Selected < 0 ? null : topologyTabb.getTitleAt(Selected));
+		if (Choice == null)
+			return;
+		MXviewGroupData GroupData = httpClt.GroupTable.getGroupDatabyName(Choice.toString());
+		if (GroupData != null)
+			OpenGroupTab(GroupData);
+	}
+
+	/**
+	 * Selects every device of the device tree and takes that selection into UISelectionManager
+	 * (the devices handed to the snapshot tool).
+	 */
+	public void selectAllDevices() {
+		Vector<TreePath> Paths = new Vector<TreePath>();
+		Enumeration<?> Nodes = ((DefaultMutableTreeNode) DevicetreeModel.getRoot()).depthFirstEnumeration();
+		while (Nodes.hasMoreElements()) {
+			Object Node = Nodes.nextElement();
+			if (Node instanceof MXviewTreeNode && ((MXviewTreeNode) Node).getdataType() == 0)
+				Paths.add(new TreePath(((MXviewTreeNode) Node).getPath()));
+		}
+		Devicelisttree.setSelectionPaths(Paths.toArray(new TreePath[0]));
+		UIM.refreshSelectionData(Devicelisttree, UISelectionManager.SELECTION_TREE);
+	}
+
+	/**
+	 * Tools > OPC Server: the server's OPC server switch.
+	 */
+	public void CreateOPCServerDlg() {
+		Frame frames[] = Frame.getFrames();
+		OPCServerDlg Dialog = new OPCServerDlg(frames[0], true);
+		Dialog.setTitle(StringTable[81][11]);
+		Dialog.setIconImage(getIconImg());
+		Dialog.setLocationRelativeTo(null);
+		Dialog.setResizable(false);
+		Dialog.setVisible(true);
+	}
+
+	/**
 	 * Asks the server to delete a group; the group goes from the maps when the server's update
 	 * arrives.
 	 */
@@ -989,6 +1046,320 @@ public class MxViewUI extends JApplet implements LicenseUpdateTriggerListener,
 					Connection.disconnect();
 			}
 		}
+	}
+
+	// =========================================================================================
+	// device jobs: delete, configure, documents, configuration files, firmware, refresh,
+	// web console and telnet, panel view, VPN details
+	// =========================================================================================
+
+	/**
+	 * Asks the server to delete these devices in one request; they go from the maps when the
+	 * server's update arrives. True when the server accepted (or there was nothing to delete).
+	 */
+	public boolean DeleteDevice(Vector<String> DeviceIDs) {
+		if (DeviceIDs.isEmpty())
+			return true;
+		MXviewCGIVars CGIvars = new MXviewCGIVars("device", "delete", 10000);
+		CGIvars.addCGIvars("id_list", String.join(",", DeviceIDs));
+		boolean Deleted = new MXviewGETConnection().getSuccessResponse(CGIvars);
+		if (!Deleted)
+			setMessageLabel(StringTable[99][27]);
+		return Deleted;
+	}
+
+	/**
+	 * Popup "Delete": after confirmation deletes the links and devices selected on the map of
+	 * the selected tab; they go from the map when the server's updates arrive.
+	 */
+	public void DeleteItem_actionPerformed(ActionEvent e) {
+		if (topologyTabb.getSelectedIndex() < 0)
+			return;
+		MXviewGroupData GroupData = httpClt.GroupTable.getGroupDatabyName(topologyTabb.getTitleAt(topologyTabb.getSelectedIndex()));
+		if (GroupData == null)
+			return;
+		if (JOptionPane.showConfirmDialog(null, StringTable[51][11], StringTable[43][1], JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION)
+			return;
+		com.nwoods.jgo.JGoSelection Selection = GroupData.getTopologyView().getSelection();
+		Vector<String> DeviceIDs = new Vector<String>();
+		for (com.nwoods.jgo.JGoListPosition Pos = Selection.getFirstObjectPos(); Pos != null; Pos = Selection.getNextObjectPos(Pos)) {
+			com.nwoods.jgo.JGoObject Object = Selection.getObjectAtPos(Pos);
+			if (Object instanceof com.peldara.net.MXview.node.MXviewLink)
+				httpClt.DeleteLinkToServer(((com.peldara.net.MXview.node.MXviewLink) Object).getdataID());
+			else if (Object instanceof MXviewNode && ((MXviewNode) Object).getdataType() == 0)
+				DeviceIDs.add(((MXviewNode) Object).getdataID());
+		}
+		DeleteDevice(DeviceIDs);
+	}
+
+	/** Opens the SNMP / network / trap settings of the selected device (ConfigDialog). */
+	public void createConfigDialog() {
+		MXviewDeviceData DeviceData = httpClt.DevicesTable.get(UIM.getLastSelectedDeviceId());
+		if (DeviceData == null)
+			return;
+		ConfigDialog Dialog = new ConfigDialog(java.awt.Frame.getFrames()[0], false, this, httpClt, DeviceData.DeviceId,
+				DeviceData.getModelName());
+		Dialog.setTitle(StringTable[3][0].replace("...", "") + " " + DeviceData.getIpAddr());
+		Dialog.setIconImage(getIconImg());
+		Dialog.pack();
+		Dialog.setLocationRelativeTo(null);
+		Dialog.setVisible(true);
+	}
+
+	/** Opens the dialog that uploads a PDF document for the selected device (SetDocDialog). */
+	public void CreateSetDocDialog(boolean bIsSet) {
+		SetDocDialog Dialog = new SetDocDialog(java.awt.Frame.getFrames()[0], true, bIsSet, this, httpClt);
+		Dialog.setTitle(StringTable[17][bIsSet ? 2 : 3] + " " + UIM.getLastSelectedDeviceIP());
+		Dialog.setIconImage(getIconImg());
+		Dialog.setDefaultCloseOperation(javax.swing.JDialog.DISPOSE_ON_CLOSE);
+		Dialog.pack();
+		Dialog.setLocationRelativeTo(null);
+		Dialog.setVisible(true);
+	}
+
+	/**
+	 * Downloads a file the server sends as it is (GET /goform/<type>?action=..). Null on failure
+	 * or when the server answers with a page ("<html>..."), which is how it reports an error.
+	 */
+	private byte[] DownloadFromServer(String CGIType, String Query, int Timeout) {
+		HttpURLConnection Connection = null;
+		try {
+			Connection = (HttpURLConnection) new URL(getServerURL() + "/goform/" + CGIType + "?" + Query).openConnection();
+			Connection.setRequestProperty("Cookie", "Hash=" + HashCode);
+			Connection.setReadTimeout(Timeout);
+			InputStream In = Connection.getInputStream();
+			byte[] Data = In.readAllBytes();
+			In.close();
+			return new String(Data, 0, Math.min(6, Data.length), "ISO-8859-1").equals("<html>") ? null : Data;
+		} catch (Exception ex) {
+			System.out.println("download " + CGIType + "?" + Query + " failed: " + ex);
+			return null;
+		} finally {
+			if (Connection != null)
+				Connection.disconnect();
+		}
+	}
+
+	/** Opens the PDF document of the selected device with the program the desktop uses for PDFs. */
+	public void GetDocument() {
+		byte[] Document = DownloadFromServer("device", "action=doc_get&device_id=" + UIM.getLastSelectedDeviceId(), 30000);
+		if (Document == null) {
+			JOptionPane.showMessageDialog(this, StringTable[99][13]);
+			return;
+		}
+		try {
+			File DocumentFile = File.createTempFile(UIM.getLastSelectedDeviceIP() + "_", ".pdf");
+			DocumentFile.deleteOnExit();
+			Files.write(DocumentFile.toPath(), Document);
+			java.awt.Desktop.getDesktop().open(DocumentFile);
+		} catch (Exception ex) {
+			System.out.println("document could not be opened: " + ex);
+			JOptionPane.showMessageDialog(this, StringTable[99][14]);
+		}
+	}
+
+	/**
+	 * Exports the selected device's configuration file to a local file (bExport), or imports a
+	 * local configuration file into the device; the server's configuration center does both.
+	 */
+	public void CreateExpotDialg(boolean bExport) {
+		MXviewDeviceData DeviceData = httpClt.DevicesTable.get(UIM.getLastSelectedDeviceId());
+		if (DeviceData == null)
+			return;
+		javax.swing.JFileChooser Chooser = new javax.swing.JFileChooser();
+		Chooser.setDialogTitle((bExport ? StringTable[18][0] : StringTable[99][24]) + " " + DeviceData.getIpAddr());
+		if (bExport) {
+			Chooser.setSelectedFile(new File(DeviceData.getIpAddr() + ".ini"));
+			if (Chooser.showSaveDialog(this) != javax.swing.JFileChooser.APPROVE_OPTION)
+				return;
+			byte[] Config = DownloadFromServer("config_center", "action=export&device_id=" + DeviceData.DeviceId, 60000);
+			try {
+				if (Config == null)
+					throw new java.io.IOException("no configuration");
+				Files.write(Chooser.getSelectedFile().toPath(), Config);
+				setMessageLabel(StringTable[99][17]);
+			} catch (Exception ex) {
+				System.out.println("configuration export failed: " + ex);
+				setMessageLabel(StringTable[99][18]);
+			}
+		} else {
+			if (Chooser.showOpenDialog(this) != javax.swing.JFileChooser.APPROVE_OPTION)
+				return;
+			boolean Imported = false;
+			try {
+				String Boundary = "-----fbhinjn";
+				String Head = "--" + Boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"config.ini\"\r\n"
+						+ "Content-Type: application/octet-stream\r\n\r\n";
+				String Tail = "\r\n--" + Boundary + "--\r\n";
+				HttpURLConnection Connection = (HttpURLConnection) new URL(getServerURL()
+						+ "/goform/config_center?action=import_file&mode=0").openConnection();
+				Connection.setDoOutput(true);
+				Connection.setRequestMethod("POST");
+				Connection.setReadTimeout(300000);
+				Connection.setRequestProperty("Cookie", "Hash=" + HashCode);
+				Connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + Boundary);
+				java.io.OutputStream Out = Connection.getOutputStream();
+				Out.write(Head.getBytes("UTF-8"));
+				Out.write(Files.readAllBytes(Chooser.getSelectedFile().toPath()));
+				Out.write(Tail.getBytes("UTF-8"));
+				Out.close();
+				InputStream In = Connection.getInputStream();
+				String Reply = new String(In.readAllBytes(), "UTF-8");
+				In.close();
+				Connection.disconnect();
+				if (Reply.contains("ok")) {
+					MXviewCGIVars CGIvars = new MXviewCGIVars("config_center", "import", 180000);
+					CGIvars.addCGIvars("device_id", DeviceData.DeviceId);
+					Imported = new MXviewGETConnection().getSuccessResponse(CGIvars);
+				}
+			} catch (Exception ex) {
+				System.out.println("configuration import failed: " + ex);
+			}
+			setMessageLabel(StringTable[99][Imported ? 19 : 20]);
+		}
+	}
+
+	/** Opens the firmware upgrade of the selected device (UpgradeFirmDlg). */
+	public void CreateUpgradeDialog() {
+		MXviewDeviceData DeviceData = httpClt.DevicesTable.get(UIM.getLastSelectedDeviceId());
+		if (DeviceData == null)
+			return;
+		UpgradeFirmDlg Dialog = new UpgradeFirmDlg(java.awt.Frame.getFrames()[0], false, httpClt, this, DeviceData.DeviceId);
+		Dialog.setTitle(StringTable[19][4] + " " + DeviceData.getIpAddr());
+		Dialog.setIconImage(getIconImg());
+		Dialog.pack();
+		Dialog.setLocationRelativeTo(null);
+		Dialog.setVisible(true);
+	}
+
+	/** Has the server poll the selected device again, then re-reads the device. */
+	public void RefreshDevice() {
+		String DeviceID = UIM.getLastSelectedDeviceId();
+		if (httpClt.DevicesTable.get(DeviceID) == null)
+			return;
+		MXviewCGIVars CGIvars = new MXviewCGIVars("device", "refresh", 30000);
+		CGIvars.addCGIvars("device_id", DeviceID);
+		boolean Refreshed = new MXviewGETConnection().getSuccessResponse(CGIvars);
+		if (Refreshed) {
+			httpClt.DevicesTable.getDeviceDetailData(DeviceID);
+			createSubcomponent(DeviceID);
+		}
+		setMessageLabel(StringTable[99][Refreshed ? 25 : 26]);
+	}
+
+	/**
+	 * Opens the device's web console in the desktop's browser: http or https (as the management
+	 * interface preference says) on the port set there.
+	 */
+	public void TriggerWebConsole(String IP, String DeviceID) {
+		RaldeVel.GlobalDevicePort Ports = httpClt.GlobalDevicePortData;
+		String Url = Ports.webConsoleProtocol == 1 ? "https://" + IP + ":" + Ports.https : "http://" + IP + ":" + Ports.http;
+		try {
+			java.awt.Desktop.getDesktop().browse(new java.net.URI(Url));
+		} catch (Exception ex) {
+			System.out.println("browser for " + Url + " could not be started: " + ex);
+			setMessageLabel(String.format(StringTable[99][23], Url));
+		}
+	}
+
+	/**
+	 * Opens a telnet session to the device on the telnet port of the management interface
+	 * preference, in a new console window.
+	 */
+	public void TriggerTelnet(String IP, String DeviceID) {
+		String Telnet = "telnet " + IP + " " + httpClt.GlobalDevicePortData.telnet;
+		String[] Command = System.getProperty("os.name").startsWith("Windows")
+				? new String[] { "cmd", "/c", "start", "cmd", "/k", Telnet }
+				: new String[] { "x-terminal-emulator", "-e", Telnet };
+		try {
+			Runtime.getRuntime().exec(Command);
+		} catch (Exception ex) {
+			System.out.println(Telnet + " could not be started: " + ex);
+			setMessageLabel(String.format(StringTable[99][23], Telnet));
+		}
+	}
+
+	/**
+	 * Shows the panel of the selected device: its picture at the device panel zoom size of the
+	 * preferences, and one box per port (green enabled, grey disabled) with the port's name as
+	 * its tool tip, as the server lists the ports.
+	 */
+	public void show_Device_Panel() {
+		MXviewDeviceData DeviceData = httpClt.DevicesTable.get(UIM.getLastSelectedDeviceId());
+		if (DeviceData == null)
+			return;
+		javax.swing.JDialog Dialog = new javax.swing.JDialog(java.awt.Frame.getFrames()[0], StringTable[99][4] + " " + DeviceData.getIpAddr());
+		Dialog.setDefaultCloseOperation(javax.swing.JDialog.DISPOSE_ON_CLOSE);
+		JLabel Picture = new JLabel(DeviceData.getModelName(), JLabel.CENTER);
+		Picture.setVerticalTextPosition(JLabel.BOTTOM);
+		Picture.setHorizontalTextPosition(JLabel.CENTER);
+		File ImageFile = IL.LoadImageFile(DeviceData.ImageURL);
+		if (ImageFile != null) {
+			ImageIcon Icon = new ImageIcon(ImageFile.getPath());
+			int Width = Math.max(1, Icon.getIconWidth() * DevicePanelZoomSize / 100);
+			int Height = Math.max(1, Icon.getIconHeight() * DevicePanelZoomSize / 100);
+			Picture.setIcon(new ImageIcon(Icon.getImage().getScaledInstance(Width, Height, Image.SCALE_SMOOTH)));
+		}
+		JPanel Ports = new JPanel(new FlowLayout(FlowLayout.CENTER, 4, 4));
+		MXviewCGIVars CGIvars = new MXviewCGIVars("device", "port_info_get", 60000);
+		CGIvars.addCGIvars("device_id", DeviceData.DeviceId);
+		String Response = new MXviewGETConnection().getContentResponse(CGIvars);
+		if (Response != null) {
+			String[] TagArray = { "Port", "Index_Desc", "Enable", "Name" };
+			JLabel Port = null;
+			for (XMLParser.XMLItem Item : new XMLParser.MXview_XML_Parser(TagArray,
+					new org.xml.sax.InputSource(new java.io.StringReader(Response))).doParse()) {
+				if (Item.getTagName().equals("Port")) {
+					Port = new JLabel("", JLabel.CENTER);
+					Port.setOpaque(true);
+					Port.setBorder(BorderFactory.createLineBorder(java.awt.Color.DARK_GRAY));
+					Port.setPreferredSize(new Dimension(Math.max(24, 48 * DevicePanelZoomSize / 100), Math.max(16, 28 * DevicePanelZoomSize / 100)));
+					Ports.add(Port);
+				} else if (Port != null && Item.getTagName().equals("Index_Desc")) {
+					Port.setText(Item.getValue());
+				} else if (Port != null && Item.getTagName().equals("Enable")) {
+					Port.setBackground(Item.getValue().equals("1") ? new java.awt.Color(0x4caf50) : java.awt.Color.LIGHT_GRAY);
+				} else if (Port != null && Item.getTagName().equals("Name")) {
+					Port.setToolTipText(Item.getValue());
+				}
+			}
+		}
+		Dialog.getContentPane().add(Picture, BorderLayout.CENTER);
+		Dialog.getContentPane().add(Ports, BorderLayout.SOUTH);
+		Dialog.setIconImage(getIconImg());
+		Dialog.pack();
+		Dialog.setLocationRelativeTo(null);
+		Dialog.setVisible(true);
+	}
+
+	/** Shows the IPsec tunnels of a device (its ipsecStatus* components) in a table. */
+	public void showVPNdetailDlg(String DeviceID) {
+		MXviewDeviceData DeviceData = httpClt.DevicesTable.get(DeviceID);
+		if (DeviceData == null)
+			return;
+		httpClt.DevicesTable.getIPSecData(DeviceData);
+		DefaultTableModel Model = new DefaultTableModel() {
+			@Override
+			public boolean isCellEditable(int row, int column) {
+				return false;
+			}
+		};
+		for (int i = 6; i <= 12; i++)
+			Model.addColumn(StringTable[99][i]);
+		for (com.peldara.net.MXview.data.VPN_Status Tunnel : DeviceData.ipsecTable)
+			Model.addRow(new Object[] { Tunnel.ipsecConnectionName, Tunnel.ipsecLocSubnet, Tunnel.ipsecLocGateway,
+					Tunnel.ipsecRemGateway, Tunnel.ipsecRemSubnet, Tunnel.ipsecPhase1, Tunnel.ipsecPhase2 });
+		javax.swing.JTable Table = new javax.swing.JTable(Model);
+		Table.getTableHeader().setFont(DefaultFont);
+		JScrollPane Pane = new JScrollPane(Table);
+		Pane.setPreferredSize(new Dimension(720, 160));
+		javax.swing.JDialog Dialog = new javax.swing.JDialog(java.awt.Frame.getFrames()[0], StringTable[99][5] + " " + DeviceData.getIpAddr());
+		Dialog.setDefaultCloseOperation(javax.swing.JDialog.DISPOSE_ON_CLOSE);
+		Dialog.getContentPane().add(Pane);
+		Dialog.setIconImage(getIconImg());
+		Dialog.pack();
+		Dialog.setLocationRelativeTo(null);
+		Dialog.setVisible(true);
 	}
 
 	// =========================================================================================
@@ -1145,6 +1516,42 @@ public class MxViewUI extends JApplet implements LicenseUpdateTriggerListener,
 					.append(Unit.Availability).append('%');
 		}
 		setMessageLabel(Text.toString());
+	}
+
+	// =========================================================================================
+	// traffic graph and reports (Link and Report menus)
+	// =========================================================================================
+
+	/**
+	 * The traffic graph (1 bandwidth, 2 error packets) of the link selected first on the open
+	 * map; nothing when that is not a link.
+	 */
+	public void GenerateTrafficeGraph(int TrafficType) {
+		if (topologyTabb.getSelectedIndex() < 0)
+			return;
+		MXviewGroupData GroupData = httpClt.GroupTable.getGroupDatabyName(topologyTabb.getTitleAt(topologyTabb.getSelectedIndex()));
+		if (GroupData == null)
+			return;
+		com.nwoods.jgo.JGoSelection Selection = GroupData.getTopologyView().getSelection();
+		Object First = Selection.getObjectAtPos(Selection.getFirstObjectPos());
+		if (!(First instanceof com.peldara.net.MXview.node.MXviewLink))
+			return;
+		ShowReportDialog(new com.peldara.net.MXview.traffic.graph.TrafficGraphDialog(ParentFrame, true,
+				((com.peldara.net.MXview.node.MXviewLink) First).getdataID(), TrafficType));
+	}
+
+	public void ShowInventoryReportDlg() {
+		ShowReportDialog(new com.peldara.net.MXview.report.InventoryReportDlg(ParentFrame, true));
+	}
+
+	public void ShowAvailabilityReportDlg() {
+		ShowReportDialog(new com.peldara.net.MXview.report.AvailabilityReportDlg(ParentFrame, true));
+	}
+
+	private void ShowReportDialog(javax.swing.JDialog Dialog) {
+		Dialog.setIconImage(getIconImg());
+		Dialog.setLocationRelativeTo(null);
+		Dialog.setVisible(true);
 	}
 
 	// =========================================================================================

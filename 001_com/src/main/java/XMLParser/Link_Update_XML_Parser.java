@@ -49,7 +49,10 @@ public class Link_Update_XML_Parser implements AbstractMXviewParser {
 		/** 24 **/ "VPNLink_FromIP",
 		/** 25 **/ "VPNLink_ToIP",
 		/** 26 **/ "LocVPN_ConnectionName",
-		/** 27 **/ "RemVPN_ConnectionName"
+		/** 27 **/ "RemVPN_ConnectionName",
+		/** 28 **/ "Link_Custom_Label",
+		/** 29 **/ "Link_FromPort_Label",
+		/** 30 **/ "Link_ToPort_Label"
 	};
 
 	private static HashMap<String, Integer> elementsMap = null;
@@ -182,6 +185,15 @@ public class Link_Update_XML_Parser implements AbstractMXviewParser {
 					break;
 				case 27://RemVPN_ConnectionName
 					LinkData.rem_VPN_Connection_Name = item.Value;
+					break;
+				case 28://Link_Custom_Label: "1" = the custom port labels are shown
+					LinkData.useCustomLabel = item.Value.trim().equals("1");
+					break;
+				case 29://Link_FromPort_Label
+					LinkData.customFromPortLabel = item.Value;
+					break;
+				case 30://Link_ToPort_Label
+					LinkData.customToPortLabel = item.Value;
 					break;
 			}
 		}

@@ -22,9 +22,8 @@ public class ReconnectTriggerDlg extends JDialog {
         MxViewUI MainUI = MxViewUI.getInstance();
         setTitle("MXview");
         setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
-        JLabel message = new JLabel("Reconnecting to the server...");
-        if (MainUI != null && MainUI.DefaultFont != null)
-            message.setFont(MainUI.DefaultFont);
+        JLabel message = new JLabel(MainUI.StringTable[98][17]);
+        message.setFont(MainUI.DefaultFont);
         JProgressBar bar = new JProgressBar();
         bar.setIndeterminate(true);
         getContentPane().setLayout(new BorderLayout(10, 10));

@@ -1,5 +1,6 @@
 package Playback.Event;
 
+import Event.CheckBoxRenderer;
 import Playback.UI.PlaybackUI;
 
 import com.jidesoft.grid.SortableTable;

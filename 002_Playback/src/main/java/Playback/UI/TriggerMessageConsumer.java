@@ -52,8 +52,8 @@ public class TriggerMessageConsumer extends Thread {
 					if(Msg.toString().equals("</html>")) {
 						for(int i=0;i<iMxViewUI.iplaybackToolbarPanel.getComponentCount();i++) {
 							if(iMxViewUI.iplaybackToolbarPanel.getComponent(i) instanceof JImageLabelButton) {
-								if(((JImageLabelButton)iMxViewUI.iplaybackToolbarPanel.getComponent(i)).GetPlayButtonStatus() == 11) {
-									((JImageLabelButton)iMxViewUI.iplaybackToolbarPanel.getComponent(i)).ChangedPlayButtonStatus(10);
+								if(((JImageLabelButton)iMxViewUI.iplaybackToolbarPanel.getComponent(i)).GetPlayButtonStatus() == 10) {
+									((JImageLabelButton)iMxViewUI.iplaybackToolbarPanel.getComponent(i)).ChangedPlayButtonStatus(11);
 									break;
 								}
 							}

@@ -7,7 +7,7 @@ import RaldeVel.UIBasicParameters;
 
 import UI.MxViewUI;
 
-import com.peldara.net.MXview.Base64;
+import java.util.Base64;
 import com.peldara.net.MXview.utility.HtmlEscape;
 
 import java.awt.Dimension;

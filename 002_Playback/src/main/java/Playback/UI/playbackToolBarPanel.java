@@ -247,6 +247,11 @@ public class playbackToolBarPanel extends ImagePanel{
         jlblNextEvnet.setIcon(new javax.swing.ImageIcon(getClass().getResource("/Playback/UI/images/event_n_normal.png"))); // NOI18N
 
         playSpeedCmbBox.setFont(new java.awt.Font("Arial", 0, 12));
+        playSpeedCmbBox.addItemListener(new java.awt.event.ItemListener() {
+            public void itemStateChanged(java.awt.event.ItemEvent evt) {
+                playSpeedCmbBoxItemStateChanged(evt);
+            }
+        });
 
         playModeCmbBox.setFont(new java.awt.Font("Arial", 0, 12));
 

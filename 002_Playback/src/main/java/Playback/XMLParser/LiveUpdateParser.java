@@ -1,5 +1,6 @@
 package Playback.XMLParser;
 
+import XMLParser.XMLItem;
 import Playback.UI.PlaybackUI;
 
 import java.text.DecimalFormat;

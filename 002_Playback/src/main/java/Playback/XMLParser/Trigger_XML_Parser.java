@@ -1,5 +1,6 @@
 package Playback.XMLParser;
 
+import XMLParser.XMLItem;
 import java.util.HashMap;
 import java.util.Properties;
 import java.util.Vector;

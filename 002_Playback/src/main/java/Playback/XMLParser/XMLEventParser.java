@@ -1,5 +1,6 @@
 package Playback.XMLParser;
 
+import XMLParser.XMLItem;
 import Event.MXviewEvent;
 
 import Playback.UI.PlaybackUI;

@@ -1,5 +1,6 @@
 package Playback.XMLParser;
 
+import XMLParser.XMLItem;
 import Playback.UI.PlaybackUI;
 
 import com.peldara.net.MXview.data.MXviewLinkData;

@@ -27,7 +27,7 @@ import javax.swing.tree.TreePath;
  */
 public class DeviceLocator extends JDialog {
     private final MxViewUI MainUI;
-    final JTextField SearchTextField = new JTextField(24);
+    private final JTextField SearchTextField = new JTextField(24);
 
     public DeviceLocator(Frame parent, boolean modal) {
         super(parent, modal);
@@ -66,7 +66,7 @@ public class DeviceLocator extends JDialog {
      * The first device whose IP address or MAC address, system name or alias (the last three
      * ignoring case) equals the text, or null.
      */
-    MXviewDeviceData FindDevice(String Text) {
+    private MXviewDeviceData FindDevice(String Text) {
         Text = Text.trim();
         if (Text.isEmpty())
             return null;

@@ -22,7 +22,7 @@ public abstract class MibActionHandler
 	public static void showMibBrowser()
 	{
 		//check tool exists or not, if not, download tool jar
-		String tempdir = System.getProperty("java.io.tmpdir");
+		String tempdir = tempDir();
 		boolean exists = (new File(tempdir + "MibBrowser.jar")).exists();
 		
 		if (!exists || firstTimeDownload)
@@ -64,7 +64,7 @@ public abstract class MibActionHandler
 			String SNMPv3_EncryptKey)
 	{
 		//check tool exists or not, if not, download tool jar
-		String tempdir = System.getProperty("java.io.tmpdir");
+		String tempdir = tempDir();
 		boolean exists = (new File(tempdir + "MibBrowser.jar")).exists();
 		
 		if (!exists || firstTimeDownload)
@@ -118,7 +118,7 @@ public abstract class MibActionHandler
 		if(OidImportManagerOpened == true)
 			return;
 		//check tool exists or not, if not, download tool jar
-		String tempdir = System.getProperty("java.io.tmpdir");
+		String tempdir = tempDir();
 		boolean exists = (new File(tempdir + "OIDImportManager.jar")).exists();
 		
 		if(!exists)
@@ -179,7 +179,7 @@ public abstract class MibActionHandler
 		if(NorleLiaOpened == true)
 			return;
 		//check tool exists or not, if not, download tool jar
-		String tempdir = System.getProperty("java.io.tmpdir");
+		String tempdir = tempDir();
 		boolean exists = (new File(tempdir + "NorleLia.jar")).exists();
 		
 		if(!exists)
@@ -230,6 +230,16 @@ public abstract class MibActionHandler
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}			
+	}
+
+	/**
+	 * The temp folder with a separator at its end (java.io.tmpdir has one on Windows only), as the
+	 * jar names are appended to it.
+	 */
+	private static String tempDir()
+	{
+		String dir = System.getProperty("java.io.tmpdir");
+		return dir.endsWith(File.separator) ? dir : dir + File.separator;
 	}
 
 	private static boolean DownloadMibBrowser(String tempdir)

@@ -24,13 +24,14 @@ public class TimerService {
 	}
 
 	/**
-	 * The first run comes one interval after start.
+	 * The first run comes at once (the traffic load dialog draws its first view through it), the
+	 * next ones one interval apart.
 	 */
 	public void start() {
 		if (iTimer != null)
 			return;
 		iTimer = new Timer(true);
-		iTimer.scheduleAtFixedRate(Task, IntervalMillis, IntervalMillis);
+		iTimer.scheduleAtFixedRate(Task, 0, IntervalMillis);
 	}
 
 	public void stop() {

@@ -60,6 +60,8 @@ public class ServerState {
         licenses = Table.load("licenses.txt");
         loadProperties("preferences.properties", preferences);
         loadProperties("license.properties", licenseTotals);
+        // changes are recorded for playback from the start
+        PlaybackRecorder.of(this);
     }
 
     private static void loadProperties(String file, Map<String, String> into) throws IOException {

@@ -33,6 +33,7 @@ import java.util.Map;
  *                     link with Link_FromDev and Link_ToDev 0.
  * availability_report_get&startDate=&endDate=  see AvailabilityReport.
  * firmware_versions_get  see ConfigCenterHandler.firmwareVersions.
+ * get_securityview&deviceid_list=&security_profile_mode=  see SecurityViewHandler.scan.
  */
 public class DeviceHandler implements CgiHandler {
     public static final String DELETED = "Deleted Device";
@@ -113,6 +114,9 @@ public class DeviceHandler implements CgiHandler {
                 break;
             case "firmware_versions_get":
                 ConfigCenterHandler.firmwareVersions(req);
+                break;
+            case "get_securityview":
+                SecurityViewHandler.scan(req);
                 break;
             default:
                 // the actions of the device jobs (properties, settings, ports, icons, documents...)

@@ -17,8 +17,8 @@ import java.util.concurrent.ConcurrentHashMap;
  *   "ok" and sends every client one trigger message of
  *   <Group_Position><Group_ID>id</Group_ID><Coord_X>x</Coord_X><Coord_Y>y</Coord_Y></Group_Position>
  *   fragments, one per group; unknown ids are skipped.
- * delete&id=<gid>: see delete().
- * background_set (multipart POST, parts action, id, file): keeps the picture as the map background
+ * delete&id=<gid>: see delete(). add, modify: see add() and modify().
+ * background_set (multipart POST to group?action=background_set, parts id and file): keeps the picture as the map background
  *   of group id, "ok". background_get&id=<gid>: the picture as it was sent, or "fail" when the
  *   group has none. background_delete&id=<gid>: forgets it, "ok".
  */
@@ -64,6 +64,12 @@ public class GroupHandler implements CgiHandler {
             case "delete":
                 delete(req, state);
                 break;
+            case "add":
+                add(req, state);
+                break;
+            case "modify":
+                modify(req, state);
+                break;
             case "background_set": {
                 // multipart parts "id" and "file" (the picture)
                 Map<String, byte[]> parts = Multipart.parts(req);
@@ -93,6 +99,59 @@ public class GroupHandler implements CgiHandler {
             default:
                 req.unknown();
         }
+    }
+
+    /**
+     * add (name, descr, parent_id, coord_x, coord_y; GET or POST): a new group on the map of group
+     * parent_id at the given point (none = 0,0, which the clients read as "not placed"); "ok" and its
+     * <Group> block to every client, "fail" for an empty name, a name another group has or an
+     * unknown parent.
+     */
+    private void add(CgiRequest req, ServerState state) throws IOException {
+        String name = req.param("name", "").trim();
+        String parent = req.param("parent_id", "0");
+        StringBuilder msg = new StringBuilder();
+        synchronized (state) {
+            if (name.isEmpty() || state.groups.find("Group_Name", name) != null
+                    || state.groups.find("Group_ID", parent) == null) {
+                req.fail();
+                return;
+            }
+            Map<String, String> g = state.groups.add();
+            g.put("Group_ID", Integer.toString(state.groups.nextId("Group_ID")));
+            g.put("Group_Name", name);
+            g.put("Group_Descr", req.param("descr", ""));
+            g.put("Coord_X", Integer.toString(req.intParam("coord_x", 0)));
+            g.put("Coord_Y", Integer.toString(req.intParam("coord_y", 0)));
+            g.put("Group_Severity", "0");
+            g.put("Parent_ID", parent);
+            Xml.record(msg, "Group", g);
+        }
+        req.ok();
+        state.broadcast(msg.toString());
+    }
+
+    /**
+     * modify (id, name, descr): renames a group and sets its description; "ok" and its <Group>
+     * block to every client, "fail" for an unknown id, an empty name or a name another group has.
+     */
+    private void modify(CgiRequest req, ServerState state) throws IOException {
+        String id = req.param("id", "");
+        String name = req.param("name", "").trim();
+        StringBuilder msg = new StringBuilder();
+        synchronized (state) {
+            Map<String, String> g = state.groups.find("Group_ID", id);
+            Map<String, String> same = state.groups.find("Group_Name", name);
+            if (g == null || name.isEmpty() || (same != null && same != g)) {
+                req.fail();
+                return;
+            }
+            g.put("Group_Name", name);
+            g.put("Group_Descr", req.param("descr", ""));
+            Xml.record(msg, "Group", g);
+        }
+        req.ok();
+        state.broadcast(msg.toString());
     }
 
     /**

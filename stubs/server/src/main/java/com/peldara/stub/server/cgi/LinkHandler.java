@@ -6,7 +6,9 @@ import com.peldara.stub.server.ServerState;
 import com.peldara.stub.server.Xml;
 
 import java.io.IOException;
+import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * get&group=<gid>: <Links><Linker><Link_Id>..</Link_Id>...</Linker>...</Links>, the links whose
@@ -19,8 +21,12 @@ import java.util.Map;
  *   <Link_Pos_X4>..</Link_Pos_X4><Link_Pos_Y4>..</Link_Pos_Y4></Link_Position> (the two bend points).
  * add: see add(). delete&id=<lid>: removes the link, "ok" and a <Linker> block with Link_FromDev
  *   and Link_ToDev 0 (= deleted) to every client; "fail" for an unknown id.
+ * threshold_get, threshold_set: see thresholds(). label_set: see labels().
+ * get_trafficload&reload=<0|1>: see TrafficLoadHandler.load.
  */
 public class LinkHandler implements CgiHandler {
+    /** Alarm thresholds of a link by link id, "0" = the defaults (kept while the server runs). */
+    private final Map<String, Map<String, String>> thresholds = new ConcurrentHashMap<>();
 
     @Override
     public void handle(CgiRequest req) throws IOException {
@@ -63,6 +69,16 @@ public class LinkHandler implements CgiHandler {
             }
             case "add":
                 add(req, state);
+                break;
+            case "threshold_get":
+            case "threshold_set":
+                thresholds(req, state);
+                break;
+            case "label_set":
+                labels(req, state);
+                break;
+            case "get_trafficload":
+                TrafficLoadHandler.load(req);
                 break;
             case "delete": {
                 StringBuilder msg = new StringBuilder();
@@ -116,6 +132,83 @@ public class LinkHandler implements CgiHandler {
             l.put("Link_ToPort", Integer.toString(req.intParam("to_port", 1)));
             l.put("Link_Redundancy_Protocol", "0");
             l.put("Link_Group", from.get("Device_Group"));
+            Xml.record(msg, "Linker", l);
+        }
+        req.ok();
+        state.broadcast(msg.toString());
+    }
+
+    /**
+     * threshold_get&id=<lid>: <Threshold><LinkUp_Severity>..</LinkUp_Severity>...</Threshold>, the
+     *   eight fields of THRESHOLD_FIELDS (severities 0 information, 1 warning, 2 critical; thresholds
+     *   in %, 0 = not checked); a link never set has the defaults of id 0.
+     * threshold_set (id and the eight fields by the same names): stores them, "ok"; "fail" for an
+     *   unknown link, a missing field, a severity outside 0..2 or a threshold outside 0..100.
+     */
+    private void thresholds(CgiRequest req, ServerState state) throws IOException {
+        String id = req.param("id", "");
+        synchronized (state) {
+            if (!id.equals("0") && state.links.find("Link_Id", id) == null) {
+                req.fail();
+                return;
+            }
+        }
+        Map<String, String> defaults = thresholds.computeIfAbsent("0", k -> {
+            Map<String, String> t = new LinkedHashMap<>();
+            String[] values = {"0", "1", "1", "0", "1", "0", "1", "0"};
+            for (int i = 0; i < THRESHOLD_FIELDS.length; i++) {
+                t.put(THRESHOLD_FIELDS[i], values[i]);
+            }
+            return t;
+        });
+        if (req.action().equals("threshold_get")) {
+            StringBuilder sb = new StringBuilder();
+            Xml.record(sb, "Threshold", thresholds.getOrDefault(id, defaults));
+            req.reply(sb.toString());
+            return;
+        }
+        Map<String, String> t = new LinkedHashMap<>();
+        for (String f : THRESHOLD_FIELDS) {
+            String v = req.param(f, "").trim();
+            try {
+                double d = Double.parseDouble(v);
+                if (d < 0 || d > (f.endsWith("_Severity") ? 2 : 100)) {
+                    req.fail();
+                    return;
+                }
+            } catch (NumberFormatException e) {
+                req.fail();
+                return;
+            }
+            t.put(f, v);
+        }
+        thresholds.put(id, t);
+        req.ok();
+    }
+
+    private static final String[] THRESHOLD_FIELDS = {"LinkUp_Severity", "LinkDown_Severity",
+        "BandwidthRaising_Severity", "BandwidthRaising_SeverityThreshold", "BandwidthFalling_Severity",
+        "BandwidthFalling_SeverityTheshold", "PacketError_Severity", "PacketError_SeverityThreshold"};
+
+    /**
+     * label_set (id, use_custom 1/0, from_label, to_label): the port labels shown at the two ends of
+     * the link instead of the port names while use_custom is 1, kept as Link_Custom_Label (1/0),
+     * Link_FromPort_Label and Link_ToPort_Label of the link; "ok" and its <Linker> block to every
+     * client, "fail" for an unknown link or a label over 32 characters.
+     */
+    private void labels(CgiRequest req, ServerState state) throws IOException {
+        String from = req.param("from_label", "");
+        String to = req.param("to_label", "");
+        StringBuilder msg = new StringBuilder();
+        synchronized (state) {
+            Map<String, String> l = state.links.find("Link_Id", req.param("id", ""));
+            if (l == null || from.length() > 32 || to.length() > 32) {
+                req.fail();
+                return;
+            }
+            l.put("Link_Custom_Label", req.param("use_custom", "0").equals("1") ? "1" : "0");
+            l.put("Link_FromPort_Label", from);
+            l.put("Link_ToPort_Label", to);
             Xml.record(msg, "Linker", l);
         }
         req.ok();

@@ -17,6 +17,7 @@ import java.util.Map;
  * language_get: <Filename>English.txt</Filename><Display>English</Display> per file of languages.txt.
  * alias_set&alias1=&alias2=, background_color_set&color=, topology_display_set&mode=&show_poe_status=:
  *     store alias1/alias2, cBackgroundColor, TopologyDisplayMode/poeStatus; "ok".
+ * opc_get, opc_set, custom_opc_get, custom_opc_device_map_get, custom_opc_set: see OpcSettings.
  */
 public class PreferenceHandler implements CgiHandler {
     private final Table languages;
@@ -61,7 +62,10 @@ public class PreferenceHandler implements CgiHandler {
                 set(req, "TopologyDisplayMode", "mode", "poeStatus", "show_poe_status");
                 break;
             default:
-                req.unknown();
+                // the OPC server switch and the custom OPC tags
+                if (!OpcSettings.handle(req)) {
+                    req.unknown();
+                }
         }
     }
 

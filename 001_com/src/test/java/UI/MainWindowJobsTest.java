@@ -1,0 +1,585 @@
+package UI;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import QualeDor.MXviewCGIVars;
+import QualeDor.MXviewGETConnection;
+
+import RaldeVel.UIBasicParameters;
+
+import com.peldara.net.MXview.comm.client.TriggerConnection;
+import com.peldara.net.MXview.data.MXviewDeviceData;
+import com.peldara.net.MXview.data.MXviewGroupData;
+import com.peldara.net.MXview.data.MXviewLinkData;
+import com.peldara.net.MXview.launcher;
+import com.peldara.net.MXview.node.MXviewNode;
+import com.peldara.stub.server.StubServer;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseWheelEvent;
+import java.awt.event.WindowEvent;
+import java.awt.event.WindowListener;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+/**
+ * Jobs C01-C15 of the main window, run as a user would: the stand-in server is started on a free
+ * port, the client is started by the launcher (log in, main window), then each job is driven through
+ * the window's own parts (tree, map view, menus' workers) and checked in the window and on the
+ * server. The client talks to the server through a small relay, which the reconnect job cuts.
+ * Needs a display (xvfb-run) and a JVM of its own (the main window is a singleton).
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class MainWindowJobsTest {
+    private static int serverPort;
+    private static Relay relay;
+    private static Path home;
+    private static launcher frame;
+    private static MxViewUI ui;
+    private static NetworkView rootView;
+    private static String viewerHash;
+
+    @BeforeAll
+    static void startServerAndLauncher() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            serverPort = s.getLocalPort();
+        }
+        StubServer.main(new String[] {Integer.toString(serverPort)});
+        // the server's main sets headless mode; this JVM also shows the client
+        System.setProperty("java.awt.headless", "false");
+        relay = new Relay(serverPort);
+        home = Files.createTempDirectory("mxview-home");
+        System.setProperty("user.home", home.toString());
+        SwingUtilities.invokeAndWait(() -> frame = new launcher("127.0.0.1", Integer.toString(relay.port), "http://",
+                "admin", "admin", "Monitor"));
+        ui = MxViewUI.getInstance();
+        rootView = (NetworkView) ui.httpClt.GroupTable.get("0").getTopologyView();
+        viewerHash = login("viewer", "viewer");
+    }
+
+    // ---- C01 log in and open the main window
+
+    @Test
+    @Order(1)
+    void c01_loginOpensTheMainWindow() {
+        assertTrue(frame.isVisible());
+        assertEquals("MXview", frame.getTitle());
+        assertEquals("File", frame.getJMenuBar().getMenu(0).getText());
+        assertNotNull(ui.HashCode);
+        assertEquals(ui.HashCode, UIBasicParameters.HashCode);
+        assertTrue(ui.StringTable == UIBasicParameters.StringTable);
+        assertEquals(1, ui.Privilege);
+        assertTrue(ui.getContentPane().isShowing());
+    }
+
+    @Test
+    @Order(2)
+    void c01_wrongPasswordAndNoServerAreRefused() throws Exception {
+        MXviewCGIVars vars = new MXviewCGIVars("account", "login", 5000);
+        vars.addCGIvars("uid", "admin");
+        vars.addCGIvars("pwd", "wrong");
+        // the launcher shows "Failed to login." for a reply with "fail" or no reply
+        assertTrue(new MXviewGETConnection().getContentResponse(vars).contains("fail"));
+        String port = UIBasicParameters.PortNumber;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            UIBasicParameters.PortNumber = Integer.toString(closed.getLocalPort());
+        }
+        try {
+            assertNull(new MXviewGETConnection().getContentResponse(vars));
+        } finally {
+            UIBasicParameters.PortNumber = port;
+        }
+    }
+
+    // ---- C02 maps, devices, links, tree
+
+    @Test
+    @Order(3)
+    void c02_mapsTreeDevicesAndLinksOfTheServer() throws Exception {
+        MXviewGroupData root = ui.httpClt.GroupTable.get("0");
+        onEdt(() -> {
+            assertEquals("Root", ui.topologyTabb.getTitleAt(0));
+            assertTrue(ui.topologyTabb.getComponentAt(0) == rootView);
+            assertTrue(ui.TopologyOverview.getObserved() == rootView);
+            assertTrue(ui.DevicetreeModel.getRoot() == root.getGroupTreeNode());
+            return null;
+        });
+        MXviewGroupData plantA = ui.httpClt.GroupTable.get("1");
+        assertTrue(plantA.getGroupNode().getDocument() == rootView.getDocument());
+        assertTrue(plantA.getGroupTreeNode().getParent() == root.getGroupTreeNode());
+        MXviewDeviceData router = ui.httpClt.DevicesTable.get("1");
+        assertTrue(router.getDeviceNode().getDocument() == rootView.getDocument());
+        assertTrue(router.getDeviceTreeNode().getParent() == root.getGroupTreeNode());
+        MXviewLinkData link = ui.httpClt.LinkTable.get("1");
+        assertTrue(link.getLinkNode().getDocument() == rootView.getDocument());
+        assertTrue(link.getLinkNode().getFromPort().getParent() == router.getDeviceNode());
+        assertTrue(link.getLinkNode().getToPort().getParent() == ui.httpClt.DevicesTable.get("2").getDeviceNode());
+        assertTrue(ui.licenseLabel.getText().contains(ui.httpClt.clsAllLicense.DevicesUsed + " / "
+                + ui.httpClt.clsAllLicense.TalDevicesLimit));
+    }
+
+    // ---- C03 live updates through the trigger stream
+
+    @Test
+    @Order(4)
+    void c03_deviceAddedElsewhereAppearsOnMapTreeAndLicence() throws Exception {
+        int used = ui.licenseLabel.getDevicesUsed();
+        assertTrue(get(viewerHash, "device?action=add&ip=10.0.9.9&model=PSW-508&group_id=0").contains("ok"));
+        waitFor("new device on the root map", () -> {
+            MXviewDeviceData d = ui.httpClt.DevicesTable.getDeviceDataByIPAddress("10.0.9.9");
+            return d != null && d.getDeviceNode().getDocument() == rootView.getDocument()
+                    && d.getDeviceTreeNode().getParent() == ui.httpClt.GroupTable.get("0").getGroupTreeNode();
+        });
+        waitFor("licence count", () -> ui.licenseLabel.getDevicesUsed() == used + 1);
+    }
+
+    // ---- C07 find a device from the tree
+
+    @Test
+    @Order(5)
+    void c07_clickInTheTreeSelectsTheDeviceOnTheMapAndShowsItsDetails() throws Exception {
+        MXviewDeviceData sw = ui.httpClt.DevicesTable.get("2");
+        onEdt(() -> {
+            TreePath path = new TreePath(sw.getDeviceTreeNode().getPath());
+            ui.Devicelisttree.scrollPathToVisible(path);
+            Rectangle r = ui.Devicelisttree.getPathBounds(path);
+            ui.Devicelisttree.dispatchEvent(new MouseEvent(ui.Devicelisttree, MouseEvent.MOUSE_PRESSED,
+                    System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, r.x + 5, r.y + r.height / 2, 1, false,
+                    MouseEvent.BUTTON1));
+            return null;
+        });
+        onEdt(() -> {
+            assertTrue(rootView.getSelection().isSelected(sw.getDeviceNode()));
+            assertEquals(sw.getIpAddr(), ui.root.getUserObject());
+            assertTrue(ui.root.getChildCount() > 0);
+            return null;
+        });
+    }
+
+    // ---- C08 zoom and pan
+
+    @Test
+    @Order(6)
+    void c08_wheelZoomsAndDragModePansTheMap() throws Exception {
+        onEdt(() -> {
+            rootView.setScale(1.0);
+            rootView.setViewPosition(0, 0);
+            rootView.dispatchEvent(new MouseWheelEvent(rootView, MouseEvent.MOUSE_WHEEL, System.currentTimeMillis(), 0,
+                    100, 100, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, -1));
+            assertEquals(1.1, rootView.getScale(), 0.001);
+            // zoomed in, the map is larger than the view both ways
+            rootView.setScale(2.0);
+            rootView.setViewPosition(0, 0);
+            MxViewUI.TOPOLOGY_HANDLE_MODE = 1;
+            try {
+                rootView.doMouseDown(InputEvent.BUTTON1_MASK, new Point(400, 400), new Point(400, 400));
+                rootView.doMouseMove(InputEvent.BUTTON1_MASK, new Point(400, 400), new Point(400, 400));
+                rootView.doMouseMove(InputEvent.BUTTON1_MASK, new Point(360, 370), new Point(360, 370));
+                rootView.doMouseUp(InputEvent.BUTTON1_MASK, new Point(360, 370), new Point(360, 370));
+            } finally {
+                MxViewUI.TOPOLOGY_HANDLE_MODE = 0;
+            }
+            // the content follows the hand: dragging left/up by 40/30 pixels at scale 2 moves the
+            // view right/down by 20/15 document units
+            assertEquals(new Point(20, 15), rootView.getViewPosition());
+            rootView.setScale(1.0);
+            rootView.setViewPosition(0, 0);
+            return null;
+        });
+    }
+
+    // ---- C09 move a device: saved on the server, and moved by another client
+
+    @Test
+    @Order(7)
+    void c09_draggedDeviceIsSavedAndAMoveElsewhereIsShownHere() throws Exception {
+        MXviewNode node = ui.httpClt.DevicesTable.get("2").getDeviceNode();
+        Point start = node.getLocation();
+        drag(node, 60, 40);
+        Point moved = node.getLocation();
+        assertEquals(new Point(start.x + 60, start.y + 40), moved);
+        waitFor("position saved on the server", () -> deviceField("2", "Device_Coord_X").equals("" + moved.x)
+                && deviceField("2", "Device_Coord_Y").equals("" + moved.y));
+
+        MXviewNode router = ui.httpClt.DevicesTable.get("1").getDeviceNode();
+        assertTrue(get(viewerHash, "device?action=coord_set&coords=1,333,222;").contains("ok"));
+        waitFor("move from the other client", () -> router.getLocation().equals(new Point(333, 222)));
+    }
+
+    // ---- C10 align
+
+    @Test
+    @Order(8)
+    void c10_alignTopLinesUpTheSelectedDevicesAndSavesThem() throws Exception {
+        MXviewNode n1 = ui.httpClt.DevicesTable.get("1").getDeviceNode();
+        MXviewNode n2 = ui.httpClt.DevicesTable.get("2").getDeviceNode();
+        onEdt(() -> {
+            rootView.selectObject(n1);
+            rootView.getSelection().extendSelection(n2);
+            rootView.alignSelectedNodestoTop();
+            return null;
+        });
+        assertEquals(n1.getTop(), n2.getTop());
+        String top = "" + Math.min(n1.getTop(), n2.getTop());
+        waitFor("aligned positions on the server", () -> deviceField("1", "Device_Coord_Y").equals(top)
+                && deviceField("2", "Device_Coord_Y").equals(top));
+    }
+
+    // ---- C15 rename a device in the tree
+
+    @Test
+    @Order(9)
+    void c15_aliasTypedInTheTreeIsStoredOnTheServer() throws Exception {
+        MXviewDeviceData sw = ui.httpClt.DevicesTable.get("2");
+        onEdt(() -> {
+            TreePath path = new TreePath(sw.getDeviceTreeNode().getPath());
+            ui.Devicelisttree.setSelectionPath(path);
+            ui.Devicelisttree.setEditable(true);
+            ui.Devicelisttree.startEditingAtPath(path);
+            JTextField field = find(ui.Devicelisttree, JTextField.class);
+            field.setText("Core switch 7");
+            ui.Devicelisttree.stopEditing();
+            return null;
+        });
+        // stored as typed by the user: "<alias>" (the reply shows it escaped)
+        waitFor("alias on the server", () -> deviceField("2", "Device_Alias").contains("Core switch 7"));
+        assertEquals("Core switch 7", sw.getAlias());
+    }
+
+    // ---- C12 save the topology
+
+    @Test
+    @Order(10)
+    void c12_saveTopologyReportsTheServersAnswer() throws Exception {
+        ui.httpClt.SendTopologySaveInformationToServer(true, "0");
+        assertEquals(ui.StringTable[2][9] + " : ok", ui.MessageLabel.getText());
+        ui.httpClt.SendTopologySaveInformationToServer(true, "99");
+        assertEquals(ui.StringTable[2][9] + " : fail", ui.MessageLabel.getText());
+    }
+
+    // ---- C13 background image
+
+    @Test
+    @Order(11)
+    void c13_backgroundImageIsUploadedAndRemoved() throws Exception {
+        File picture = File.createTempFile("background", ".png");
+        ImageIO.write(new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB), "png", picture);
+        ui.httpClt.UploadFileToServer(null, picture.getAbsolutePath(), null, 3, 0, 0);
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), getBytes(viewerHash, "group?action=background_get&id=0"));
+        assertTrue(ui.httpClt.DeleteBackgroundImage("0"));
+        assertTrue(get(viewerHash, "group?action=background_get&id=0").contains("fail"));
+    }
+
+    // ---- C14 export the map as a JPG
+
+    @Test
+    @Order(12)
+    void c14_wholeMapIsWrittenAsJpeg() throws Exception {
+        File out = File.createTempFile("topology", ".jpg");
+        Dimension size = onEdt(() -> {
+            JPEGView view = new JPEGView(rootView.getDocument());
+            view.setViewPosition(0, 0);
+            view.setViewSize(view.getDocument().getDocumentSize());
+            try (OutputStream os = new FileOutputStream(out)) {
+                view.render(os);
+            }
+            return view.getDocument().getDocumentSize();
+        });
+        BufferedImage image = ImageIO.read(out);
+        assertNotNull(image);
+        assertEquals(size.width, image.getWidth());
+        assertEquals(size.height, image.getHeight());
+    }
+
+    // ---- C11 auto layout
+
+    @Test
+    @Order(13)
+    void c11_autoLayoutRearrangesTheMapAndSavesThePositions() throws Exception {
+        MXviewNode router = ui.httpClt.DevicesTable.get("1").getDeviceNode();
+        Point before = router.getLocation();
+        onEdt(() -> {
+            ui.AutoLayoutTopology();
+            return null;
+        });
+        Point after = router.getLocation();
+        assertNotEquals(before, after);
+        waitFor("laid-out positions on the server", () -> deviceField("1", "Device_Coord_X").equals("" + after.x)
+                && deviceField("1", "Device_Coord_Y").equals("" + after.y));
+    }
+
+    // ---- C04 reconnect after a lost connection
+
+    @Test
+    @Order(14)
+    void c04_lostStreamIsReopenedAfterTheSessionCheck() throws Exception {
+        AtomicReference<Window> notice = new AtomicReference<>();
+        relay.cutAll();
+        waitFor("reconnect notice", () -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof thread.ReconnectTriggerDlg && w.isShowing()) {
+                    notice.set(w);
+                }
+            }
+            return notice.get() != null;
+        });
+        waitFor("notice closed", () -> !notice.get().isDisplayable());
+        MXviewNode sw = ui.httpClt.DevicesTable.get("2").getDeviceNode();
+        // updates arrive again through the new stream
+        long end = System.currentTimeMillis() + 20000;
+        while (!sw.getLocation().equals(new Point(444, 111)) && System.currentTimeMillis() < end) {
+            get(viewerHash, "device?action=coord_set&coords=2,444,111;");
+            Thread.sleep(500);
+        }
+        assertEquals(new Point(444, 111), sw.getLocation());
+    }
+
+    @Test
+    @Order(15)
+    void c04_streamWithAWrongSessionEndsAtOnce() throws Exception {
+        TriggerConnection c = new TriggerConnection("http://127.0.0.1:" + serverPort + "/goform/trigger", "0000");
+        long t = System.currentTimeMillis();
+        c.start();
+        assertTrue(System.currentTimeMillis() - t < 10000);
+        assertNull(c.getTriggerMessage());
+    }
+
+    // ---- C06 exit with the layout remembered
+
+    @Test
+    @Order(16)
+    void c06_closingTheWindowStoresTabsZoomAndDividers() throws Exception {
+        MXviewGroupData plantA = ui.httpClt.GroupTable.get("1");
+        onEdt(() -> {
+            ui.topologyTabb.setSelectedComponent(rootView);
+            rootView.selectObject(plantA.getGroupNode());
+            rootView.doMouseDblClick(InputEvent.BUTTON1_MASK, plantA.getGroupNode().getLocation(),
+                    plantA.getGroupNode().getLocation());
+            plantA.getTopologyView().setScale(1.5);
+            ui.MainSplit.setDividerLocation(300);
+            for (WindowListener l : frame.getWindowListeners()) {
+                l.windowClosing(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
+            }
+            return null;
+        });
+        assertTrue(ui.AppletDestroy);
+        Properties p = new Properties();
+        try (InputStream in = new FileInputStream(home.resolve("MXviewClient.properties").toFile())) {
+            p.load(in);
+        }
+        assertEquals("2", p.getProperty("tabCount"));
+        assertEquals("1", p.getProperty("OpenGroupID1"));
+        assertEquals("1.5", p.getProperty("dZoomSize1"));
+        assertEquals("1", p.getProperty("SelectedGroupID"));
+        assertEquals("300", p.getProperty("MSPLocation"));
+    }
+
+    // =========================================================================================
+
+    /** Drags a node by (dx, dy) with the mouse, through the view's drawing surface. */
+    private static void drag(MXviewNode node, int dx, int dy) throws Exception {
+        onEdt(() -> {
+            ui.topologyTabb.setSelectedComponent(rootView);
+            Component canvas = rootView.getComponent(0);
+            Rectangle b = node.getIcon().getBoundingRect();
+            Point from = rootView.docToViewCoords(new Point(b.x + 3, b.y + b.height - 3));
+            mouse(canvas, MouseEvent.MOUSE_PRESSED, from.x, from.y);
+            for (int i = 1; i <= 4; i++) {
+                mouse(canvas, MouseEvent.MOUSE_DRAGGED, from.x + dx * i / 4, from.y + dy * i / 4);
+            }
+            mouse(canvas, MouseEvent.MOUSE_RELEASED, from.x + dx, from.y + dy);
+            return null;
+        });
+    }
+
+    private static void mouse(Component c, int id, int x, int y) {
+        c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(),
+                id == MouseEvent.MOUSE_RELEASED ? 0 : InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+    }
+
+    private static <T extends Component> T find(Container c, Class<T> type) {
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) {
+                return type.cast(child);
+            }
+            if (child instanceof Container) {
+                T t = find((Container) child, type);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static <T> T onEdt(Callable<T> task) throws Exception {
+        AtomicReference<T> result = new AtomicReference<>();
+        AtomicReference<Exception> error = new AtomicReference<>();
+        AtomicReference<Error> failure = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                result.set(task.call());
+            } catch (Exception e) {
+                error.set(e);
+            } catch (Error e) {
+                failure.set(e);
+            }
+        });
+        if (failure.get() != null) {
+            throw failure.get();
+        }
+        if (error.get() != null) {
+            throw error.get();
+        }
+        return result.get();
+    }
+
+    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(100);
+        }
+    }
+
+    private static String login(String uid, String pwd) throws Exception {
+        String reply = get(null, "account?action=login&uid=" + uid + "&pwd=" + pwd);
+        int h = reply.indexOf("Hash=");
+        return reply.substring(h + 5, reply.indexOf(';', h));
+    }
+
+    /** Value of one field of a device as the server has it (device_get, as another client reads it). */
+    private static String deviceField(String id, String tag) {
+        try {
+            String reply = get(viewerHash, "device?action=device_get&id=" + id);
+            int s = reply.indexOf("<" + tag + ">");
+            return s < 0 ? "" : reply.substring(s + tag.length() + 2, reply.indexOf("</" + tag + ">", s));
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private static String get(String hash, String request) throws Exception {
+        return new String(getBytes(hash, request), "UTF-8");
+    }
+
+    /** A request of another client, straight to the server. */
+    private static byte[] getBytes(String hash, String request) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + serverPort + "/goform/" + request)
+                .openConnection();
+        if (hash != null) {
+            c.setRequestProperty("Cookie", "Hash=" + hash);
+        }
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            return out.toByteArray();
+        } finally {
+            c.disconnect();
+        }
+    }
+
+    /** TCP relay between the client and the server; cutAll drops every open connection. */
+    private static class Relay {
+        final int port;
+        private final List<Socket> open = new CopyOnWriteArrayList<>();
+
+        Relay(int target) throws Exception {
+            ServerSocket listener = new ServerSocket(0);
+            port = listener.getLocalPort();
+            Thread t = new Thread(() -> {
+                while (true) {
+                    try {
+                        Socket client = listener.accept();
+                        Socket server = new Socket("127.0.0.1", target);
+                        open.add(client);
+                        open.add(server);
+                        pump(client, server);
+                        pump(server, client);
+                    } catch (Exception e) {
+                        return;
+                    }
+                }
+            }, "relay");
+            t.setDaemon(true);
+            t.start();
+        }
+
+        private void pump(Socket from, Socket to) {
+            Thread t = new Thread(() -> {
+                try (InputStream in = from.getInputStream(); OutputStream out = to.getOutputStream()) {
+                    byte[] buf = new byte[8192];
+                    int n;
+                    while ((n = in.read(buf)) >= 0) {
+                        out.write(buf, 0, n);
+                        out.flush();
+                    }
+                } catch (Exception e) {
+                    // connection closed
+                } finally {
+                    close(from);
+                    close(to);
+                }
+            }, "relay pump");
+            t.setDaemon(true);
+            t.start();
+        }
+
+        void cutAll() {
+            for (Socket s : open) {
+                close(s);
+            }
+            open.clear();
+        }
+
+        private static void close(Socket s) {
+            try {
+                s.close();
+            } catch (Exception e) {
+                // already closed
+            }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package Playback.UI;
+
+import static Playback.UI.PlaybackTestSupport.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+/** P04: seek with the time slider; playing then starts from there. */
+class SeekTest {
+
+    @Test
+    void draggingTheSliderMovesTheReplayTime() throws Exception {
+        PlaybackUI ui = start();
+        playByTime(ui, "08", "10", "36", 0);
+        waitFor(() -> ui.httpClt.DevicesTable.size() > 0);
+        stop(ui);
+
+        onEdt(() -> {
+            ui.timeSlider.setValueIsAdjusting(true);
+            ui.timeSlider.setValue(10 * 60 + 15);
+            ui.timeSlider.setValueIsAdjusting(false);
+        });
+        assertEquals("2024-05-01 10:15:00", ui.iplaybackToolbarPanel.timeLabel.getText());
+        // the map waits for the replay of the new time
+        assertEquals(0, ui.httpClt.DevicesTable.size());
+
+        // playing starts there: the state of 10:15, device 8 (added at 08:15) included
+        click(ui.iplaybackToolbarPanel.jlblPlayEvent);
+        waitFor(() -> ui.httpClt.DevicesTable.get("8") != null);
+        assertTrue(ui.iplaybackToolbarPanel.timeLabel.getText().startsWith("2024-05-01 10:15:"));
+        stop(ui);
+    }
+}
