@@ -12,7 +12,7 @@ public class NotificationDetail {
     public String Source;
     public String Component;
     public String Severity;
-    public Vector ActionID = new Vector();
+    public Vector<String> ActionID = new Vector<String>();
 	/**
 	 * ActionIDCount is kept separately and is not derived from the size of ActionID.
 	 */

@@ -5,12 +5,10 @@ import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.Frame;
 import java.awt.GridLayout;
-import java.awt.Image;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.BorderFactory;
-import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -37,15 +35,8 @@ public class AboutDlg extends JDialog {
 		TextPanel.add(VersionLabel);
 		TextPanel.add(ServerLabel);
 
-		JLabel IconLabel = new JLabel();
-		Image Icon = MainUI.getIconImg();
-		if (Icon != null)
-			IconLabel.setIcon(new ImageIcon(Icon));
-		IconLabel.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 15));
-
 		JPanel InfoPanel = new JPanel(new BorderLayout());
 		InfoPanel.setBorder(BorderFactory.createEmptyBorder(15, 15, 5, 15));
-		InfoPanel.add(IconLabel, BorderLayout.WEST);
 		InfoPanel.add(TextPanel, BorderLayout.CENTER);
 
 		JButton CloseButton = new JButton(MainUI.StringTable[52][1]);

@@ -11,6 +11,7 @@ import RaldeVel.ActionDetail;
 import RaldeVel.AllLicenseData;
 import RaldeVel.AvailabilitySettingData;
 import RaldeVel.DeviceParametersData;
+import RaldeVel.DiscoveryDetail;
 import RaldeVel.EmailDetail;
 import RaldeVel.EventCountInfo;
 import RaldeVel.ExecuteActionData;
@@ -26,7 +27,10 @@ import RaldeVel.SecurityViewProfile;
 import RaldeVel.SecurityViewProfileColor;
 import RaldeVel.SnmpDetail;
 import RaldeVel.SoundNotificationData;
+import RaldeVel.TrapServerData;
 import RaldeVel.UIBasicParameters;
+import RaldeVel.VLANData;
+import RaldeVel.VLANTableData;
 
 import XMLParser.Event_Get_XML_Parser;
 import XMLParser.Link_Update_XML_Parser;
@@ -34,6 +38,8 @@ import XMLParser.MXview_XML_Parser;
 import XMLParser.XMLItem;
 
 import com.peldara.net.MXview.comm.client.TriggerConnection;
+import com.peldara.net.MXview.utility.TrafficLinkColor;
+import com.peldara.net.MXview.visualization.trafficload.TrafficLoadSetting;
 
 import java.awt.Color;
 import java.awt.Point;
@@ -66,6 +72,8 @@ public class HttpClient {
     public static final int CONNECTION_TYPE_PREFERENCE = 1;
     public static final int CONNECTION_TYPE_EVENT = 13;
     public static final int CONNECTION_TYPE_LINK = 14;
+    public static final int CONNECTION_TYPE_VLAN_TAG_BASED = 18;
+    public static final int CONNECTION_TYPE_VLAN_PORT_BASED = 19;
 
     // ---- topology
     public DeviceHashTable DevicesTable;
@@ -163,9 +171,13 @@ public class HttpClient {
     /**
      * GETs url and reads the reply into the field chosen by type:
      * 1 preferences (.../goform/preference?action=get) into PreferenceConfig,
+     * 4 the scan ranges of discovery (.../goform/discovery?action=get) into DiscoveryList and
+     * talDiscoveryNum,
      * 13 events (.../goform/event?action=get...) into AllEventlist,
      * 14 links of one group (.../goform/link?action=get&group=) into LinkTable, whose new and
      * changed links are then drawn,
+     * 18 / 19 the tag-based / port-based VLAN tables (.../goform/vlan?action=vlan_tag_based_get /
+     * vlan_port_based_get) into MyVLAList / PortBaseVLAN,
      * 20 device parameters (.../goform/device?action=parameters_get&device_id=) into DeviceParameters.
      * On a failed request the fields keep their contents. The flag is not used.
      */
@@ -191,6 +203,25 @@ public class HttpClient {
                 new Link_Update_XML_Parser().doParse(Source);
                 LinkTable.StartToHandleNewLink();
                 LinkTable.StartToHandleUpdateLink();
+                break;
+            case CONNECTION_TYPE_VLAN_TAG_BASED:
+                MyVLAList = ParseVLANTable(Source);
+                break;
+            case CONNECTION_TYPE_VLAN_PORT_BASED:
+                PortBaseVLAN = ParseVLANTable(Source);
+                break;
+            case CONNECTION_TYPE_ACTION:
+                ParseActions(Source);
+                break;
+            case CONNECTION_TYPE_NOTIFICATION:
+                ParseNotifications(Source);
+                break;
+            case CONNECTION_TYPE_EMAIL:
+            case CONNECTION_TYPE_SMS:
+                ParseEmailSMS(Source, type == CONNECTION_TYPE_EMAIL);
+                break;
+            case CONNECTION_TYPE_DISCOVERY:
+                ParseDiscoveryList(Source);
                 break;
             default:
                 System.out.println("StartConnection: reply type " + type + " is not read here");
@@ -491,6 +522,49 @@ public class HttpClient {
     }
 
     /**
+     * Creates a group under ParentID, placed at Position on the parent's map (null = placed by
+     * the client); false when the server refuses (no name, a name another group has, an unknown
+     * parent). The group reaches the tables, maps and tree with the server's group update.
+     */
+    public boolean AddNewGroupRequest(String Name, String Descr, String ParentID, Point Position) {
+        MXviewCGIVars CGIvars = new MXviewCGIVars("group", "add", 10000);
+        CGIvars.addCGIvars("name", encode(Name));
+        CGIvars.addCGIvars("descr", encode(Descr));
+        CGIvars.addCGIvars("parent_id", ParentID);
+        if (Position != null) {
+            CGIvars.addCGIvars("coord_x", Position.x);
+            CGIvars.addCGIvars("coord_y", Position.y);
+        }
+        return POSTConnection.getSuccessResponse(CGIvars);
+    }
+
+    /**
+     * Renames a group and sets its description; false when the server refuses (no name, a name
+     * another group has). The change reaches the maps, tree and tabs with the server's group update.
+     */
+    public boolean ModifyGroupRequest(String GroupID, String Name, String Descr) {
+        MXviewCGIVars CGIvars = new MXviewCGIVars("group", "modify", 10000);
+        CGIvars.addCGIvars("id", GroupID);
+        CGIvars.addCGIvars("name", encode(Name));
+        CGIvars.addCGIvars("descr", encode(Descr));
+        return POSTConnection.getSuccessResponse(CGIvars);
+    }
+
+    /**
+     * Stores the port labels shown at the two ends of a link instead of the port names while
+     * UseCustom is set; the labels reach every client with the server's link update. True when the
+     * server accepted.
+     */
+    public boolean setLinkLabels(String LinkID, boolean UseCustom, String FromLabel, String ToLabel) {
+        MXviewCGIVars CGIvars = new MXviewCGIVars("link", "label_set", 10000);
+        CGIvars.addCGIvars("id", LinkID);
+        CGIvars.addCGIvars("use_custom", UseCustom ? "1" : "0");
+        CGIvars.addCGIvars("from_label", encode(FromLabel));
+        CGIvars.addCGIvars("to_label", encode(ToLabel));
+        return POSTConnection.getSuccessResponse(CGIvars);
+    }
+
+    /**
      * Acknowledges one event; true when the server accepted.
      */
     public boolean ackEvent(String EventID) {
@@ -781,6 +855,263 @@ public class HttpClient {
     }
 
     // =========================================================================================
+    // Notifications, actions, e-mail and SMS (NotificationDialg, NotificationListDlg, InputDialog,
+    // EMailSMSDlg); acknowledging several events
+    // =========================================================================================
+
+    /** StartConnection types of the notification dialogs */
+    public static final int CONNECTION_TYPE_ACTION = 9;
+    public static final int CONNECTION_TYPE_EMAIL = 10;
+    public static final int CONNECTION_TYPE_SMS = 11;
+    public static final int CONNECTION_TYPE_NOTIFICATION = 12;
+
+    /**
+     * Acknowledges events, ids separated by ','; true when the server accepted.
+     */
+    public boolean ackMultipleEvents(String EventIDs) {
+        if (EventIDs == null || EventIDs.isEmpty()) {
+            return false;
+        }
+        return ackEvent(EventIDs);
+    }
+
+    /** Type 9 reply: ID, Name, Type, Phone, Email, FileName, Mobile per action (each starts at ID). */
+    private void ParseActions(InputSource Source) {
+        String[] TagArray = {"ID", "Name", "Type", "Phone", "Email", "FileName", "Mobile"};
+        Vector<ActionDetail> List = new Vector<ActionDetail>();
+        ActionDetail Action = null;
+        for (XMLItem item : new MXview_XML_Parser(TagArray, Source).doParse()) {
+            String V = item.getValue() == null ? "" : item.getValue();
+            if (item.getTagName().equals("ID")) {
+                Action = new ActionDetail();
+                List.add(Action);
+            }
+            if (Action == null) {
+                continue;
+            }
+            switch (item.getTagName()) {
+                case "ID": Action.ID = V; break;
+                case "Name": Action.Name = V; break;
+                case "Type": Action.Type = V; break;
+                case "Phone": Action.Phone = V; break;
+                case "Email": Action.Email = V; break;
+                case "FileName": Action.FileName = V; break;
+                case "Mobile": Action.Mobile = V; break;
+            }
+        }
+        ActionDatalist = List;
+        talActionNum = List.size();
+    }
+
+    /**
+     * Type 12 reply: ID, Name, Type, Source, Component, Severity and one ActionID per action of
+     * each notification (each starts at ID).
+     */
+    private void ParseNotifications(InputSource Source) {
+        String[] TagArray = {"ID", "Name", "Type", "Source", "Component", "Severity", "ActionID"};
+        Vector<NotificationDetail> List = new Vector<NotificationDetail>();
+        NotificationDetail Notification = null;
+        for (XMLItem item : new MXview_XML_Parser(TagArray, Source).doParse()) {
+            String V = item.getValue() == null ? "" : item.getValue();
+            if (item.getTagName().equals("ID")) {
+                Notification = new NotificationDetail();
+                List.add(Notification);
+            }
+            if (Notification == null) {
+                continue;
+            }
+            switch (item.getTagName()) {
+                case "ID": Notification.ID = V; break;
+                case "Name": Notification.Name = V; break;
+                case "Type": Notification.Type = V; break;
+                case "Source": Notification.Source = V; break;
+                case "Component": Notification.Component = V; break;
+                case "Severity": Notification.Severity = V; break;
+                case "ActionID":
+                    Notification.ActionID.add(V);
+                    Notification.ActionIDCount = Notification.ActionID.size();
+                    break;
+            }
+        }
+        NotificationDataList = List;
+        talNofificationNum = List.size();
+    }
+
+    /** Type 10 reply into EMailArr, type 11 reply into SMSData. */
+    private void ParseEmailSMS(InputSource Source, boolean Email) {
+        String[] TagArray = Email ? new String[] {"Server", "Uid", "Pwd", "Sender", "Port", "Encrypt_Type"}
+                : new String[] {"Comport", "BaudRate", "Mode"};
+        EmailDetail Mail = new EmailDetail();
+        SMSDetail SMS = new SMSDetail();
+        SMS.Comport = "";
+        for (XMLItem item : new MXview_XML_Parser(TagArray, Source).doParse()) {
+            String V = item.getValue() == null ? "" : item.getValue();
+            switch (item.getTagName()) {
+                case "Server": Mail.Server = V; break;
+                case "Uid": Mail.Uid = V; break;
+                case "Pwd": Mail.Pwd = V; break;
+                case "Sender": Mail.Sender = V; break;
+                case "Port": Mail.Port = toInt(V, 0); break;
+                case "Encrypt_Type": Mail.Encrypt_Type = toInt(V, 0); break;
+                case "Comport": SMS.Comport = V; break;
+                case "BaudRate": SMS.BaudRate = toInt(V, 0); break;
+                case "Mode": SMS.Mode = toInt(V, 0); break;
+            }
+        }
+        if (Email) {
+            EMailArr = Mail;
+        } else {
+            SMSData = SMS;
+        }
+    }
+
+    /**
+     * Adds an action (type 0 SMS, 1 e-mail, 2 program, 3 sound, 4 message box, 5 server, 6 mobile
+     * app; Value is its phone number, address, file or mobile user); true when the server took it.
+     */
+    public boolean SaveNotificationData(String Name, String Value, int Type) {
+        MXviewCGIVars CGIvars = new MXviewCGIVars("action", "add", 10000);
+        CGIvars.addCGIvars("name", encode(Name));
+        CGIvars.addCGIvars("type", Type);
+        CGIvars.addCGIvars("value", encode(Value));
+        return GETConnection.getSuccessResponse(CGIvars);
+    }
+
+    /**
+     * Mode 1 changes action ID to the name, type and value given; mode 0 deletes it.
+     */
+    public boolean UpdateActions(String ID, String Name, String Type, String Value, int Mode) {
+        MXviewCGIVars CGIvars = new MXviewCGIVars("action", Mode == 0 ? "delete" : "update", 10000);
+        CGIvars.addCGIvars("id", encode(ID));
+        if (Mode != 0) {
+            CGIvars.addCGIvars("name", encode(Name));
+            CGIvars.addCGIvars("type", encode(Type));
+            CGIvars.addCGIvars("value", encode(Value));
+        }
+        return GETConnection.getSuccessResponse(CGIvars);
+    }
+
+    public void UploadSoundFileToServer(java.awt.Component Parent, String FilePath, String Mode) {
+        UploadSoundFileToServer(Parent, FilePath, Mode, "");
+    }
+
+    /**
+     * Uploads the sound file of a sound action (named by Soundnotification) as multipart/form-data
+     * to .../goform/action?action=sound_set (parts mode add|update, id, name, file_name, file); the
+     * server keeps the file and adds or updates the action. A failure is shown to the user.
+     */
+    public void UploadSoundFileToServer(java.awt.Component Parent, String FilePath, String Mode, String ActionID) {
+        boolean Uploaded = false;
+        HttpURLConnection Connection = null;
+        try {
+            java.io.File File = new java.io.File(FilePath);
+            String Boundary = "-----sound" + System.currentTimeMillis();
+            StringBuilder Head = new StringBuilder();
+            String[][] Parts = {{"mode", Mode}, {"id", ActionID == null ? "" : ActionID},
+                    {"name", Soundnotification.ActionName}, {"file_name", Soundnotification.FileName}};
+            for (String[] Part : Parts) {
+                Head.append("--").append(Boundary).append("\r\nContent-Disposition: form-data; name=\"").append(Part[0])
+                        .append("\"\r\n\r\n").append(Part[1] == null ? "" : Part[1]).append("\r\n");
+            }
+            Head.append("--").append(Boundary).append("\r\nContent-Disposition: form-data; name=\"file\"; filename=\"")
+                    .append(File.getName()).append("\"\r\nContent-Type: application/octet-stream\r\n\r\n");
+            Connection = (HttpURLConnection) new URL(UIBasicParameters.Protocol + UIBasicParameters.ServerAddr + ":"
+                    + UIBasicParameters.PortNumber + "/goform/action?action=sound_set").openConnection();
+            Connection.setDoOutput(true);
+            Connection.setRequestMethod("POST");
+            Connection.setReadTimeout(60000);
+            Connection.setRequestProperty("Cookie", "Hash=" + UIBasicParameters.HashCode);
+            Connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + Boundary);
+            java.io.OutputStream Out = Connection.getOutputStream();
+            Out.write(Head.toString().getBytes("UTF-8"));
+            Out.write(java.nio.file.Files.readAllBytes(File.toPath()));
+            Out.write(("\r\n--" + Boundary + "--\r\n").getBytes("UTF-8"));
+            Out.close();
+            String Reply = ReadReply(Connection);
+            Uploaded = Reply != null && Reply.contains("ok");
+        } catch (Exception ex) {
+            System.out.println("sound file upload failed: " + ex);
+        } finally {
+            if (Connection != null) {
+                Connection.disconnect();
+            }
+        }
+        if (!Uploaded) {
+            javax.swing.JOptionPane.showMessageDialog(Parent, UIBasicParameters.StringTable[45][0], "",
+                    javax.swing.JOptionPane.ERROR_MESSAGE);
+        }
+    }
+
+    /**
+     * Adds a notification: events of EventType from Source (a device IP when SourceType is 0, a
+     * group ID when 1) set off the actions of ActionIDs (";id;id;").
+     */
+    public boolean SetNotification(String Name, String Source, long EventType, String ActionIDs, int SourceType) {
+        MXviewCGIVars CGIvars = new MXviewCGIVars("notification", "add", 10000);
+        CGIvars.addCGIvars("name", encode(Name));
+        CGIvars.addCGIvars("event_type", String.valueOf(EventType));
+        CGIvars.addCGIvars("source", encode(Source));
+        CGIvars.addCGIvars("source_type", SourceType);
+        CGIvars.addCGIvars("action_id", encode(ActionIDs));
+        return GETConnection.getSuccessResponse(CGIvars);
+    }
+
+    /**
+     * Mode 1 changes notification ID (an empty name or source or type 0 keeps that value); mode 0
+     * deletes it.
+     */
+    public boolean UpdateNofification(String ID, String Name, long EventType, String Source, String ActionIDs, int Mode) {
+        MXviewCGIVars CGIvars = new MXviewCGIVars("notification", "update", 10000);
+        CGIvars.addCGIvars("id", encode(ID));
+        CGIvars.addCGIvars("mode", Mode);
+        CGIvars.addCGIvars("name", encode(Name));
+        CGIvars.addCGIvars("event_type", String.valueOf(EventType));
+        CGIvars.addCGIvars("source", encode(Source));
+        CGIvars.addCGIvars("action_id", encode(ActionIDs));
+        return GETConnection.getSuccessResponse(CGIvars);
+    }
+
+    /**
+     * Kind "email": the mail server (Server, Uid, Pwd, Sender, PortOrBaud = its port,
+     * EncryptOrMode = encryption 0..2); kind "sms": the SMS modem (Comport, PortOrBaud = baud rate,
+     * EncryptOrMode = mode 0 text / 1 PDU). Sent as a POST, as it carries a password.
+     */
+    public boolean SetEmailSMS(String Kind, String Server, String Uid, String Pwd, String Sender, String Comport,
+            int PortOrBaud, int EncryptOrMode) {
+        boolean Email = "email".equalsIgnoreCase(Kind);
+        MXviewCGIVars CGIvars = new MXviewCGIVars("preference", Email ? "email_set" : "sms_set", 10000);
+        if (Email) {
+            CGIvars.addCGIvars("server", encode(Server));
+            CGIvars.addCGIvars("uid", encode(Uid));
+            CGIvars.addCGIvars("pwd", encode(Pwd));
+            CGIvars.addCGIvars("sender", encode(Sender));
+            CGIvars.addCGIvars("port", PortOrBaud);
+            CGIvars.addCGIvars("encrypt", EncryptOrMode);
+        } else {
+            CGIvars.addCGIvars("comport", encode(Comport));
+            CGIvars.addCGIvars("baudrate", PortOrBaud);
+            CGIvars.addCGIvars("mode", EncryptOrMode);
+        }
+        return POSTConnection.getSuccessResponse(CGIvars);
+    }
+
+    /**
+     * Reads the server's serial ports (for the SMS modem) into AvailablePortList (port numbers as
+     * text); talComPortNum is the last index, -1 when there is none.
+     */
+    public void GetAvaibleComPort() {
+        String ResponseString = GETConnection.getContentResponse(new MXviewCGIVars("preference", "comport_get", 10000));
+        Vector<String> Ports = new Vector<String>();
+        if (ResponseString != null) {
+            for (XMLItem item : new MXview_XML_Parser(new String[] {"Port"}, new InputSource(new StringReader(ResponseString))).doParse()) {
+                Ports.add(item.getValue());
+            }
+        }
+        AvailablePortList = Ports;
+        talComPortNum = Ports.size() - 1;
+    }
+
+    // =========================================================================================
     // helpers
     // =========================================================================================
 
@@ -822,6 +1153,594 @@ public class HttpClient {
         } catch (UnsupportedEncodingException e) {
             return s;
         }
+    }
+
+    /**
+     * A VLAN table (StartConnection 18 and 19): per device <DeviceIP> (starts the device),
+     * <DeviceName>, <Location>, then per VLAN <VID> (starts the VLAN) and <AccessPorts>,
+     * <TrunkPorts>, <MagVLan> (Y = management VLAN) or <JoinPorts>; ports as text ("1,2").
+     */
+    private Vector ParseVLANTable(InputSource Source) {
+        String[] TagArray = {"DeviceIP", "DeviceName", "Location", "VID", "AccessPorts", "TrunkPorts",
+                "MagVLan", "JoinPorts"};
+        Vector Table = new Vector();
+        VLANTableData Device = null;
+        VLANData VLAN = null;
+        for (XMLItem item : new MXview_XML_Parser(TagArray, Source).doParse()) {
+            String v = item.getValue();
+            if (item.getTagName().equals("DeviceIP")) {
+                Device = new VLANTableData();
+                Device.DeviceIP = v;
+                Device.DeviceName = "";
+                Device.Location = "";
+                VLAN = null;
+                Table.add(Device);
+            } else if (Device == null) {
+                continue;
+            } else if (item.getTagName().equals("VID")) {
+                VLAN = new VLANData();
+                VLAN.VID = v;
+                VLAN.AccessPorts = "";
+                VLAN.TrunkPorts = "";
+                VLAN.MagVLan = "";
+                VLAN.JoinPorts = "";
+                Device.VLANData.add(VLAN);
+            } else if (VLAN == null) {
+                switch (item.getTagName()) {
+                    case "DeviceName": Device.DeviceName = v; break;
+                    case "Location": Device.Location = v; break;
+                }
+            } else {
+                switch (item.getTagName()) {
+                    case "AccessPorts": VLAN.AccessPorts = v; break;
+                    case "TrunkPorts": VLAN.TrunkPorts = v; break;
+                    case "MagVLan": VLAN.MagVLan = v; break;
+                    case "JoinPorts": VLAN.JoinPorts = v; break;
+                }
+            }
+        }
+        return Table;
+    }
+
+    /**
+     * Reads the traffic load levels of the map legend (traffic_load?action=color_get: per level
+     * <Index>1..5</Index><levelFrom>%</levelFrom><levelTo>%</levelTo>) into
+     * MxViewUI.get_trafficLoadSetting(), each in TrafficLinkColor's colour of its level. No levels
+     * means the default ones; on a failed request the levels stay.
+     */
+    public void getTrafficLoad_colorSetting() {
+        String ResponseString = GETConnection.getContentResponse(new MXviewCGIVars("traffic_load", "color_get", 10000));
+        if (ResponseString == null) {
+            return;
+        }
+        Color[] LevelColors = {TrafficLinkColor.Level1Color, TrafficLinkColor.Level2Color, TrafficLinkColor.Level3Color,
+                TrafficLinkColor.Level4Color, TrafficLinkColor.Level5Color};
+        Vector<TrafficLoadSetting> Levels = MxViewUI.getInstance().get_trafficLoadSetting();
+        Levels.clear();
+        TrafficLoadSetting Level = null;
+        String[] TagArray = {"Index", "levelFrom", "levelTo"};
+        for (XMLItem item : new MXview_XML_Parser(TagArray, new InputSource(new StringReader(ResponseString))).doParse()) {
+            int v = toInt(item.getValue(), 0);
+            if (item.getTagName().equals("Index")) {
+                Level = new TrafficLoadSetting();
+                Level.Index = v;
+                Level.TrafficLoadColor = (v >= 1 && v <= 5) ? LevelColors[v - 1] : null;
+                Levels.add(Level);
+            } else if (Level != null && item.getTagName().equals("levelFrom")) {
+                Level.levelFrom = v;
+            } else if (Level != null) {
+                Level.levelTo = v;
+            }
+        }
+    }
+
+    /**
+     * Reads the security view's profile choice (0 built-in, 1 custom) and level colours (ARGB
+     * integers) of security_view?action=color_get into SecurityViewProfileColorData; on a failed
+     * request it stays.
+     */
+    public void getSecurityViewProfileColor() {
+        String ResponseString = GETConnection.getContentResponse(new MXviewCGIVars("security_view", "color_get", 10000));
+        if (ResponseString == null) {
+            return;
+        }
+        SecurityViewProfileColor Colors = SecurityViewProfileColorData;
+        String[] TagArray = {"profile", "high_level_color", "medium_level_color", "basic_level_color",
+                "open_level_color", "pass_level_color", "not_pass_level_color"};
+        for (XMLItem item : new MXview_XML_Parser(TagArray, new InputSource(new StringReader(ResponseString))).doParse()) {
+            String v = item.getValue();
+            switch (item.getTagName()) {
+                case "profile": Colors.profile = toInt(v, Colors.profile); break;
+                case "high_level_color": Colors.high_level_color = toColor(v, Colors.high_level_color); break;
+                case "medium_level_color": Colors.medium_level_color = toColor(v, Colors.medium_level_color); break;
+                case "basic_level_color": Colors.basic_level_color = toColor(v, Colors.basic_level_color); break;
+                case "open_level_color": Colors.open_level_color = toColor(v, Colors.open_level_color); break;
+                case "pass_level_color": Colors.pass_level_color = toColor(v, Colors.pass_level_color); break;
+                case "not_pass_level_color": Colors.not_pass_level_color = toColor(v, Colors.not_pass_level_color); break;
+            }
+        }
+    }
+
+    /**
+     * Reads the built-in security profiles (security_view?action=profile_get: per series and
+     * profile <series> (starts the profile), <profile>, then per setting item <item>..</item>
+     * <check>1 required|0 not</check>) into SecurityViewProfileData; on a failed request it stays.
+     */
+    public void getSecurityViewProfile() {
+        String ResponseString = GETConnection.getContentResponse(new MXviewCGIVars("security_view", "profile_get", 10000));
+        if (ResponseString == null) {
+            return;
+        }
+        Vector<SecurityViewProfile> Profiles = new Vector<SecurityViewProfile>();
+        SecurityViewProfile Profile = null;
+        String Item = null;
+        String[] TagArray = {"series", "profile", "item", "check"};
+        for (XMLItem item : new MXview_XML_Parser(TagArray, new InputSource(new StringReader(ResponseString))).doParse()) {
+            String v = item.getValue();
+            if (item.getTagName().equals("series")) {
+                Profile = new SecurityViewProfile();
+                Profile.series = v;
+                Profile.profile = "";
+                Profiles.add(Profile);
+            } else if (Profile != null && item.getTagName().equals("profile")) {
+                Profile.profile = v;
+            } else if (item.getTagName().equals("item")) {
+                Item = v;
+            } else if (Profile != null && Item != null) {
+                Profile.checkItems.put(Item, v.trim().equals("1"));
+            }
+        }
+        SecurityViewProfileData.clear();
+        SecurityViewProfileData.addAll(Profiles);
+    }
+
+    // =========================================================================================
+    // Preferences dialog: password policy and login messages, display settings, system settings,
+    // default SNMP settings, availability, device ports, security view
+    // =========================================================================================
+
+    /**
+     * Loads the password policy, the login lock-out and the login messages
+     * (system?action=security_get; flags 1/0) into SecurityConfig; on a failed request it stays.
+     */
+    public void GetSecurityConfig() {
+        String ResponseString = GETConnection.getContentResponse(new MXviewCGIVars("system", "security_get", 10000));
+        if (ResponseString == null || ResponseString.contains("fail")) {
+            return;
+        }
+        String[] TagArray = {"MinimumPasswordLength", "EnablePasswordStrengthCheck", "Digits", "Mixed", "SpecialChar",
+                "EnableLockout", "RetryFailure", "LockoutTime", "LoginMessage", "FailedMessage", "suppressLoginFail",
+                "suppressDefaultPassword"};
+        SecuritySettings S = SecurityConfig;
+        for (XMLItem item : new MXview_XML_Parser(TagArray, new InputSource(new StringReader(ResponseString))).doParse()) {
+            String v = item.getValue();
+            boolean On = v.trim().equals("1");
+            switch (item.getTagName()) {
+                case "MinimumPasswordLength": S.MinimumPasswordLength = toInt(v, S.MinimumPasswordLength); break;
+                case "EnablePasswordStrengthCheck": S.EnablePasswordStrengthCheck = On; break;
+                case "Digits": S.Digits = On; break;
+                case "Mixed": S.Mixed = On; break;
+                case "SpecialChar": S.SpecialChar = On; break;
+                case "EnableLockout": S.EnableLockout = On; break;
+                case "RetryFailure": S.RetryFailure = toInt(v, S.RetryFailure); break;
+                case "LockoutTime": S.LockoutTime = toInt(v, S.LockoutTime); break;
+                case "LoginMessage": S.LoginMessage = v; break;
+                case "FailedMessage": S.FailedMessage = v; break;
+                case "suppressLoginFail": S.suppressLoginFail = On; break;
+                case "suppressDefaultPassword": S.suppressDefaultPassword = On; break;
+            }
+        }
+    }
+
+    /**
+     * Loads the alarm thresholds of a link ("0" = the global ones) into LinkThresholdData
+     * (link?action=threshold_get&id=: the LinkThresholdDetail field names); on a failed request it
+     * stays.
+     */
+    public void GetThresholdByLink(String LinkID) {
+        MXviewCGIVars CGIvars = new MXviewCGIVars("link", "threshold_get", 10000);
+        CGIvars.addCGIvars("id", LinkID);
+        String ResponseString = GETConnection.getContentResponse(CGIvars);
+        if (ResponseString == null || ResponseString.contains("fail")) {
+            return;
+        }
+        LinkThresholdDetail T = new LinkThresholdDetail();
+        String[] TagArray = {"LinkUp_Severity", "LinkDown_Severity", "BandwidthRaising_Severity",
+                "BandwidthRaising_SeverityThreshold", "BandwidthFalling_Severity", "BandwidthFalling_SeverityTheshold",
+                "PacketError_Severity", "PacketError_SeverityThreshold"};
+        for (XMLItem item : new MXview_XML_Parser(TagArray, new InputSource(new StringReader(ResponseString))).doParse()) {
+            String v = item.getValue().trim();
+            switch (item.getTagName()) {
+                case "LinkUp_Severity": T.LinkUp_Severity = v; break;
+                case "LinkDown_Severity": T.LinkDown_Severity = v; break;
+                case "BandwidthRaising_Severity": T.BandwidthRaising_Severity = v; break;
+                case "BandwidthRaising_SeverityThreshold": T.BandwidthRaising_SeverityThreshold = v; break;
+                case "BandwidthFalling_Severity": T.BandwidthFalling_Severity = v; break;
+                case "BandwidthFalling_SeverityTheshold": T.BandwidthFalling_SeverityTheshold = v; break;
+                case "PacketError_Severity": T.PacketError_Severity = v; break;
+                case "PacketError_SeverityThreshold": T.PacketError_SeverityThreshold = v; break;
+            }
+        }
+        LinkThresholdData = T;
+    }
+
+    /** Sends LinkThresholdData as the alarm thresholds of a link ("0" = the global ones); true when the server took them. */
+    public boolean SetEventThreshold(String LinkID) {
+        LinkThresholdDetail T = LinkThresholdData;
+        MXviewCGIVars CGIvars = new MXviewCGIVars("link", "threshold_set", 10000);
+        CGIvars.addCGIvars("id", LinkID);
+        CGIvars.addCGIvars("LinkUp_Severity", encode(T.LinkUp_Severity));
+        CGIvars.addCGIvars("LinkDown_Severity", encode(T.LinkDown_Severity));
+        CGIvars.addCGIvars("BandwidthRaising_Severity", encode(T.BandwidthRaising_Severity));
+        CGIvars.addCGIvars("BandwidthRaising_SeverityThreshold", encode(T.BandwidthRaising_SeverityThreshold));
+        CGIvars.addCGIvars("BandwidthFalling_Severity", encode(T.BandwidthFalling_Severity));
+        CGIvars.addCGIvars("BandwidthFalling_SeverityTheshold", encode(T.BandwidthFalling_SeverityTheshold));
+        CGIvars.addCGIvars("PacketError_Severity", encode(T.PacketError_Severity));
+        CGIvars.addCGIvars("PacketError_SeverityThreshold", encode(T.PacketError_SeverityThreshold));
+        return GETConnection.getSuccessResponse(CGIvars);
+    }
+
+    /** The login message and the failed-login message; true when the server took them. */
+    public boolean SetLoginMessage(String LoginMessage, String FailedMessage) {
+        MXviewCGIVars CGIvars = new MXviewCGIVars("system", "login_message_set", 10000);
+        CGIvars.addCGIvars("login_message", encode(LoginMessage));
+        CGIvars.addCGIvars("failed_message", encode(FailedMessage));
+        boolean Saved = POSTConnection.getSuccessResponse(CGIvars);
+        if (Saved) {
+            SecurityConfig.LoginMessage = LoginMessage;
+            SecurityConfig.FailedMessage = FailedMessage;
+        }
+        return Saved;
+    }
+
+    /** Whether failed logins are left out of the records; true when the server took it. */
+    public boolean SetSuppressLoginFail(boolean Suppress) {
+        boolean Saved = SendSystemFlag("suppress_login_fail_set", Suppress);
+        if (Saved) {
+            SecurityConfig.suppressLoginFail = Suppress;
+        }
+        return Saved;
+    }
+
+    /** Whether the default-password notice is left out; true when the server took it. */
+    public boolean SetSuppressDefaultPassword(boolean Suppress) {
+        boolean Saved = SendSystemFlag("suppress_default_password_set", Suppress);
+        if (Saved) {
+            SecurityConfig.suppressDefaultPassword = Suppress;
+        }
+        return Saved;
+    }
+
+    private boolean SendSystemFlag(String Action, boolean On) {
+        MXviewCGIVars CGIvars = new MXviewCGIVars("system", Action, 10000);
+        CGIvars.addCGIvars("enable", On ? 1 : 0);
+        return GETConnection.getSuccessResponse(CGIvars);
+    }
+
+    /** GET .../goform/preference?action=<Action> with the pairs (name, value) given; true on "ok". */
+    private boolean SendPreference(String Action, Object... NameValue) {
+        MXviewCGIVars CGIvars = new MXviewCGIVars("preference", Action, 10000);
+        for (int i = 0; i < NameValue.length; i += 2) {
+            CGIvars.addCGIvars((String) NameValue[i], encode(String.valueOf(NameValue[i + 1])));
+        }
+        boolean Saved = GETConnection.getSuccessResponse(CGIvars);
+        if (!Saved) {
+            System.out.println("preference " + Action + " was not saved");
+        }
+        return Saved;
+    }
+
+    /**
+     * The UI language (a file of the server's language list); the string table is then read again
+     * from that file.
+     */
+    public void SetLanuage(String Filename) {
+        if (SendPreference("language_set", "lang", Filename)) {
+            PreferenceConfig.lang = Filename;
+            MxViewUI.getInstance().ReloadStringTable();
+        }
+    }
+
+    /** The second line of the device labels (0 none, 1 location, 2 alias, 3 model, 4 MAC); the labels are redrawn. */
+    public void SetBottomLabelStyle(int Style) {
+        if (SendPreference("bottom_label_set", "style", Style)) {
+            PreferenceConfig.BottomLabelStyle = Style;
+            for (java.util.Enumeration e = DevicesTable.keys(); e.hasMoreElements();) {
+                DevicesTable.UpdateDeviceView(e.nextElement().toString());
+            }
+        }
+    }
+
+    /** The colour of PoE links; the PoE links are redrawn. */
+    public void SetPOElinkColor(Color LinkColor) {
+        if (SendPreference("poe_link_color_set", "color", LinkColor.getRGB())) {
+            PreferenceConfig.cPOELinkColor = LinkColor;
+            DevicesTable.update_POEStatus();
+        }
+    }
+
+    public void SetLinkUpAndDownColor(Color Up, Color Down) {
+        if (SendPreference("link_color_set", "up", Up.getRGB(), "down", Down.getRGB())) {
+            PreferenceConfig.cLinkUp = Up;
+            PreferenceConfig.cLinkDown = Down;
+        }
+    }
+
+    /**
+     * The colours of the redundancy links (ARGB ints: spanning tree, turbo ring, turbo ring v2,
+     * turbo chain, HSR, PRP LAN A, PRP LAN B), already in PreferenceConfig; the links are redrawn.
+     */
+    public void SetLinkColor(int SpanningTree, int TurboRing, int TurboRing2, int TurboChain, int HSR, int PRPLanA, int PRPLanB) {
+        if (SendPreference("redundancy_color_set", "stp", SpanningTree, "turbo_ring", TurboRing, "turbo_ring2", TurboRing2,
+                "turbo_chain", TurboChain, "hsr", HSR, "prp_lan_a", PRPLanA, "prp_lan_b", PRPLanB)) {
+            LinkTable.RefreshAllLinkDisplay();
+        }
+    }
+
+    /** Background discovery off (0) or on (1). */
+    public void SetBackgroundDiscovery(int Enabled) {
+        if (SendPreference("background_discovery_set", "enable", Enabled)) {
+            PreferenceConfig.BackgroundDiscoveryEnabled = Enabled;
+        }
+    }
+
+    /** The free disk space (MB) below which the server warns. */
+    public void SetDiskSpaceThreshold(int DiskSpace) {
+        if (SendPreference("disk_space_set", "threshold", DiskSpace)) {
+            PreferenceConfig.DiskSpace = DiskSpace;
+        }
+    }
+
+    /** The time frame (hours) the availability of a device is measured over. */
+    public void SetAvailabilityTimeframe(int Hours) {
+        MXviewCGIVars CGIvars = new MXviewCGIVars("system", "availability_timeframe_set", 10000);
+        CGIvars.addCGIvars("timeframe", Hours);
+        if (!GETConnection.getSuccessResponse(CGIvars)) {
+            System.out.println("availability time frame was not saved");
+        }
+    }
+
+    /**
+     * Loads the global availability threshold (system?action=availability_threshold_get:
+     * Availability in hundredths of a percent, Severity, Enabled) into AvailabilitySetting; on a
+     * failed request it stays.
+     */
+    public void GetGlobalAvailabilityThreshold() {
+        String ResponseString = GETConnection.getContentResponse(new MXviewCGIVars("system", "availability_threshold_get", 10000));
+        if (ResponseString == null || ResponseString.contains("fail")) {
+            return;
+        }
+        String[] TagArray = {"Availability", "Severity", "Enabled"};
+        for (XMLItem item : new MXview_XML_Parser(TagArray, new InputSource(new StringReader(ResponseString))).doParse()) {
+            switch (item.getTagName()) {
+                case "Availability": AvailabilitySetting.Availability = item.getValue(); break;
+                case "Severity": AvailabilitySetting.Severity = item.getValue(); break;
+                case "Enabled": AvailabilitySetting.Enabled = item.getValue(); break;
+            }
+        }
+    }
+
+    /** Sends AvailabilitySetting as the global availability threshold. */
+    public void SetGlobalAvailabilityThreshold() {
+        MXviewCGIVars CGIvars = new MXviewCGIVars("system", "availability_threshold_set", 10000);
+        CGIvars.addCGIvars("availability", AvailabilitySetting.Availability);
+        CGIvars.addCGIvars("severity", AvailabilitySetting.Severity);
+        CGIvars.addCGIvars("enabled", AvailabilitySetting.Enabled);
+        if (!GETConnection.getSuccessResponse(CGIvars)) {
+            System.out.println("availability threshold was not saved");
+        }
+    }
+
+    /**
+     * The default SNMP settings new devices get (the SNMP part of the global device parameters,
+     * device_id 0); SnmpConfig is then read back from the server.
+     */
+    public void SetSnmpConfig(String Version, String ReadCommunity, String WriteCommunity, String SecurityLevel,
+            String AuthType, String User, String Password, String EncryptKey, String PrivProto) {
+        SnmpDetail Snmp = new SnmpDetail();
+        Snmp.DeviceID = "0";
+        Snmp.Vsersion = Version;
+        Snmp.GetCommunity = ReadCommunity;
+        Snmp.SetCommunity = WriteCommunity;
+        Snmp.Security_Level = SecurityLevel;
+        Snmp.Auth_Type = AuthType;
+        Snmp.User = User;
+        Snmp.Password = Password;
+        Snmp.EncrptKey = EncryptKey;
+        Snmp.Priv_Proto = PrivProto;
+        SetDeviceSNMPConfig(Snmp);
+        GetSnmpConfig();
+    }
+
+    /**
+     * Loads the ports the device management tools use (system?action=device_port_get:
+     * webConsoleProtocol 0 http / 1 https, telnet, ssh, http, https) into GlobalDevicePortData; on a
+     * failed request it stays.
+     */
+    public void getGlobalDevicePort() {
+        String ResponseString = GETConnection.getContentResponse(new MXviewCGIVars("system", "device_port_get", 10000));
+        if (ResponseString == null || ResponseString.contains("fail")) {
+            return;
+        }
+        GlobalDevicePort Ports = GlobalDevicePortData;
+        String[] TagArray = {"webConsoleProtocol", "telnet", "ssh", "http", "https"};
+        for (XMLItem item : new MXview_XML_Parser(TagArray, new InputSource(new StringReader(ResponseString))).doParse()) {
+            String v = item.getValue();
+            switch (item.getTagName()) {
+                case "webConsoleProtocol": Ports.webConsoleProtocol = toInt(v, Ports.webConsoleProtocol); break;
+                case "telnet": Ports.telnet = toInt(v, Ports.telnet); break;
+                case "ssh": Ports.ssh = toInt(v, Ports.ssh); break;
+                case "http": Ports.http = toInt(v, Ports.http); break;
+                case "https": Ports.https = toInt(v, Ports.https); break;
+            }
+        }
+    }
+
+    /** Sends the device management ports; GlobalDevicePortData is then read back from the server. */
+    public void setGlobalDevicePort(int WebConsoleProtocol, String Telnet, String Ssh, String Http, String Https) {
+        MXviewCGIVars CGIvars = new MXviewCGIVars("system", "device_port_set", 10000);
+        CGIvars.addCGIvars("web_console_protocol", WebConsoleProtocol);
+        CGIvars.addCGIvars("telnet", encode(Telnet));
+        CGIvars.addCGIvars("ssh", encode(Ssh));
+        CGIvars.addCGIvars("http", encode(Http));
+        CGIvars.addCGIvars("https", encode(Https));
+        if (!GETConnection.getSuccessResponse(CGIvars)) {
+            System.out.println("device ports were not saved");
+        }
+        getGlobalDevicePort();
+    }
+
+    /** The security view's profile choice (0 built-in, 1 custom) and level colours. */
+    public void setSecurityViewProfileColor(int Profile, Color High, Color Medium, Color Basic, Color Open, Color Pass,
+            Color NotPass) {
+        MXviewCGIVars CGIvars = new MXviewCGIVars("security_view", "color_set", 10000);
+        CGIvars.addCGIvars("profile", Profile);
+        CGIvars.addCGIvars("high_level_color", High.getRGB());
+        CGIvars.addCGIvars("medium_level_color", Medium.getRGB());
+        CGIvars.addCGIvars("basic_level_color", Basic.getRGB());
+        CGIvars.addCGIvars("open_level_color", Open.getRGB());
+        CGIvars.addCGIvars("pass_level_color", Pass.getRGB());
+        CGIvars.addCGIvars("not_pass_level_color", NotPass.getRGB());
+        if (GETConnection.getSuccessResponse(CGIvars)) {
+            SecurityViewProfileColor Colors = SecurityViewProfileColorData;
+            Colors.profile = Profile;
+            Colors.high_level_color = High;
+            Colors.medium_level_color = Medium;
+            Colors.basic_level_color = Basic;
+            Colors.open_level_color = Open;
+            Colors.pass_level_color = Pass;
+            Colors.not_pass_level_color = NotPass;
+        }
+    }
+
+    /**
+     * Loads the custom security profile (security_view?action=custom_profile_get: per setting item
+     * <series>, <checkItem>) into SecurityViewCustomProfileData; on a failed request it stays.
+     */
+    public void getSecurityViewCustomProfile() {
+        String ResponseString = GETConnection.getContentResponse(new MXviewCGIVars("security_view", "custom_profile_get", 10000));
+        if (ResponseString == null || ResponseString.contains("fail")) {
+            return;
+        }
+        Vector<SecurityViewCustomProfile> Items = new Vector<SecurityViewCustomProfile>();
+        SecurityViewCustomProfile Item = null;
+        String[] TagArray = {"series", "checkItem"};
+        for (XMLItem item : new MXview_XML_Parser(TagArray, new InputSource(new StringReader(ResponseString))).doParse()) {
+            if (item.getTagName().equals("series")) {
+                Item = new SecurityViewCustomProfile();
+                Item.series = item.getValue();
+                Item.checkItem = "";
+                Items.add(Item);
+            } else if (Item != null) {
+                Item.checkItem = item.getValue();
+            }
+        }
+        SecurityViewCustomProfileData.clear();
+        SecurityViewCustomProfileData.addAll(Items);
+    }
+
+    /**
+     * The custom security profile: comma-terminated lists of setting items and of their series
+     * (item k belongs to series k); SecurityViewCustomProfileData is then read back.
+     */
+    public void setSecurityViewCustomProfile(String CheckItems, String Series) {
+        MXviewCGIVars CGIvars = new MXviewCGIVars("security_view", "custom_profile_set", 10000);
+        CGIvars.addCGIvars("checkItem", encode(CheckItems));
+        CGIvars.addCGIvars("series", encode(Series));
+        if (!POSTConnection.getSuccessResponse(CGIvars)) {
+            System.out.println("custom security profile was not saved");
+        }
+        getSecurityViewCustomProfile();
+    }
+
+    // =========================================================================================
+    // Discovery (scan ranges), trap receiver of all devices, link updates held during a scan
+    // =========================================================================================
+
+    /** Reply type of StartConnection: the scan ranges (discovery?action=get). */
+    public static final int CONNECTION_TYPE_DISCOVERY = 4;
+    /** the scan ranges the server holds (StartConnection type 4) */
+    public Vector<DiscoveryDetail> DiscoveryList = new Vector<DiscoveryDetail>();
+
+    /**
+     * Scan ranges: records starting at <ID>, then <Active> (1/0), <FirstIp>, <LastIp>, <Name>,
+     * <GroupID> (the group found devices go to).
+     */
+    private void ParseDiscoveryList(InputSource Source) {
+        String[] TagArray = {"ID", "Active", "FirstIp", "LastIp", "Name", "GroupID"};
+        Vector<DiscoveryDetail> List = new Vector<DiscoveryDetail>();
+        DiscoveryDetail Range = null;
+        for (XMLItem item : new MXview_XML_Parser(TagArray, Source).doParse()) {
+            String v = item.getValue();
+            if (item.getTagName().equals("ID")) {
+                Range = new DiscoveryDetail();
+                Range.ID = v;
+                Range.Active = Range.FirstIp = Range.LastIp = Range.Name = Range.GroupID = "";
+                List.add(Range);
+            } else if (Range != null) {
+                switch (item.getTagName()) {
+                    case "Active": Range.Active = v; break;
+                    case "FirstIp": Range.FirstIp = v; break;
+                    case "LastIp": Range.LastIp = v; break;
+                    case "Name": Range.Name = v; break;
+                    case "GroupID": Range.GroupID = v; break;
+                }
+            }
+        }
+        DiscoveryList = List;
+        talDiscoveryNum = List.size();
+    }
+
+    /**
+     * Loads trap receiver Index (0 first, 1 second) that all devices were last set to
+     * (system?action=trap_server_get) into entry 0 of TrapServerList (ServerIP1 / CoummityString1
+     * or ServerIP2 / CoummityString2); the entry is made, with empty texts, when missing.
+     */
+    public void GetAllTrapServer(int Index) {
+        if (TrapServerList.isEmpty()) {
+            TrapServerData Servers = new TrapServerData();
+            Servers.ServerIP1 = Servers.CoummityString1 = Servers.ServerIP2 = Servers.CoummityString2 = "";
+            TrapServerList.add(Servers);
+        }
+        MXviewCGIVars CGIvars = new MXviewCGIVars("system", "trap_server_get", 10000);
+        CGIvars.addCGIvars("index", Index);
+        String ResponseString = GETConnection.getContentResponse(CGIvars);
+        if (ResponseString == null || ResponseString.contains("fail")) {
+            return;
+        }
+        TrapServerData Servers = (TrapServerData) TrapServerList.get(0);
+        String[] TagArray = {"ServerIP", "Community"};
+        for (XMLItem item : new MXview_XML_Parser(TagArray, new InputSource(new StringReader(ResponseString))).doParse()) {
+            if (item.getTagName().equals("ServerIP")) {
+                if (Index == 0) Servers.ServerIP1 = item.getValue(); else Servers.ServerIP2 = item.getValue();
+            } else {
+                if (Index == 0) Servers.CoummityString1 = item.getValue(); else Servers.CoummityString2 = item.getValue();
+            }
+        }
+    }
+
+    /**
+     * Sets trap receiver Index (0 first, 1 second) of every device to IP / Community
+     * (system trap_server_set); the server reports each device's result on
+     * system?action=trapall_progress. True when the server accepted.
+     */
+    public boolean SetAllTrapServer(int Index, String IP, String Community) {
+        MXviewCGIVars CGIvars = new MXviewCGIVars("system", "trap_server_set", 30000);
+        CGIvars.addCGIvars("index", Index);
+        CGIvars.addCGIvars("ip", encode(IP));
+        CGIvars.addCGIvars("community", encode(Community));
+        return POSTConnection.getSuccessResponse(CGIvars);
+    }
+
+    /**
+     * Applies link-update XML (<Linker> blocks, as the trigger stream sends them) held back while a
+     * scan ran: the links are read into LinkTable, then new ones drawn and changed ones updated.
+     */
+    public void ParseLinkUpdateInfo_Run(InputSource Source) {
+        new Link_Update_XML_Parser().doParse(Source);
+        LinkTable.StartToHandleNewLink();
+        LinkTable.StartToHandleUpdateLink();
+        LinkUpdateBuffer = "";
     }
 
     private static int toInt(String s, int Default) {

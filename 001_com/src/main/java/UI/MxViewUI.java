@@ -4,6 +4,8 @@ import Event.EventTableModel;
 import Event.MXviewEvent;
 import Event.MXviewEventTable;
 
+import JGO.JGoPenExtend;
+
 import QualeDor.MXviewCGIVars;
 import QualeDor.MXviewGETConnection;
 
@@ -28,13 +30,16 @@ import com.peldara.net.MXview.comm.packet.TopologyUpdateStatusUnit;
 import com.peldara.net.MXview.data.DeviceComponent;
 import com.peldara.net.MXview.data.MXviewDeviceData;
 import com.peldara.net.MXview.data.MXviewGroupData;
+import com.peldara.net.MXview.data.MXviewLinkData;
 import com.peldara.net.MXview.layout.MXviewLayoutFactory;
 import com.peldara.net.MXview.node.MXviewNode;
 import com.peldara.net.MXview.opcserver.OPCServerDlg;
 import com.peldara.net.MXview.treenode.MXviewTreeNode;
 import com.peldara.net.MXview.ui.cookie.ScheduleWriteCookie;
 import com.peldara.net.MXview.ui.cookie.cookieManager;
+import com.peldara.net.MXview.utility.TrafficLinkColor;
 import com.peldara.net.MXview.view.MXviewNetworkView;
+import com.peldara.net.MXview.visualization.trafficload.TrafficLoadSetting;
 import com.nwoods.jgo.JGoOverview;
 import com.nwoods.jgo.layout.JGoAutoLayout;
 
@@ -174,6 +179,8 @@ public class MxViewUI extends JApplet implements LicenseUpdateTriggerListener,
 	public Thread AutopologyThread = null;
 	public Thread ExecuteLLDPThread = null;
 	public boolean trafficViewMode = false;
+	/** levels of the traffic load legend (HttpClient.getTrafficLoad_colorSetting); none = the five default ones */
+	private Vector<TrafficLoadSetting> TrafficLoadSettings = new Vector<TrafficLoadSetting>();
 	public SortableTable _networksortTable;
 	public DefaultTableModel ScanNetworkModel;
 	public String FirmwareFilePath = "";
@@ -283,6 +290,9 @@ public class MxViewUI extends JApplet implements LicenseUpdateTriggerListener,
 
 		httpClt.GetTalLicense();
 		licenseLabel.setLicense(httpClt.clsAllLicense.DevicesUsed, httpClt.clsAllLicense.TalDevicesLimit);
+		// what the security view and the traffic load view colour the map with
+		httpClt.getSecurityViewProfile();
+		httpClt.getTrafficLoad_colorSetting();
 
 		RecentEventmodel.showUnackedLastTwentyEvents();
 		httpClt.GetEventCount();
@@ -517,6 +527,19 @@ public class MxViewUI extends JApplet implements LicenseUpdateTriggerListener,
 		JPanel AckPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		AckPanel.add(AckAllButton);
 		CountPanel.add(AckPanel);
+		// which events the table shows: the views of EventTableModel (see ShowEventView)
+		final javax.swing.JComboBox<String> EventViewCombo = new javax.swing.JComboBox<String>(new String[] {
+				StringTable[45][12], StringTable[45][13], StringTable[45][11], StringTable[45][14], StringTable[45][15],
+				StringTable[45][16], StringTable[45][17], StringTable[45][18] });
+		EventViewCombo.setFont(DefaultFont);
+		EventViewCombo.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				ShowEventView(EventViewCombo.getSelectedIndex());
+			}
+		});
+		JPanel ViewPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		ViewPanel.add(EventViewCombo);
+		CountPanel.add(ViewPanel);
 		jSplitPane4 = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(_recentTable), CountPanel);
 		jSplitPane4.setResizeWeight(1.0);
 
@@ -965,6 +988,35 @@ public class MxViewUI extends JApplet implements LicenseUpdateTriggerListener,
 		CGIvars.addCGIvars("id", GroupID);
 		if (!new MXviewGETConnection().getSuccessResponse(CGIvars))
 			setMessageLabel(StringTable[98][13]);
+	}
+
+	/**
+	 * Opens the add-link dialog for the two devices selected on the map of the current tab, as
+	 * drawing a link between them does; with any other selection the status bar asks for two.
+	 */
+	public void CreateAddLinkDlg() {
+		Vector<MXviewDeviceData> Devices = new Vector<MXviewDeviceData>();
+		MXviewGroupData GroupData = topologyTabb.getSelectedIndex() < 0 ? null
+				: httpClt.GroupTable.getGroupDatabyName(topologyTabb.getTitleAt(topologyTabb.getSelectedIndex()));
+		if (GroupData != null) {
+			for (com.nwoods.jgo.JGoObject Obj : GroupData.getTopologyView().getSelection().toArray()) {
+				if (Obj instanceof MXviewNode && ((MXviewNode) Obj).getdataType() == 0
+						&& httpClt.DevicesTable.get(((MXviewNode) Obj).getdataID()) != null)
+					Devices.add(httpClt.DevicesTable.get(((MXviewNode) Obj).getdataID()));
+			}
+		}
+		if (Devices.size() != 2) {
+			setMessageLabel(StringTable[95][1]);
+			return;
+		}
+		AddLinkDlg LinkDlg = new AddLinkDlg(ParentFrame, true, Devices.get(0).getIpAddr(), Devices.get(1).getIpAddr());
+		LinkDlg.setTitle(StringTable[2][3] + " " + Devices.get(0).getIpAddr());
+		LinkDlg.setIconImage(getIconImg());
+		LinkDlg.setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
+		LinkDlg.setLocationRelativeTo(null);
+		LinkDlg.pack();
+		LinkDlg.setVisible(true);
+		LinkDlg.setResizable(false);
 	}
 
 	/**
@@ -1432,8 +1484,63 @@ public class MxViewUI extends JApplet implements LicenseUpdateTriggerListener,
 	}
 
 	/**
+	 * Fills the recent-event table with one of its views: 0 last 20 unacknowledged events (the
+	 * view at start), 1 last 50 unacknowledged, 2 all unacknowledged, 3 last 20 events, 4 last 50
+	 * events, 5/6/7 unacknowledged critical/warning/information events.
+	 */
+	public void ShowEventView(int View) {
+		switch (View) {
+			case 1: RecentEventmodel.showUnackedLastFiftyEvents(); break;
+			case 2: RecentEventmodel.showUnackedEvents(); break;
+			case 3: RecentEventmodel.showLatest20Events(); break;
+			case 4: RecentEventmodel.showLatest50Events(); break;
+			case 5: RecentEventmodel.showSeverityUnackedEvents(2); break;
+			case 6: RecentEventmodel.showSeverityUnackedEvents(1); break;
+			case 7: RecentEventmodel.showSeverityUnackedEvents(0); break;
+			default: RecentEventmodel.showUnackedLastTwentyEvents(); break;
+		}
+	}
+
+	/** Event menu "All Events": the event history dialog, showing every event. */
+	public void ShowAllEventsDlg() {
+		Event.AllEventsDlg Dialog = new Event.AllEventsDlg(ParentFrame, false);
+		Dialog.setIconImage(getIconImg());
+		Dialog.setLocationRelativeTo(null);
+		Dialog.setVisible(true);
+		// no device IP: every event
+		Dialog.showDeviceEvents("");
+	}
+
+	/** Event menu "Notifications": the actions and notifications dialog. */
+	public void Notification(ActionEvent e) {
+		NotificationDialg Dialog = new NotificationDialg(ParentFrame, true, httpClt, this);
+		Dialog.setTitle(StringTable[5][1].replace("...", ""));
+		Dialog.setIconImage(getIconImg());
+		Dialog.setLocationRelativeTo(null);
+		Dialog.setVisible(true);
+	}
+
+	/** Tools menu "Syslog Client": where the server sends its events as syslog messages. */
+	public void CreateSyslogClientDlg() {
+		SyslogClientDlg Dialog = new SyslogClientDlg(ParentFrame, true);
+		Dialog.setIconImage(getIconImg());
+		Dialog.setLocationRelativeTo(null);
+		Dialog.setVisible(true);
+	}
+
+	/** Whether the text holds a letter (a phone number may not). */
+	public boolean isLetter(String Text) {
+		for (int i = 0; Text != null && i < Text.length(); i++) {
+			if (Character.isLetter(Text.charAt(i)))
+				return true;
+		}
+		return false;
+	}
+
+	/**
 	 * Collects the "IP (model)" lines of new devices: mode 1 appends info, mode 2 empties the
-	 * text, any mode returns the text collected so far.
+	 * text, mode 0 takes the lines collected since the last take (UpdateDiscoveryStatus appends
+	 * them to its list); every mode returns the text collected so far.
 	 */
 	public String ShowNewDeviceInfo(String Info, int Mode) {
 		synchronized (NewDeviceInfo) {
@@ -1441,7 +1548,10 @@ public class MxViewUI extends JApplet implements LicenseUpdateTriggerListener,
 				NewDeviceInfo.append(Info);
 			else if (Mode == 2)
 				NewDeviceInfo.setLength(0);
-			return NewDeviceInfo.toString();
+			String Text = NewDeviceInfo.toString();
+			if (Mode == 0)
+				NewDeviceInfo.setLength(0);
+			return Text;
 		}
 	}
 
@@ -1552,6 +1662,512 @@ public class MxViewUI extends JApplet implements LicenseUpdateTriggerListener,
 		Dialog.setIconImage(getIconImg());
 		Dialog.setLocationRelativeTo(null);
 		Dialog.setVisible(true);
+	}
+
+	// =========================================================================================
+	// traffic load view
+	// =========================================================================================
+
+	public Vector<TrafficLoadSetting> get_trafficLoadSetting() {
+		return TrafficLoadSettings;
+	}
+
+	/**
+	 * Colours the pen of every link by its traffic load, the larger of Input_Bandwidth and
+	 * Output_Bandwith (%), in the colour of the level the load falls in: the levels set, else the
+	 * legend's five default ones 0-20, 21-40, 41-60, 61-80, 81-100. A load outside every level leaves
+	 * the pen as it is.
+	 */
+	public void updateTrafficLoadView() {
+		Vector<TrafficLoadSetting> Levels = new Vector<TrafficLoadSetting>(TrafficLoadSettings);
+		if (Levels.isEmpty()) {
+			java.awt.Color[] Colors = { TrafficLinkColor.Level1Color, TrafficLinkColor.Level2Color,
+					TrafficLinkColor.Level3Color, TrafficLinkColor.Level4Color, TrafficLinkColor.Level5Color };
+			for (int i = 0; i < Colors.length; i++) {
+				TrafficLoadSetting Level = new TrafficLoadSetting();
+				Level.Index = i + 1;
+				Level.levelFrom = (i == 0) ? 0 : i * 20 + 1;
+				Level.levelTo = (i + 1) * 20;
+				Level.TrafficLoadColor = Colors[i];
+				Levels.add(Level);
+			}
+		}
+		for (Enumeration e = httpClt.LinkTable.keys(); e.hasMoreElements();) {
+			MXviewLinkData LinkData = httpClt.LinkTable.get(e.nextElement().toString());
+			if (LinkData == null || LinkData.getLinkNode() == null)
+				continue;
+			int Load = Math.max(LinkData.Input_Bandwidth, LinkData.Output_Bandwith);
+			for (TrafficLoadSetting Level : Levels) {
+				if (Level.TrafficLoadColor != null && Load >= Level.levelFrom && Load <= Level.levelTo) {
+					LinkData.getLinkNode().setPen(JGoPenExtend.make(LinkData.getLinkNode().getPen().getStyle(),
+							LinkData.getLinkNode().getPen().getWidth(), Level.TrafficLoadColor));
+					break;
+				}
+			}
+		}
+	}
+
+	/** Appends a traffic load level: loads From..To (%) are shown in LevelColor. */
+	public void set_trafficLoadingColor(java.awt.Color LevelColor, int Index, int From, int To) {
+		TrafficLoadSetting Level = new TrafficLoadSetting();
+		Level.Index = Index;
+		Level.levelFrom = From;
+		Level.levelTo = To;
+		Level.TrafficLoadColor = LevelColor;
+		TrafficLoadSettings.add(Level);
+	}
+
+	/**
+	 * Sends the traffic load levels to the server (traffic_load?action=color_set&levels=
+	 * index,from,to;...); a map shown by traffic load is coloured by them at once.
+	 */
+	public void save_trafficColor_setting_ToDB() {
+		StringBuilder Levels = new StringBuilder();
+		for (TrafficLoadSetting Level : TrafficLoadSettings)
+			Levels.append(Level.Index).append(',').append(Level.levelFrom).append(',').append(Level.levelTo).append(';');
+		MXviewCGIVars CGIvars = new MXviewCGIVars("traffic_load", "color_set", 10000);
+		CGIvars.addCGIvars("levels", Levels.toString());
+		if (!new MXviewGETConnection().getSuccessResponse(CGIvars))
+			System.out.println("traffic load levels were not saved");
+		if (trafficViewMode)
+			updateTrafficLoadView();
+	}
+
+	// =========================================================================================
+	// preferences
+	// =========================================================================================
+
+	/**
+	 * Opens the Preferences dialog (modal). What its pages show is read from the server first, so
+	 * it is what the server holds now, also when another client changed it.
+	 */
+	public void CreatePreferencesDlg() {
+		httpClt.StartConnection(getServerURL() + "/goform/preference?action=get", HttpClient.CONNECTION_TYPE_PREFERENCE, true);
+		httpClt.GetSecurityConfig();
+		httpClt.GetSnmpConfig();
+		// the global link thresholds (link id 0) and the global availability threshold
+		httpClt.GetThresholdByLink("0");
+		httpClt.GetGlobalAvailabilityThreshold();
+		httpClt.getSecurityViewProfile();
+		PreferenceDialog.PreferencesDlg Dialog = new PreferenceDialog.PreferencesDlg(ParentFrame, true);
+		Dialog.setTitle(StringTable[38][0]);
+		Dialog.setIconImage(getIconImg());
+		Dialog.setLocationRelativeTo(ParentFrame);
+		Dialog.setVisible(true);
+	}
+
+	/**
+	 * Shows in the status bar whether the server records the network's changes for playback
+	 * (system?action=playback_status), e.g. after the recording was switched on or off: a red dot
+	 * while it records; the tooltip says which.
+	 */
+	public void judgePlaybackRecordingIcon() {
+		String Response = new MXviewGETConnection().getContentResponse(new MXviewCGIVars("system", "playback_status", 10000));
+		boolean Recording = Response != null && Response.contains("<Status>1</Status>");
+		MessageLabel.setIcon(!Recording ? null : new javax.swing.Icon() {
+			public void paintIcon(Component c, java.awt.Graphics g, int x, int y) {
+				g.setColor(java.awt.Color.RED);
+				g.fillOval(x + 1, y + 1, 10, 10);
+			}
+
+			public int getIconWidth() {
+				return 12;
+			}
+
+			public int getIconHeight() {
+				return 12;
+			}
+		});
+		MessageLabel.setToolTipText(StringTable[58][7] + " " + StringTable[54][Recording ? 25 : 26]);
+	}
+
+	/** Reads the string table again, from the language file PreferenceConfig.lang names. */
+	public void ReloadStringTable() {
+		StringTable = LoadStringTable(httpClt.PreferenceConfig.lang);
+		SetBasicParameters();
+	}
+
+	// =========================================================================================
+	// network scan (discovery), auto topology, copy / paste and export / import of devices
+	// =========================================================================================
+
+	/**
+	 * Scan Network: the scan ranges the server holds, to edit (createScanNetworklist); Scan saves
+	 * them and starts the scan (DoSearchDevices), whose progress and found devices are then shown
+	 * (DiscoveryProgressBarDlg); Close saves them.
+	 */
+	public void CreateScanNetworkDialog() {
+		httpClt.talDiscoveryNum = 0;
+		httpClt.StartConnection(getServerURL() + "/goform/discovery?action=get", HttpClient.CONNECTION_TYPE_DISCOVERY, true);
+		final javax.swing.JDialog Dialog = new javax.swing.JDialog(ParentFrame, StringTable[4][2], true);
+		Dialog.setDefaultCloseOperation(javax.swing.JDialog.DISPOSE_ON_CLOSE);
+		Dialog.setIconImage(getIconImg());
+		JPanel ListPanel = new JPanel();
+		createScanNetworklist(ListPanel);
+		JButton ScanButton = new JButton(StringTable[46][3]);
+		JButton CloseButton = new JButton(StringTable[52][1]);
+		ScanButton.setFont(DefaultFont);
+		CloseButton.setFont(DefaultFont);
+		ScanButton.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				if (!DoSearchDevices()) {
+					JOptionPane.showMessageDialog(Dialog, StringTable[56][7]);
+					return;
+				}
+				Dialog.dispose();
+				ShowDiscoveryProgress();
+			}
+		});
+		CloseButton.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				if (!SaveScanRanges()) {
+					JOptionPane.showMessageDialog(Dialog, StringTable[46][11]);
+					return;
+				}
+				Dialog.dispose();
+			}
+		});
+		JPanel Buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+		Buttons.add(ScanButton);
+		Buttons.add(CloseButton);
+		JPanel Content = new JPanel(new BorderLayout(8, 8));
+		Content.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
+		Content.add(ListPanel, BorderLayout.CENTER);
+		Content.add(Buttons, BorderLayout.SOUTH);
+		Dialog.setContentPane(Content);
+		Dialog.pack();
+		Dialog.setLocationRelativeTo(null);
+		Dialog.setVisible(true);
+	}
+
+	/** The scan's progress and the devices it finds, until it reports 100 %. */
+	private void ShowDiscoveryProgress() {
+		DiscoveryProgressBarDlg Progress = new DiscoveryProgressBarDlg(ParentFrame, false);
+		Progress.setIconImage(getIconImg());
+		new UpdateDiscoveryProgressBar(this, Progress).start();
+		new UpdateDiscoveryStatus(this, Progress).start();
+		Progress.setLocationRelativeTo(null);
+		Progress.setVisible(true);
+	}
+
+	/**
+	 * The scan-range table (ScanNetworkModel in _networksortTable: active, first address, last
+	 * address, name, group name; only the active box is edited in place) filled from
+	 * httpClt.DiscoveryList, with the buttons that add, modify and delete ranges (NewScanRangDlg),
+	 * put into Panel.
+	 */
+	public void createScanNetworklist(JPanel Panel) {
+		ScanNetworkModel = new DefaultTableModel(new Object[] { StringTable[20][0], StringTable[20][1].replace(":", ""),
+				StringTable[20][2].replace(":", ""), StringTable[20][3].replace(":", ""), StringTable[20][4].replace(":", "") }, 0) {
+			@Override
+			public Class<?> getColumnClass(int Column) {
+				return Column == 0 ? Boolean.class : String.class;
+			}
+
+			@Override
+			public boolean isCellEditable(int Row, int Column) {
+				return Column == 0;
+			}
+		};
+		for (RaldeVel.DiscoveryDetail Range : httpClt.DiscoveryList) {
+			MXviewGroupData GroupData = httpClt.GroupTable.get(Range.GroupID);
+			ScanNetworkModel.addRow(new Object[] { "1".equals(Range.Active), Range.FirstIp, Range.LastIp, Range.Name,
+					GroupData == null ? "" : GroupData.Group_Name });
+		}
+		_networksortTable = new SortableTable(ScanNetworkModel);
+		_networksortTable.setFont(DefaultFont);
+		_networksortTable.getTableHeader().setFont(DefaultFont);
+		_networksortTable.setSelectionMode(javax.swing.ListSelectionModel.SINGLE_SELECTION);
+
+		JButton AddButton = new JButton(StringTable[46][0]);
+		JButton ModifyButton = new JButton(StringTable[46][1]);
+		JButton DeleteButton = new JButton(StringTable[46][2]);
+		AddButton.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				Vector<RaldeVel.NetworkScanRageDetail> Added = new Vector<RaldeVel.NetworkScanRageDetail>();
+				ShowScanRangeDialog(new NewScanRangDlg(ParentFrame, true, Added), StringTable[46][0]);
+				for (RaldeVel.NetworkScanRageDetail Range : Added)
+					ScanNetworkModel.addRow(new Object[] { Range.bActive, Range.FirstIP, Range.LastIP, Range.Name, Range.GroupName });
+			}
+		});
+		ModifyButton.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				if (_networksortTable.getSelectedRow() < 0) {
+					JOptionPane.showMessageDialog(MxViewUI.this, StringTable[46][4]);
+					return;
+				}
+				int Row = _networksortTable.getActualRowAt(_networksortTable.getSelectedRow());
+				RaldeVel.NetworkScanRageDetail Range = new RaldeVel.NetworkScanRageDetail();
+				Range.bActive = Boolean.TRUE.equals(ScanNetworkModel.getValueAt(Row, 0));
+				Range.FirstIP = ScanNetworkModel.getValueAt(Row, 1).toString();
+				Range.LastIP = ScanNetworkModel.getValueAt(Row, 2).toString();
+				Range.Name = ScanNetworkModel.getValueAt(Row, 3).toString();
+				Range.GroupName = ScanNetworkModel.getValueAt(Row, 4).toString();
+				NewScanRangDlg Dialog = new NewScanRangDlg(ParentFrame, true, new Vector<RaldeVel.NetworkScanRageDetail>());
+				Dialog.setModifyModeInfo(Range, Range.FirstIP, Range.LastIP, Range.Name, Range.GroupName);
+				ShowScanRangeDialog(Dialog, StringTable[46][1]);
+				// the dialog changes Range only when OK took the input
+				Object[] Values = { Range.bActive, Range.FirstIP, Range.LastIP, Range.Name, Range.GroupName };
+				for (int i = 0; i < Values.length; i++)
+					ScanNetworkModel.setValueAt(Values[i], Row, i);
+			}
+		});
+		DeleteButton.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				if (_networksortTable.getSelectedRow() < 0) {
+					JOptionPane.showMessageDialog(MxViewUI.this, StringTable[46][4]);
+					return;
+				}
+				ScanNetworkModel.removeRow(_networksortTable.getActualRowAt(_networksortTable.getSelectedRow()));
+			}
+		});
+		JPanel Buttons = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		for (JButton b : new JButton[] { AddButton, ModifyButton, DeleteButton }) {
+			b.setFont(DefaultFont);
+			Buttons.add(b);
+		}
+		Panel.removeAll();
+		Panel.setLayout(new BorderLayout(4, 4));
+		JScrollPane Scroll = new JScrollPane(_networksortTable);
+		Scroll.setPreferredSize(new Dimension(560, 220));
+		Panel.add(Scroll, BorderLayout.CENTER);
+		Panel.add(Buttons, BorderLayout.SOUTH);
+		Panel.revalidate();
+		Panel.repaint();
+	}
+
+	private void ShowScanRangeDialog(NewScanRangDlg Dialog, String Title) {
+		Dialog.setTitle(Title);
+		Dialog.setIconImage(getIconImg());
+		Dialog.setLocationRelativeTo(null);
+		Dialog.setVisible(true);
+	}
+
+	/**
+	 * Sends the ranges of ScanNetworkModel to the server (discovery set, range=active|first|last|
+	 * group id|name each); false when a group name is unknown or the server refuses.
+	 */
+	private boolean SaveScanRanges() {
+		if (ScanNetworkModel == null)
+			return false;
+		if (_networksortTable != null && _networksortTable.isEditing())
+			_networksortTable.getCellEditor().stopCellEditing();
+		MXviewCGIVars CGIvars = new MXviewCGIVars("discovery", "set", 10000);
+		for (int i = 0; i < ScanNetworkModel.getRowCount(); i++) {
+			MXviewGroupData GroupData = httpClt.GroupTable.getGroupDatabyName(String.valueOf(ScanNetworkModel.getValueAt(i, 4)));
+			if (GroupData == null)
+				return false;
+			String Range = (Boolean.TRUE.equals(ScanNetworkModel.getValueAt(i, 0)) ? "1" : "0") + "|"
+					+ ScanNetworkModel.getValueAt(i, 1) + "|" + ScanNetworkModel.getValueAt(i, 2) + "|" + GroupData.Group_ID
+					+ "|" + ScanNetworkModel.getValueAt(i, 3);
+			try {
+				CGIvars.addCGIvars("range", java.net.URLEncoder.encode(Range, "UTF-8"));
+			} catch (java.io.UnsupportedEncodingException UEE) {
+				return false;
+			}
+		}
+		return new QualeDor.MXviewPOSTConnection().getSuccessResponse(CGIvars);
+	}
+
+	/**
+	 * Saves the scan ranges and has the server scan the active ones; the progress arrives as
+	 * DiscoveryPercent (0 now, 100 at the end), the devices found as new devices. False when the
+	 * ranges could not be saved or no scan was started (no active range).
+	 */
+	public boolean DoSearchDevices() {
+		if (!SaveScanRanges())
+			return false;
+		DiscoveryPercent = 0;
+		ShowNewDeviceInfo(null, 2);
+		return new MXviewGETConnection().getSuccessResponse(new MXviewCGIVars("discovery", "start", 10000));
+	}
+
+	/** Removes the scan range FirstIP - LastIP on the server and from the table when it is shown. */
+	public void removeScanRange(String FirstIP, String LastIP) {
+		MXviewCGIVars CGIvars = new MXviewCGIVars("discovery", "remove", 10000);
+		CGIvars.addCGIvars("first_ip", FirstIP);
+		CGIvars.addCGIvars("last_ip", LastIP);
+		if (!new MXviewGETConnection().getSuccessResponse(CGIvars))
+			System.out.println("scan range " + FirstIP + " - " + LastIP + " was not removed");
+		for (int i = ScanNetworkModel == null ? -1 : ScanNetworkModel.getRowCount() - 1; i >= 0; i--) {
+			if (FirstIP.equals(ScanNetworkModel.getValueAt(i, 1)) && LastIP.equals(ScanNetworkModel.getValueAt(i, 2)))
+				ScanNetworkModel.removeRow(i);
+		}
+	}
+
+	/**
+	 * Has the server learn the links between the devices from what they report about their
+	 * neighbours: Scope 2 every map, 1 the map of GroupID; bKeepLinks keeps the links no device
+	 * reports. The links reach the maps as the server finds them; ProgressCount follows the run
+	 * (100 = done). The wizard (bWizard) shows the progress itself, else AutoTopologyProgressDlg
+	 * does; the auto topology menu item is off meanwhile.
+	 */
+	public void AutoTopology(final int Scope, final boolean bKeepLinks, final int GroupID, boolean bWizard) {
+		if (bAutoTopology && !bWizard)
+			return;
+		bAutoTopology = true;
+		ProgressCount = 0;
+		httpClt.bupdateCount = false;
+		com.peldara.net.MXview.trigger.message.AutoTopologyMessageHandler.getInstance().setLatestMessage("");
+		if (AutoTopologyMenuitem != null)
+			AutoTopologyMenuitem.setEnabled(false);
+		ExecuteLLDPThread = new Thread("auto topology request") {
+			public void run() {
+				MXviewCGIVars CGIvars = new MXviewCGIVars("topology", "auto", 30000);
+				CGIvars.addCGIvars("scope", Scope);
+				CGIvars.addCGIvars("group", GroupID);
+				CGIvars.addCGIvars("keep_links", bKeepLinks ? "1" : "0");
+				if (!new MXviewGETConnection().getSuccessResponse(CGIvars)) {
+					com.peldara.net.MXview.trigger.message.AutoTopologyMessageHandler.getInstance().setLatestMessage(StringTable[60][0]);
+					ProgressCount = 100;
+					httpClt.bupdateCount = true;
+				}
+			}
+		};
+		ExecuteLLDPThread.start();
+		if (bWizard)
+			return;
+		AutopologyThread = new Thread("auto topology progress") {
+			public void run() {
+				AutoTopologyProgressDlg Progress = AutoTopologyProgressDlg.getInstance();
+				Progress.showDlg(StringTable[13][2]);
+				try {
+					while (ProgressCount < 100) {
+						if (httpClt.bupdateCount) {
+							httpClt.bupdateCount = false;
+							Progress.setProgress(ProgressCount);
+						}
+						Thread.sleep(300);
+					}
+				} catch (InterruptedException IE) {
+					return;
+				} finally {
+					Progress.hideDlg();
+					bAutoTopology = false;
+					if (AutoTopologyMenuitem != null)
+						AutoTopologyMenuitem.setEnabled(true);
+				}
+				setMessageLabel(com.peldara.net.MXview.trigger.message.AutoTopologyMessageHandler.getInstance().getLatestMessage());
+			}
+		};
+		AutopologyThread.start();
+	}
+
+	/**
+	 * The devices (ids; null = the devices selected now) as they are handed to other tools: the
+	 * address, the access account and the SNMP settings the server holds for each
+	 * (device?action=parameters_get). Devices the tables do not know are left out.
+	 */
+	public com.peldara.mxstudio.interoperate.DeviceInformationExchange[] getDeviceInformation(Vector<String> DeviceIDs) {
+		Vector<String> IDs = DeviceIDs != null ? DeviceIDs : UIM.getSelectedDeviceId();
+		Vector<com.peldara.mxstudio.interoperate.DeviceInformationExchange> Devices = new Vector<com.peldara.mxstudio.interoperate.DeviceInformationExchange>();
+		String[] TagArray = { "AccessUsername", "AccessPassword", "Vsersion", "GetCommunity", "SetCommunity",
+				"Security_Level", "Auth_Type", "User", "Password", "EncrptKey", "Priv_Proto" };
+		for (String ID : IDs == null ? new Vector<String>() : IDs) {
+			MXviewDeviceData DeviceData = httpClt.DevicesTable.get(ID);
+			if (DeviceData == null)
+				continue;
+			MXviewCGIVars CGIvars = new MXviewCGIVars("device", "parameters_get", 10000);
+			CGIvars.addCGIvars("device_id", ID);
+			String Response = new MXviewGETConnection().getContentResponse(CGIvars);
+			java.util.Map<String, String> P = new java.util.HashMap<String, String>();
+			if (Response != null) {
+				for (XMLParser.XMLItem Item : new XMLParser.MXview_XML_Parser(TagArray,
+						new org.xml.sax.InputSource(new java.io.StringReader(Response))).doParse())
+					P.put(Item.getTagName(), Item.getValue());
+			}
+			com.peldara.mxstudio.interoperate.DeviceInformationExchange Device = new com.peldara.mxstudio.interoperate.DeviceInformationExchange();
+			Device.ip = DeviceData.getIpAddr();
+			Device.username = P.getOrDefault("AccessUsername", "");
+			Device.password = P.getOrDefault("AccessPassword", "");
+			Device.snmp_version = P.getOrDefault("Vsersion", "");
+			Device.snmp_read_community = P.getOrDefault("GetCommunity", "");
+			Device.snmp_write_community = P.getOrDefault("SetCommunity", "");
+			Device.snmp_username = P.getOrDefault("User", "");
+			Device.snmp_authentication_password = P.getOrDefault("Password", "");
+			Device.snmp_privacy_password = P.getOrDefault("EncrptKey", "");
+			// security level 1 no authentication, 2 authentication, 3 authentication and privacy
+			int Level = ParseIntOr(P.get("Security_Level"), 1);
+			Device.snmp_authentication_type = Level >= 2 ? ParseIntOr(P.get("Auth_Type"), 1) : 0;
+			Device.snmp_privacy_type = Level >= 3 ? ParseIntOr(P.get("Priv_Proto"), 1) : 0;
+			Devices.add(Device);
+		}
+		return Devices.toArray(new com.peldara.mxstudio.interoperate.DeviceInformationExchange[0]);
+	}
+
+	private static int ParseIntOr(String Text, int Default) {
+		try {
+			return Integer.parseInt(Text.trim());
+		} catch (Exception ex) {
+			return Default;
+		}
+	}
+
+	/** The devices as the text other tools take: serialized, Base64, then EncryptionHelper.encrypt. */
+	private String DeviceExchangeText(com.peldara.mxstudio.interoperate.DeviceInformationExchange[] Devices) throws java.io.IOException {
+		java.io.ByteArrayOutputStream Buffer = new java.io.ByteArrayOutputStream();
+		java.io.ObjectOutputStream Out = new java.io.ObjectOutputStream(Buffer);
+		Out.writeObject(Devices);
+		Out.close();
+		return new com.peldara.mxstudio.interoperate.tools.EncryptionHelper()
+				.encrypt(java.util.Base64.getEncoder().encodeToString(Buffer.toByteArray()));
+	}
+
+	/** Puts the devices on the clipboard, where other tools and Paste take them from. */
+	public void copy_devices(com.peldara.mxstudio.interoperate.DeviceInformationExchange[] Devices) {
+		try {
+			java.awt.datatransfer.StringSelection Text = new java.awt.datatransfer.StringSelection(DeviceExchangeText(Devices));
+			Toolkit.getDefaultToolkit().getSystemClipboard().setContents(Text, Text);
+		} catch (Exception ex) {
+			System.out.println("devices were not copied: " + ex);
+			setMessageLabel(StringTable[46][12]);
+		}
+	}
+
+	/** Writes the devices to a file the user chooses, in the form copy_devices puts on the clipboard. */
+	public void export_devices(com.peldara.mxstudio.interoperate.DeviceInformationExchange[] Devices) {
+		javax.swing.JFileChooser Chooser = new javax.swing.JFileChooser();
+		Chooser.setDialogTitle(StringTable[1][9]);
+		if (Chooser.showSaveDialog(this) != javax.swing.JFileChooser.APPROVE_OPTION)
+			return;
+		try {
+			Files.write(Chooser.getSelectedFile().toPath(), DeviceExchangeText(Devices).getBytes("UTF-8"));
+		} catch (Exception ex) {
+			System.out.println("devices were not exported: " + ex);
+			setMessageLabel(StringTable[46][12]);
+		}
+	}
+
+	/** Adds the devices on the clipboard to the map of the selected tab (pasteThread). */
+	public void pasteDevices() {
+		String Text = "";
+		try {
+			Object Data = Toolkit.getDefaultToolkit().getSystemClipboard().getData(java.awt.datatransfer.DataFlavor.stringFlavor);
+			Text = Data == null ? "" : Data.toString();
+		} catch (Exception ex) {
+			System.out.println("nothing to paste: " + ex);
+		}
+		new pasteThread(Text).start();
+	}
+
+	/** Adds the devices of a file export_devices wrote to the map of the selected tab (pasteThread). */
+	public void importDevices() {
+		javax.swing.JFileChooser Chooser = new javax.swing.JFileChooser();
+		Chooser.setDialogTitle(StringTable[1][8]);
+		if (Chooser.showOpenDialog(this) != javax.swing.JFileChooser.APPROVE_OPTION)
+			return;
+		String Text = "";
+		try {
+			Text = new String(Files.readAllBytes(Chooser.getSelectedFile().toPath()), "UTF-8");
+		} catch (Exception ex) {
+			System.out.println("device file not read: " + ex);
+		}
+		new pasteThread(Text).start();
+	}
+
+	/** Map popup "Paste Device". */
+	public void PasteItem_actionPerformed(ActionEvent e) {
+		pasteDevices();
 	}
 
 	// =========================================================================================

@@ -874,11 +874,11 @@ public class MenuActionListener implements ActionListener
 						try
 						{
 							// The fixed name MXVIEW_QRCODE.csv is joined to the chosen folder with
-							// a Windows separator, and any older file of that name is replaced.
-							if(csvfilePath.charAt(csvfilePath.length()-1)=='\\')
+							// the platform's separator, and any older file of that name is replaced.
+							if(csvfilePath.charAt(csvfilePath.length()-1)==File.separatorChar)
 								csvfilePath = csvfilePath+"MXVIEW_QRCODE.csv";
 							else
-								csvfilePath = csvfilePath+"\\MXVIEW_QRCODE.csv";
+								csvfilePath = csvfilePath+File.separator+"MXVIEW_QRCODE.csv";
 							
 							File csvFile = new File(csvfilePath);
 							if (csvFile.exists()) {
@@ -964,10 +964,10 @@ public class MenuActionListener implements ActionListener
 										// Each PNG is named by the device IP inside the chosen
 										// folder, so two devices with the same IP overwrite the
 										// same file.
-										if(filePath.charAt(filePath.length()-1)=='\\')
+										if(filePath.charAt(filePath.length()-1)==File.separatorChar)
 											filePath = filePath+DeviceData.getIpAddr()+".png";
 										else
-											filePath = filePath+"\\"+DeviceData.getIpAddr()+".png";
+											filePath = filePath+File.separator+DeviceData.getIpAddr()+".png";
 										
 										File myFile = new File(filePath);
 										Hashtable<EncodeHintType, Object> hintMap = new Hashtable<EncodeHintType, Object>();

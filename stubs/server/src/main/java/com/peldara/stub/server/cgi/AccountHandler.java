@@ -13,6 +13,8 @@ import java.util.Map;
  * one digit, 1 admin, 2 read-only); a "user login" event goes to every client. Failure: "fail".
  * validate: "ok" while the Hash cookie names a session (the router answers "fail" otherwise).
  * logout: ends the session; its trigger streams close at their next frame.
+ * A login is refused while the user is locked out (SystemSettings). user_get, user_add, user_set,
+ * user_delete: see UserAccounts.
  */
 public class AccountHandler implements CgiHandler {
     private static final long USER_LOGIN_SUCCESSFUL = 0x10000015L;
@@ -29,10 +31,18 @@ public class AccountHandler implements CgiHandler {
                 String event;
                 synchronized (state) {
                     Map<String, String> user = state.users.find("Name", uid);
-                    if (user == null || !user.get("Password").equals(pwd)) {
+                    // the login lock-out of the password policy (SystemSettings)
+                    SystemSettings system = SystemSettings.of(state);
+                    boolean refused = system.lockedOut(uid);
+                    if (!refused && (user == null || !user.get("Password").equals(pwd))) {
+                        system.loginFailed(uid);
+                        refused = true;
+                    }
+                    if (refused) {
                         req.fail();
                         return;
                     }
+                    system.loginSucceeded(uid);
                     hash = state.openSession(uid);
                     privilege = user.get("Privilege");
                     state.addEvent("0", "127.0.0.1", USER_LOGIN_SUCCESSFUL, 10, uid, "User " + uid + " logged in");
@@ -50,7 +60,10 @@ public class AccountHandler implements CgiHandler {
                 req.ok();
                 break;
             default:
-                req.unknown();
+                // the accounts of the user management page
+                if (!UserAccounts.handle(req)) {
+                    req.unknown();
+                }
         }
     }
 }

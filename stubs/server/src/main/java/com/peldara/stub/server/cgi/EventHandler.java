@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * get [&ack=0 all|1 acknowledged|2 not acknowledged] [&event_severity=<s>] [&page_items=<n>]
+ * get [&ack=0 all|1 acknowledged|2 not acknowledged] [&event_severity=<s>] [&device_ip=<ip>] [&page_items=<n>]
  *     [&page=<p>, from 1] [&key=id&asc=0|1, newest first unless asc=1]:
  *     <Events><Total>matching count</Total><Page>p</Page><Event>fields of events.txt (Event_Id
  *     first, Type before Event_Description, Source before SubSource)</Event>...</Events>.
@@ -30,6 +30,7 @@ public class EventHandler implements CgiHandler {
             case "get": {
                 int ack = req.intParam("ack", 0);
                 String severity = req.param("event_severity");
+                String deviceIp = req.param("device_ip");
                 int pageItems = req.intParam("page_items", Integer.MAX_VALUE);
                 int page = Math.max(1, req.intParam("page", 1));
                 boolean ascending = req.intParam("asc", 0) == 1;
@@ -42,6 +43,12 @@ public class EventHandler implements CgiHandler {
                             continue;
                         }
                         if (severity != null && !severity.equals(e.get("Severity"))) {
+                            continue;
+                        }
+                        if (!matchesQuery(req, state, e)) {
+                            continue;
+                        }
+                        if (deviceIp != null && !deviceIp.equals(e.get("Source_IP"))) {
                             continue;
                         }
                         if (ascending) {
@@ -107,5 +114,36 @@ public class EventHandler implements CgiHandler {
             default:
                 req.unknown();
         }
+    }
+
+    /**
+     * The filters of an event query (all optional): group (the event's device is in that group),
+     * device_ip (Source_IP), source (2 = trap, 1 = the server itself), sub_source, start_time and
+     * end_time ("yyyy-MM-dd HH:mm:ss", both included). Call inside synchronized (state).
+     */
+    private static boolean matchesQuery(CgiRequest req, ServerState state, Map<String, String> e) {
+        String group = req.param("group");
+        if (group != null) {
+            Map<String, String> device = state.devices.find("Device_Id", e.get("Device_Id"));
+            if (device == null || !group.equals(device.get("Device_Group"))) {
+                return false;
+            }
+        }
+        String ip = req.param("device_ip");
+        if (ip != null && !ip.equals(e.get("Source_IP"))) {
+            return false;
+        }
+        String source = req.param("source");
+        if (source != null && "2".equals(source) != "2".equals(e.get("Source"))) {
+            return false;
+        }
+        String subSource = req.param("sub_source");
+        if (subSource != null && !subSource.equals(e.get("SubSource"))) {
+            return false;
+        }
+        String time = e.get("Event_Time");
+        String start = req.param("start_time");
+        String end = req.param("end_time");
+        return (start == null || time.compareTo(start) >= 0) && (end == null || time.compareTo(end) <= 0);
     }
 }

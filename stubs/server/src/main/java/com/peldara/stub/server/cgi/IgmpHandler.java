@@ -16,8 +16,8 @@ import java.util.Set;
 /**
  * igmp_query_consent, igmp_query_finish: "ok".
  * igmp_query_start: progress stream (ProgressStream): progress values below 100, then 100, the
- *     length of the result and the result, UTF-8: per VLAN of igmp.txt <VLAN_ID>..</VLAN_ID> and its
- *     groups <MULTI_IP>..</MULTI_IP>..., in file order; then the stream ends.
+ *     length of the result and the result, UTF-8: <IGMP> then per VLAN of igmp.txt <VLAN_ID>..</VLAN_ID>
+ *     and its groups <MULTI_IP>..</MULTI_IP>..., in file order, </IGMP>; then the stream ends.
  * igmp_query_probe: a stream of 4-byte ints (0), one every 20 s, until the client closes it.
  * igmp_query_target&vlan_id=&multicast_ip=: per device of that group that is still there
  *     <ID>device id</ID>, <Q_Port>..</Q_Port> (the port towards the querier; left out on the querier),
@@ -57,14 +57,14 @@ public class IgmpHandler implements CgiHandler {
         for (Map<String, String> r : igmp.rows()) {
             groups.computeIfAbsent(r.get("VLAN_ID"), k -> new LinkedHashSet<>()).add(r.get("MULTI_IP"));
         }
-        StringBuilder sb = new StringBuilder();
+        StringBuilder sb = new StringBuilder("<IGMP>");
         for (Map.Entry<String, Set<String>> g : groups.entrySet()) {
             Xml.el(sb, "VLAN_ID", g.getKey());
             for (String ip : g.getValue()) {
                 Xml.el(sb, "MULTI_IP", ip);
             }
         }
-        byte[] xml = sb.toString().getBytes(StandardCharsets.UTF_8);
+        byte[] xml = sb.append("</IGMP>").toString().getBytes(StandardCharsets.UTF_8);
         ProgressStream out = new ProgressStream(req);
         out.progress(igmp.rows().size());
         out.writeInt(100);

@@ -14,11 +14,16 @@ import java.util.Map;
  *     defaultGateway components follow), "ok" and a <Device> trigger block.
  * trap_set (POST device_id, pwd, trap_ip1, trap_community1, trap_ip2, trap_community2): the two trap
  *     destinations, "ok".
+ * discovery, get_detail, discovery_done, change_pwd, mac_network_set (the search of the local
+ *     network): see SimulatedNetwork.lan.
  */
 public class MoxaCmdHandler implements CgiHandler {
 
     @Override
     public void handle(CgiRequest req) throws IOException {
+        if (SimulatedNetwork.lan(req)) {
+            return;
+        }
         ServerState state = req.state();
         DeviceSettings s = DeviceSettings.of(state);
         StringBuilder msg = new StringBuilder();

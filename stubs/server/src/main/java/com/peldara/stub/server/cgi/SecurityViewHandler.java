@@ -21,12 +21,16 @@ import java.util.Map;
  *     <pass_level_color>, <not_pass_level_color>.
  * profile_get: per series and built-in profile (securityprofiles.txt) <series>..</series><profile>..</profile>
  *     and per setting item <item>..</item><check>1 required|0 not required</check>.
+ * color_set&profile=0|1&high_level_color=...&not_pass_level_color= (the names color_get sends): stores them.
+ * custom_profile_get: per item of the custom profile <series>..</series><checkItem>..</checkItem>.
+ * custom_profile_set&checkItem=<item>,<item>,...&series=<series>,<series>,...: item k of series k; replaces
+ *     the custom profile.
  *
  * /goform/device?action=get_securityview&deviceid_list=<ip>,<ip>,...&security_profile_mode=<1 built-in|0 custom>
  *     (see scan): progress stream (ProgressStream): progress values below 100, then -1, then to the end
- *     of the stream per known IP <Device_IpAddr>..</Device_IpAddr><Series>..</Series>
+ *     of the stream <SecurityView>, per known IP <Device_IpAddr>..</Device_IpAddr><Series>..</Series>
  *     <Security_Level>..</Security_Level> and per setting item of securityview.txt
- *     <Setting_item>..</Setting_item><Current_setting>-1|0|1|2</Current_setting>, then "</html>".
+ *     <Setting_item>..</Setting_item><Current_setting>-1|0|1|2</Current_setting>, </SecurityView></html>.
  *     Built-in mode: the level is the highest of STR_IEC_62443_4_2_L2, STR_IEC_62443_4_2_L1,
  *     STR_GENERAL_BASELINE whose required items are all assigned (1), else STR_OPEN. Custom mode:
  *     STR_PASS when the items of the custom profile (CUSTOM_PROFILE, series -> items; the baseline's
@@ -93,6 +97,60 @@ public class SecurityViewHandler implements CgiHandler {
                 req.reply(sb.toString());
                 break;
             }
+            case "color_set": {
+                Map<String, String> colors = new LinkedHashMap<>();
+                for (String k : COLORS.keySet()) {
+                    String v = req.param(k, "").trim();
+                    try {
+                        Integer.parseInt(v);
+                    } catch (NumberFormatException e) {
+                        req.fail();
+                        return;
+                    }
+                    colors.put(k, v);
+                }
+                if (!colors.get("profile").equals("0") && !colors.get("profile").equals("1")) {
+                    req.fail();
+                    return;
+                }
+                synchronized (SecurityViewHandler.class) {
+                    COLORS.putAll(colors);
+                }
+                req.ok();
+                break;
+            }
+            case "custom_profile_get":
+                synchronized (SecurityViewHandler.class) {
+                    for (Map.Entry<String, List<String>> e : CUSTOM_PROFILE.entrySet()) {
+                        for (String item : e.getValue()) {
+                            Xml.el(sb, "series", e.getKey());
+                            Xml.el(sb, "checkItem", item);
+                        }
+                    }
+                }
+                req.reply(sb.toString());
+                break;
+            case "custom_profile_set": {
+                // parallel comma-terminated lists: item k belongs to series k
+                String[] items = req.param("checkItem", "").split(",");
+                String[] series = req.param("series", "").split(",");
+                if (items.length != series.length) {
+                    req.fail();
+                    return;
+                }
+                Map<String, List<String>> profile = new LinkedHashMap<>();
+                for (int i = 0; i < items.length; i++) {
+                    if (!items[i].isBlank()) {
+                        profile.computeIfAbsent(series[i].trim(), k -> new ArrayList<>()).add(items[i].trim());
+                    }
+                }
+                synchronized (SecurityViewHandler.class) {
+                    CUSTOM_PROFILE.clear();
+                    CUSTOM_PROFILE.putAll(profile);
+                }
+                req.ok();
+                break;
+            }
             default:
                 req.unknown();
         }
@@ -108,7 +166,7 @@ public class SecurityViewHandler implements CgiHandler {
                 ips.add(ip.trim());
             }
         }
-        StringBuilder sb = new StringBuilder();
+        StringBuilder sb = new StringBuilder("<SecurityView>");
         synchronized (state) {
             for (String ip : ips) {
                 Map<String, String> d = state.devices.find("Device_IpAddr", ip);
@@ -129,7 +187,7 @@ public class SecurityViewHandler implements CgiHandler {
         ProgressStream out = new ProgressStream(req);
         out.progress(ips.size());
         out.writeInt(-1);
-        out.write((sb + "</html>").getBytes(StandardCharsets.UTF_8));
+        out.write((sb + "</SecurityView></html>").getBytes(StandardCharsets.UTF_8));
         out.close();
     }
 

@@ -10,6 +10,7 @@ import java.io.IOException;
 /**
  * playback_status: <Status>1</Status> while changes are recorded for playback, 0 while not.
  * playback_start / playback_stop: switch the recording on / off, "ok".
+ * The settings of the preference jobs: see SystemSettings; the trap receiver of all devices: see TrapServers.
  */
 public class SystemHandler implements CgiHandler {
 
@@ -29,7 +30,10 @@ public class SystemHandler implements CgiHandler {
                 req.ok();
                 break;
             default:
-                req.unknown();
+                // password policy, login messages, availability, device ports, syslog server
+                if (!SystemSettings.handle(req) && !TrapServers.handle(req)) {
+                    req.unknown();
+                }
         }
     }
 }

@@ -23,9 +23,9 @@ import java.util.Map;
  *     bound outside 0..100 or from above to.
  *
  * /goform/link?action=get_trafficload&reload=<0|1> (see load): progress stream (ProgressStream):
- *     progress values below 100, then -1, then to the end of the stream per link
+ *     progress values below 100, then -1, then to the end of the stream <TrafficLoad>, per link
  *     <Link_Id>..</Link_Id><Input_Bandwith>%</Input_Bandwith><Output_Bandwith>%</Output_Bandwith>
- *     <IsFrom>1</IsFrom> (measured at the link's from port), then "</html>". The load is the link's newest
+ *     <IsFrom>1</IsFrom> (measured at the link's from port), </TrafficLoad></html>. The load is the link's newest
  *     bandwidth sample of traffic.txt up to now (rounded percent); 0 for a link without samples.
  */
 public class TrafficLoadHandler implements CgiHandler {
@@ -94,7 +94,7 @@ public class TrafficLoadHandler implements CgiHandler {
             }
         }
         LocalDateTime now = LocalDateTime.now();
-        StringBuilder sb = new StringBuilder();
+        StringBuilder sb = new StringBuilder("<TrafficLoad>");
         for (String id : links) {
             LocalDateTime newest = null;
             long in = 0;
@@ -119,7 +119,7 @@ public class TrafficLoadHandler implements CgiHandler {
         ProgressStream stream = new ProgressStream(req);
         stream.progress(links.size());
         stream.writeInt(-1);
-        stream.write((sb + "</html>").getBytes(StandardCharsets.UTF_8));
+        stream.write((sb + "</TrafficLoad></html>").getBytes(StandardCharsets.UTF_8));
         stream.close();
     }
 }

@@ -1,0 +1,68 @@
+package ConfigCenter;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import UI.MxViewUI;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JList;
+import javax.swing.JTable;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** C67: browse the configurations stored for a device, download one, delete one. */
+class ConfigCenterMainDlgTest {
+    @TempDir
+    Path dir;
+
+    static List<String> files(JTable table) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < table.getRowCount(); i++) {
+            names.add(table.getValueAt(i, 0).toString());
+        }
+        return names;
+    }
+
+    @Test
+    void browseDownloadAndDelete() throws Exception {
+        MxViewUI ui = MainWindow.start();
+        MainWindow.Messages.clear();
+        ConfigCenter_ConfigMainDlg dlg = new ConfigCenter_ConfigMainDlg(MainWindow.Frame, false);
+        dlg.setVisible(true);
+        JList devices = MainWindow.field(dlg, "DeviceList");
+        JTable table = MainWindow.field(dlg, "ConfigTable");
+        assertEquals("10.0.1.1 -- PRT-810", devices.getModel().getElementAt(0).toString());
+        devices.setSelectedIndex(0);
+        List<String> before = files(table);
+        int row = before.indexOf("before-upgrade.ini");
+        assertTrue(row >= 0, before.toString());
+        assertEquals("2025-02-10 09:15:02", table.getValueAt(row, 2));
+
+        Path saved = dir.resolve("saved.ini");
+        assertTrue(dlg.DownloadConfigFile("1", "before-upgrade.ini", saved.toString()));
+        assertTrue(Files.readString(saved).contains("Static=10.0.2.0/24 via 10.0.1.254"));
+        // the server's error page is not saved as a configuration
+        assertFalse(dlg.DownloadConfigFile("1", "no-such-file.ini", dir.resolve("x.ini").toString()));
+        assertFalse(Files.exists(dir.resolve("x.ini")));
+
+        // a mouse click selects while adjusting: that enables Delete
+        table.getSelectionModel().setValueIsAdjusting(true);
+        table.setRowSelectionInterval(row, row);
+        table.getSelectionModel().setValueIsAdjusting(false);
+        JButton delete = MainWindow.field(dlg, "DeleteButton");
+        assertTrue(delete.isEnabled());
+        delete.doClick();
+        assertTrue(MainWindow.Messages.contains(ui.StringTable[74][44]));
+        assertFalse(files(table).contains("before-upgrade.ini"));
+        assertEquals(before.size() - 1, files(table).size());
+        dlg.dispose();
+    }
+}

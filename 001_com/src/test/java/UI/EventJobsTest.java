@@ -1,0 +1,490 @@
+package UI;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import Event.AllEventsDlg;
+import Event.CustomEventDialog;
+
+import QualeDor.MXviewCGIVars;
+import QualeDor.MXviewGETConnection;
+
+import com.jidesoft.field.IPTextField;
+import com.jidesoft.swing.CheckBoxList;
+import com.peldara.net.MXview.data.MXviewDeviceData;
+import com.peldara.net.MXview.ui.syslog.QueryDialog;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JSpinner;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.table.TableModel;
+import javax.swing.tree.TreePath;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+/**
+ * Jobs C58-C66 (events, notifications, syslog) from the main window against the stand-in server,
+ * with a second client where the job concerns every client, and the checks the dialogs make on
+ * the way. The event tests run in order: the acknowledgements change the server's events. Needs a
+ * display (xvfb-run).
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class EventJobsTest {
+    private static MxViewUI ui;
+    private static String[][] st;
+
+    @BeforeAll
+    static void startClient() throws Exception {
+        ui = ClientTestSupport.start();
+        st = ui.StringTable;
+    }
+
+    @AfterEach
+    void closeDialogs() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing()) {
+                    w.dispose();
+                }
+            }
+        });
+    }
+
+    // ---- C58 recent events and counts
+
+    @Test
+    @Order(1)
+    void recentEventsShowWhatTheServerRaisesAndTheChosenView() throws Exception {
+        assertEquals(st[43][2] + " : 1", label(st[43][2] + " : ").getText());
+        // another user logs in: the server raises an event and pushes the recent events
+        login("viewer", "viewer");
+        String id = newestEventId();
+        ClientTestSupport.waitFor(() -> rowOf(ui.RecentEventmodel, id) >= 0);
+
+        JComboBox<?> view = find(ui.getContentPane(), JComboBox.class, c -> st[45][12].equals(c.getItemAt(0)));
+        SwingUtilities.invokeAndWait(() -> view.setSelectedIndex(5));
+        assertEquals(List.of("3"), column(ui.RecentEventmodel, 1));
+        assertEquals(List.of(st[43][2]), column(ui.RecentEventmodel, 5));
+        SwingUtilities.invokeAndWait(() -> view.setSelectedIndex(0));
+        assertTrue(rowOf(ui.RecentEventmodel, id) >= 0);
+    }
+
+    // ---- C60 event history, C61 one device's events
+
+    @Test
+    @Order(2)
+    void historyQueryBySeverityAndTimeReturnsOnlyMatchingEvents() throws Exception {
+        click(st[5][0]);
+        AllEventsDlg dialog = window(AllEventsDlg.class);
+        JComboBox<?> severity = find(dialog, JComboBox.class, c -> st[43][2].equals(c.getItemAt(3)));
+        JSpinner[] time = {find(dialog, JSpinner.class, s -> true), null};
+        time[1] = find(dialog, JSpinner.class, s -> s != time[0]);
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                severity.setSelectedItem(st[43][2]);
+                find(dialog, JCheckBox.class, c -> c.getText().equals(st[11][71])).doClick();
+                time[0].setValue(f.parse("2024-05-01 08:00"));
+                time[1].setValue(f.parse("2024-05-01 08:10"));
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            button(dialog, st[21][19]).doClick();
+        });
+        // critical events are 3 (08:10:40) and 4 (08:11:02): the time range leaves out 4
+        assertEquals(List.of("3"), column(find(dialog, JTable.class, t -> true).getModel(), 1));
+    }
+
+    @Test
+    @Order(3)
+    void deviceEventsShowOnlyThatDevice() throws Exception {
+        MXviewDeviceData device = ui.httpClt.DevicesTable.getDeviceDataByIPAddress("10.0.1.41");
+        SwingUtilities.invokeAndWait(() -> {
+            ui.Devicelisttree.setSelectionPath(new TreePath(device.getDeviceTreeNode().getPath()));
+            ui.UIM.refreshSelectionData(ui.Devicelisttree, 1);
+        });
+        click(st[4][5]);
+        AllEventsDlg dialog = window(AllEventsDlg.class);
+        TableModel events = find(dialog, JTable.class, t -> true).getModel();
+        ClientTestSupport.waitFor(() -> events.getRowCount() == 2);
+        assertEquals(List.of("10.0.1.41", "10.0.1.41"), column(events, 3));
+        assertEquals(List.of("5", "4"), column(events, 1));
+    }
+
+    // ---- C59 acknowledge one event, then all, seen by a second client
+
+    @Test
+    @Order(4)
+    void eventAcknowledgedInOneClientIsAcknowledgedInTheOther() throws Exception {
+        String other = login("viewer", "viewer");
+        List<String> pushedToOther = triggerStream(other);
+        ClientTestSupport.waitFor(() -> rowOf(ui.RecentEventmodel, "3") >= 0);
+
+        // this client ticks event 3
+        SwingUtilities.invokeAndWait(() -> ui._recentTable.setValueAt(Boolean.TRUE,
+                ui._recentTable.convertRowIndexToView(rowOf(ui.RecentEventmodel, "3")), 0));
+        assertFalse(event("3").get("Ack_Time").isEmpty());
+        ClientTestSupport.waitFor(() -> pushedToOther.contains("<Event_Ack><Event_Id>3</Event_Id></Event_Ack>"));
+        ClientTestSupport.waitFor(() -> rowOf(ui.RecentEventmodel, "3") < 0);
+
+        // the other client acknowledges event 2: it leaves this client's unacknowledged view
+        assertTrue(get(other, "event?action=ack&event_id_list=2").contains("ok"));
+        ClientTestSupport.waitFor(() -> rowOf(ui.RecentEventmodel, "2") < 0);
+    }
+
+    @Test
+    @Order(5)
+    void acknowledgeAllEmptiesTheViewAndTheCounts() throws Exception {
+        SwingUtilities.invokeAndWait(() -> button(ui.getContentPane(), st[98][11]).doClick());
+        ClientTestSupport.waitFor(() -> ui.RecentEventmodel.getRowCount() == 0);
+        synchronized (ClientTestSupport.State) {
+            for (Map<String, String> e : ClientTestSupport.State.events.rows()) {
+                assertFalse(e.get("Ack_Time").isEmpty(), e.toString());
+            }
+        }
+        ClientTestSupport.waitFor(() -> (st[43][0] + " : 0").equals(label(st[43][0] + " : ").getText()));
+        assertEquals(st[43][2] + " : 0", label(st[43][2] + " : ").getText());
+    }
+
+    // ---- C62 custom events
+
+    @Test
+    void customEventThresholdIsSavedOnTheServer() throws Exception {
+        click(st[5][2]);
+        CustomEventDialog dialog = window(CustomEventDialog.class);
+        editThreshold(dialog, "high");
+        // an over/under threshold must be a number: nothing is saved, the dialog stays
+        closeMessage(st[82][23]);
+        assertTrue(server("preference", "custom_event_get").contains("<Threshold>80</Threshold>"));
+        assertTrue(dialog.isShowing());
+
+        editThreshold(dialog, "90");
+        ClientTestSupport.waitFor(() -> !dialog.isShowing());
+        assertTrue(server("preference", "custom_event_get").contains("<Threshold>90</Threshold>"));
+        assertTrue(server("preference", "custom_event_device_map_get").contains("<Device_ID>1 3</Device_ID>"));
+    }
+
+    private static void editThreshold(CustomEventDialog dialog, String value) throws Exception {
+        JTable rules = find(dialog, JTable.class, t -> true);
+        SwingUtilities.invokeAndWait(() -> {
+            rules.editCellAt(0, 3);
+            ((JTextField) rules.getEditorComponent()).setText(value);
+            rules.getCellEditor().stopCellEditing();
+            button(dialog, st[82][7]).doClick();
+        });
+    }
+
+    // ---- C63 actions and notifications, C64 e-mail, SMS, trap forwarding, mobile users
+
+    @Test
+    void newActionAndNotificationAreSaved() throws Exception {
+        click(st[5][1]);
+        NotificationDialg dialog = window(NotificationDialg.class);
+        assertEquals("Mail operator", dialog.Actionmodel.getValueAt(0, 0));
+        assertEquals("Mail operator;Pop-up;", dialog.Alarmmodel.getValueAt(0, 4));
+
+        later(field(dialog, "jbtnActionAdd"));
+        InputDialog input = window(InputDialog.class);
+        SwingUtilities.invokeAndWait(() -> {
+            ((JComboBox<?>) field(input, "jcmbInput1")).setSelectedIndex(1);
+            ((JTextField) field(input, "jInputTxt1")).setText("Mail admin");
+            ((JTextField) field(input, "jInputTxt3")).setText("admin@example.com");
+        });
+        later(field(input, "jbtnOK"));
+        ClientTestSupport.waitFor(() -> !input.isShowing());
+        assertEquals("Mail admin", dialog.Actionmodel.getValueAt(2, 0));
+        assertTrue(server("action", "get").contains("<ID>3</ID><Name>Mail admin</Name><Type>1</Type><Phone></Phone><Email>admin@example.com</Email>"));
+
+        later(field(dialog, "jbtnNotificationAdd"));
+        NotificationListDlg list = window(NotificationListDlg.class);
+        SwingUtilities.invokeAndWait(() -> {
+            ((JTextField) field(list, "txtNotification")).setText("Switch unreachable");
+            ((JComboBox<?>) field(list, "jcbEventType")).setSelectedIndex(0);
+            ((IPTextField) field(list, "jTxtSource")).setText("10.0.1.11");
+            ((CheckBoxList) field(list, "chkBoxActionList")).setCheckBoxListSelectedIndex(2);
+        });
+        later(field(list, "jbtnOK"));
+        ClientTestSupport.waitFor(() -> !list.isShowing());
+        assertEquals("Switch unreachable", dialog.Alarmmodel.getValueAt(1, 0));
+        assertTrue(server("notification", "get").contains(
+                "<Name>Switch unreachable</Name><Type>65537</Type><Source>10.0.1.11</Source><Component></Component><Severity></Severity><ActionID>3</ActionID>"));
+    }
+
+    @Test
+    void actionChecksRefuseDuplicatesLettersInPhoneNumbersAndDeletingUsedActions() throws Exception {
+        click(st[5][1]);
+        NotificationDialg dialog = window(NotificationDialg.class);
+        later(field(dialog, "jbtnActionAdd"));
+        InputDialog input = window(InputDialog.class);
+        SwingUtilities.invokeAndWait(() -> ((JTextField) field(input, "jInputTxt1")).setText("Pop-up"));
+        later(field(input, "jbtnOK"));
+        closeMessage(st[48][9]);
+        SwingUtilities.invokeAndWait(() -> {
+            ((JTextField) field(input, "jInputTxt1")).setText("Call admin");
+            ((JTextField) field(input, "jInputTxt3")).setText("0912abc");
+        });
+        later(field(input, "jbtnOK"));
+        closeMessage(st[53][6]);
+        assertTrue(input.isShowing());
+        SwingUtilities.invokeAndWait(input::dispose);
+
+        // action 1 is used by notification 1
+        SwingUtilities.invokeAndWait(() -> dialog.jideActionList.setRowSelectionInterval(0, 0));
+        later(field(dialog, "jbtnActionDelete"));
+        closeMessage(st[49][19]);
+        String actions = server("action", "get");
+        assertTrue(actions.contains("<Name>Mail operator</Name>") && !actions.contains("Call admin"));
+    }
+
+    @Test
+    void mailSmsTrapAndMobileUserSettingsAreSaved() throws Exception {
+        click(st[5][1]);
+        NotificationDialg dialog = window(NotificationDialg.class);
+        later(field(dialog, "ActionSetup"));
+        UI.EMailSMSDlg settings = window(UI.EMailSMSDlg.class);
+        SwingUtilities.invokeAndWait(() -> {
+            ((JTextField) field(settings, "jTxtServerIP")).setText("mail.example.com");
+            ((JTextField) field(settings, "jTxtServerPort")).setText("587");
+            ((JTextField) field(settings, "jTxtServer1")).setText("300.1.1.1");
+        });
+        later(field(settings, "jbtnOK"));
+        // a trap server must be an IP address
+        closeMessage(st[26][20]);
+        assertTrue(server("preference", "snmptrap_get").contains("<Server1></Server1>"));
+
+        JTable users = field(settings, "userTable");
+        SwingUtilities.invokeAndWait(() -> {
+            ((JTextField) field(settings, "jTxtServer1")).setText("10.0.9.1");
+            users.setRowSelectionInterval(1, 1);
+            ((AbstractButton) field(settings, "removeButton")).doClick();
+        });
+        later(field(settings, "jbtnOK"));
+        ClientTestSupport.waitFor(() -> !settings.isShowing());
+        assertTrue(server("preference", "email_get").contains("<Server>mail.example.com</Server><Uid></Uid><Pwd></Pwd><Sender></Sender><Port>587</Port>"));
+        assertTrue(server("preference", "snmptrap_get").contains("<Comm1>public</Comm1><Comm2></Comm2><Server1>10.0.9.1</Server1>"));
+        assertEquals("<html>\n<Name>operator1</Name></html>", server("preference", "mobile_get_users"));
+    }
+
+    // ---- C65 syslog viewer, C66 syslog client
+
+    @Test
+    void syslogQueryBySeverityReturnsOnlyMatchingMessages() throws Exception {
+        click(st[5][3]);
+        QueryDialog dialog = window(QueryDialog.class);
+        JComboBox<?> severity = find(dialog, JComboBox.class, c -> c.getItemCount() == 9);
+        JComboBox<?> type = find(dialog, JComboBox.class, c -> st[45][24].equals(c.getItemAt(1)));
+        SwingUtilities.invokeAndWait(() -> {
+            severity.setSelectedItem(st[45][29]);
+            type.setSelectedIndex(1);
+            button(dialog, st[21][19]).doClick();
+        });
+        // at least as severe as "error" (3): the messages of levels 3 and 2
+        TableModel messages = find(dialog, JTable.class, t -> true).getModel();
+        assertEquals(List.of(st[45][29], st[45][28]), column(messages, 2));
+        assertEquals(List.of("10.0.1.1", "10.0.1.21"), column(messages, 1));
+    }
+
+    @Test
+    void syslogClientSettingsAreSaved() throws Exception {
+        click(st[6][2]);
+        SyslogClientDlg dialog = window(SyslogClientDlg.class);
+        SwingUtilities.invokeAndWait(() -> {
+            ((JCheckBox) field(dialog, "EnableCheck")).setSelected(true);
+            ((JTextField) field(dialog, "IPField")).setText("127.0.0.1");
+            ((JTextField) field(dialog, "PortField")).setText("5514");
+        });
+        later(button(dialog, st[18][5]));
+        ClientTestSupport.waitFor(() -> !dialog.isShowing());
+        assertEquals("<html>\n<Enabled>1</Enabled><ServerIP>127.0.0.1</ServerIP><Port>5514</Port></html>",
+                server("syslog", "client_get"));
+    }
+
+    // ---- helpers
+
+    private static String login(String uid, String pwd) throws Exception {
+        String reply = get(null, "account?action=login&uid=" + uid + "&pwd=" + pwd);
+        int h = reply.indexOf("Hash=");
+        return reply.substring(h + 5, reply.indexOf(';', h));
+    }
+
+    private static String get(String hash, String request) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + ClientTestSupport.Port + "/goform/" + request).openConnection();
+        if (hash != null) {
+            c.setRequestProperty("Cookie", "Hash=" + hash);
+        }
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** A second client's trigger stream: the messages the server pushes to it, as they come. */
+    private static List<String> triggerStream(String hash) throws IOException {
+        int before = ClientTestSupport.State.triggerClientCount();
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + ClientTestSupport.Port + "/goform/trigger").openConnection();
+        c.setRequestProperty("Cookie", "Hash=" + hash);
+        DataInputStream in = new DataInputStream(c.getInputStream());
+        in.readFully(new byte[7]);
+        List<String> messages = new CopyOnWriteArrayList<>();
+        Thread reader = new Thread(() -> {
+            try {
+                while (true) {
+                    byte[] frame = new byte[in.readInt()];
+                    in.readFully(frame);
+                    messages.add(new String(frame, StandardCharsets.UTF_8));
+                }
+            } catch (IOException e) {
+                // stream closed
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        ClientTestSupport.waitFor(() -> ClientTestSupport.State.triggerClientCount() > before);
+        return messages;
+    }
+
+    /** A reply of the server to this client's session. */
+    private static String server(String type, String action) {
+        return new MXviewGETConnection().getContentResponse(new MXviewCGIVars(type, action, 10000));
+    }
+
+    private static Map<String, String> event(String id) {
+        synchronized (ClientTestSupport.State) {
+            return ClientTestSupport.State.events.find("Event_Id", id);
+        }
+    }
+
+    private static String newestEventId() {
+        synchronized (ClientTestSupport.State) {
+            List<Map<String, String>> rows = ClientTestSupport.State.events.rows();
+            return rows.get(rows.size() - 1).get("Event_Id");
+        }
+    }
+
+    private static int rowOf(TableModel model, String eventId) {
+        return column(model, 1).indexOf(eventId);
+    }
+
+    private static List<String> column(TableModel model, int column) {
+        List<String> values = new ArrayList<>();
+        for (int r = 0; r < model.getRowCount(); r++) {
+            values.add(String.valueOf(model.getValueAt(r, column)));
+        }
+        return values;
+    }
+
+    private static JLabel label(String start) {
+        return find(ui.getContentPane(), JLabel.class, l -> l.getText() != null && l.getText().startsWith(start));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object o, String name) {
+        try {
+            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return (T) f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Presses a button that may open a modal window (the click does not wait for it). */
+    private static void later(AbstractButton b) {
+        SwingUtilities.invokeLater(b::doClick);
+    }
+
+    private static void click(String text) {
+        JMenuItem item = null;
+        for (Object o : ui.MenuItemList) {
+            if (((JMenuItem) o).getText().equals(text)) {
+                item = (JMenuItem) o;
+            }
+        }
+        assertTrue(item != null && item.getActionListeners().length > 0, "no menu item with a handler: " + text);
+        JMenuItem found = item;
+        SwingUtilities.invokeLater(() -> {
+            for (ActionListener l : found.getActionListeners()) {
+                l.actionPerformed(new ActionEvent(found, ActionEvent.ACTION_PERFORMED, found.getActionCommand()));
+            }
+        });
+    }
+
+    private static <T extends Window> T window(Class<T> type) {
+        ClientTestSupport.waitFor(() -> showing(type) != null);
+        return showing(type);
+    }
+
+    private static <T extends Window> T showing(Class<T> type) {
+        for (Window w : Window.getWindows()) {
+            if (type.isInstance(w) && w.isShowing()) {
+                return type.cast(w);
+            }
+        }
+        return null;
+    }
+
+    private static void closeMessage(String message) throws Exception {
+        JOptionPane[] found = new JOptionPane[1];
+        ClientTestSupport.waitFor(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing() && (found[0] = findOrNull(w, JOptionPane.class, p -> message.equals(p.getMessage()))) != null) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        SwingUtilities.invokeAndWait(() -> found[0].setValue(JOptionPane.OK_OPTION));
+    }
+
+    private static AbstractButton button(Container c, String text) {
+        return find(c, AbstractButton.class, b -> text.equals(b.getText()));
+    }
+
+    private static <T extends Component> T find(Container c, Class<T> type, Predicate<T> test) {
+        ClientTestSupport.waitFor(() -> findOrNull(c, type, test) != null);
+        return findOrNull(c, type, test);
+    }
+
+    private static <T extends Component> T findOrNull(Container c, Class<T> type, Predicate<T> test) {
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child) && test.test(type.cast(child))) {
+                return type.cast(child);
+            }
+            if (child instanceof Container) {
+                T t = findOrNull((Container) child, type, test);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+}

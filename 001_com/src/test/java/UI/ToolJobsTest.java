@@ -1,0 +1,405 @@
+package UI;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import RaldeVel.UIBasicParameters;
+
+import com.peldara.net.MXview.data.MXviewDeviceData;
+import com.peldara.net.MXview.data.MXviewGroupData;
+import com.peldara.net.MXview.opcserver.CustomOPCDialog;
+import com.peldara.net.MXview.opcserver.OPCServerDlg;
+import com.peldara.net.MXview.virtualdemo.VIRTUALDEMO_STATUS;
+import com.peldara.net.MXview.virtualdemo.VirtualDemoHandler;
+import com.peldara.net.MXview.virtualdemo.VirtualDemoOutputSaxHandler;
+import com.peldara.net.MXview.wizard.nsnap.WelcomePanel;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JRadioButton;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Jobs C75-C84 from the main window's menus against the stand-in server: the MIB browser, OID
+ * import manager and trap tool started as programs of their own, the snapshot wizard and the
+ * virtual demo as far as their absent programs, the OPC server and custom OPC tags, licence,
+ * About and Open Map. Needs a display (xvfb-run).
+ */
+class ToolJobsTest {
+    private static MxViewUI ui;
+    /** the project folder, where the stand-in server takes the tool jars from */
+    private static final Path PROJECT = Paths.get("..").toAbsolutePath().normalize();
+
+    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
+    private PrintStream originalOut;
+    private PrintStream originalErr;
+
+    @BeforeAll
+    static void startClient() throws Exception {
+        ui = ClientTestSupport.start();
+    }
+
+    /** The client prints what it starts and the started program's output: kept for the checks. */
+    @BeforeEach
+    void captureOutput() {
+        originalOut = System.out;
+        originalErr = System.err;
+        System.setOut(tee(originalOut));
+        System.setErr(tee(originalErr));
+    }
+
+    private PrintStream tee(PrintStream original) {
+        return new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                synchronized (out) {
+                    out.write(b);
+                }
+                original.write(b);
+            }
+        }, true);
+    }
+
+    @AfterEach
+    void restoreOutput() {
+        System.setOut(originalOut);
+        System.setErr(originalErr);
+        ProcessHandle.current().descendants().forEach(ProcessHandle::destroy);
+        for (Window w : Window.getWindows()) {
+            if (w instanceof JDialog && w.isShowing()) {
+                SwingUtilities.invokeLater(w::dispose);
+            }
+        }
+    }
+
+    private String output() {
+        synchronized (out) {
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        }
+    }
+
+    // ----------------------------------------------------------------------------------------
+    // C75-C77: programs of their own, downloaded from the server
+
+    @Test
+    void mibBrowserOpensWithTheSelectedDevicesSnmpSettings() throws Exception {
+        // device 3 (10.0.1.11) has SNMP v3 settings on the server
+        MXviewDeviceData device = ui.httpClt.DevicesTable.get("3");
+        SwingUtilities.invokeAndWait(() -> {
+            ui.Devicelisttree.setSelectionPath(new TreePath(device.getDeviceTreeNode().getPath()));
+            ui.UIM.refreshSelectionData(ui.Devicelisttree, 1);
+        });
+        click(ui.StringTable[3][26]);
+
+        // the line the client logs (secrets masked) and, when the build has made the jar, the
+        // browser itself with the arguments MainBrowser reads
+        ClientTestSupport.waitFor(() -> output().contains("MibBrowser.jar[English.txt] [10.0.1.11] [3] [***] [***] [mxadmin] [***] [3] [2] [***]"));
+        if (Files.isRegularFile(PROJECT.resolve("003_browser/target/MibBrowser.jar"))) {
+            ProcessHandle browser = child("MibBrowser.jar");
+            assertEquals(Arrays.asList("-jar", tempDir() + "MibBrowser.jar", "English.txt", "10.0.1.11", "3", "public",
+                    "private", "mxadmin", "mxadmin1", "3", "2", "mxadmin2"), arguments(browser));
+            Thread.sleep(1500);
+            assertTrue(browser.isAlive(), output());
+        }
+    }
+
+    @Test
+    void oidImportManagerIsAskedForButNotServed() {
+        click(ui.StringTable[3][27]);
+        // the server has no OIDImportManager.jar: nothing is saved, and java reports the missing jar
+        ClientTestSupport.waitFor(() -> output().contains("Unable to access jarfile " + tempDir() + "OIDImportManager.jar"));
+        assertTrue(output().contains("OIDImportManager.jar http:// 127.0.0.1 " + ClientTestSupport.Port + " *** English.txt"));
+        assertFalse(Files.exists(Paths.get(tempDir() + "OIDImportManager.jar")));
+    }
+
+    @Test
+    void trapToolStartsLoggedInToTheSameServer() throws Exception {
+        click(ui.StringTable[3][28]);
+        ClientTestSupport.waitFor(() -> output().contains("NorleLia.jar http:// 127.0.0.1 " + ClientTestSupport.Port + " *** English.txt"));
+        if (Files.isRegularFile(PROJECT.resolve("004_norlelia/target/NorleLia.jar"))) {
+            ProcessHandle tool = child("NorleLia.jar");
+            List<String> args = arguments(tool);
+            assertEquals(Arrays.asList("-jar", tempDir() + "NorleLia.jar", "http://", "127.0.0.1",
+                    String.valueOf(ClientTestSupport.Port), UIBasicParameters.HashCode, "English.txt"), args);
+            // the session it uses is this client's, open on the server
+            assertEquals("admin", ClientTestSupport.State.sessionUser(args.get(5)));
+            Thread.sleep(1500);
+            assertTrue(tool.isAlive(), output());
+        }
+    }
+
+    // ----------------------------------------------------------------------------------------
+    // C78, C79: followed to their absent programs
+
+    @Test
+    void snapshotWizardNeedsTheSnapshotTool() throws Exception {
+        // no N_snap_Path here: the menu says the tool is not installed
+        click(ui.StringTable[6][8]);
+        closeMessage(ui.StringTable[84][10]);
+
+        // the wizard's first step, all devices: they are selected and handed over, then the tool
+        // cannot be started
+        WelcomePanel[] panel = new WelcomePanel[1];
+        SwingUtilities.invokeAndWait(() -> panel[0] = new WelcomePanel("/nonexistent/N-snap"));
+        find(panel[0], JRadioButton.class, b -> b.getText().equals(ui.StringTable[84][8])).setSelected(true);
+        AtomicBoolean done = new AtomicBoolean();
+        new Thread(() -> done.set(panel[0].doNext())).start();
+        closeMessage(ui.StringTable[56][7]);
+        ClientTestSupport.waitFor(done::get);
+        assertTrue(output().contains("-jar N-snap.exe wizard English.txt"));
+        assertTrue(ui.UIM.getSelectedDeviceId().isEmpty());
+    }
+
+    @Test
+    void virtualDemoIsNotStartedWithoutItsJar() throws Exception {
+        click(ui.StringTable[6][9]);
+        ClientTestSupport.waitFor(() -> output().contains("VirtualDemo.jar"));
+
+        VirtualDemoHandler handler = new VirtualDemoHandler();
+        assertFalse(handler.showVirtualDemo());
+        assertFalse(handler.isVirtualDemoShown());
+        assertEquals(VIRTUALDEMO_STATUS.NONE, handler.getVirtualDemoStatus());
+    }
+
+    @Test
+    void virtualDemoStatusStreamIsFollowed() throws Exception {
+        VirtualDemoOutputSaxHandler handler = new VirtualDemoOutputSaxHandler();
+        List<VIRTUALDEMO_STATUS> seen = new ArrayList<>();
+        handler.addListener(seen::add);
+        String stream = "<OUTPUT><INFORM><STATUS><SCANIP/></STATUS><ASSIGNIP><IP>10.9.0.1</IP><IP>10.9.0.2</IP></ASSIGNIP>"
+                + "<STATUS><INITINTERFACE/></STATUS></INFORM><INFORM><SHOWVIRTUALDEMO></SHOWVIRTUALDEMO></INFORM>"
+                + "<IP>10.9.0.3</IP><INFORM><STATUS><SHUTDOWN/></STATUS></INFORM></OUTPUT>";
+        SAXParserFactory.newInstance().newSAXParser().parse(new ByteArrayInputStream(stream.getBytes(StandardCharsets.UTF_8)), handler);
+        // an IP outside ASSIGNIP is not taken
+        assertEquals(Arrays.asList("10.9.0.1", "10.9.0.2"), handler.getUsedIPList());
+        assertEquals(Arrays.asList(VIRTUALDEMO_STATUS.SCAN_IP, VIRTUALDEMO_STATUS.INIT_INTERFACE, VIRTUALDEMO_STATUS.SHUTDOWN), seen);
+        assertTrue(handler.isVirtualDemoShown());
+        assertSame(handler.getIdleState(), handler.getParserState());
+    }
+
+    // ----------------------------------------------------------------------------------------
+    // C80, C81: OPC
+
+    @Test
+    void opcServerIsSwitchedOnOnTheServer() throws Exception {
+        click(ui.StringTable[6][1]);
+        OPCServerDlg dialog = window(OPCServerDlg.class);
+        JCheckBox enable = find(dialog, JCheckBox.class, b -> true);
+        assertFalse(enable.isSelected());
+        SwingUtilities.invokeAndWait(() -> {
+            enable.setSelected(true);
+            button(dialog, ui.StringTable[82][7]).doClick();
+        });
+        ClientTestSupport.waitFor(() -> !dialog.isDisplayable());
+
+        click(ui.StringTable[6][1]);
+        OPCServerDlg again = window(OPCServerDlg.class);
+        assertTrue(find(again, JCheckBox.class, b -> true).isSelected());
+        SwingUtilities.invokeAndWait(() -> button(again, ui.StringTable[82][8]).doClick());
+    }
+
+    @Test
+    void customOpcTagIsDefinedForDevices() throws Exception {
+        click(ui.StringTable[6][7]);
+        CustomOPCDialog dialog = window(CustomOPCDialog.class);
+        JTable table = find(dialog, JTable.class, t -> true);
+        // the server's tag, with its two devices
+        assertEquals("ModelName", table.getModel().getValueAt(0, 1));
+        assertEquals(Arrays.asList(1, 2), table.getModel().getValueAt(0, 3));
+
+        // a new rule (what the property chooser adds), devices 3 and 4 registered for it (what the
+        // device chooser hands back), then OK
+        PreferenceDialog.CustomOPCPanel panel = find(dialog, PreferenceDialog.CustomOPCPanel.class, p -> true);
+        SwingUtilities.invokeAndWait(() -> {
+            panel.addRule("serialNumber");
+            table.setRowSelectionInterval(1, 1);
+            panel.addDevicesToSelectedRules(new ArrayList<>(Arrays.asList(3, 4)));
+            button(dialog, ui.StringTable[82][7]).doClick();
+        });
+        ClientTestSupport.waitFor(() -> !dialog.isDisplayable());
+
+        click(ui.StringTable[6][7]);
+        CustomOPCDialog again = window(CustomOPCDialog.class);
+        JTable reread = find(again, JTable.class, t -> true);
+        assertEquals("serialNumber", reread.getModel().getValueAt(1, 1));
+        assertEquals(Arrays.asList(3, 4), reread.getModel().getValueAt(1, 3));
+        assertTrue((Integer) reread.getModel().getValueAt(1, 2) > 1);
+        SwingUtilities.invokeAndWait(() -> button(again, ui.StringTable[82][8]).doClick());
+    }
+
+    // ----------------------------------------------------------------------------------------
+    // C82-C84
+
+    @Test
+    void licenceUsageIsShown() throws Exception {
+        click(ui.StringTable[10][2]);
+        JLicenseDlg dialog = window(JLicenseDlg.class);
+        int used;
+        synchronized (ClientTestSupport.State) {
+            used = ClientTestSupport.State.devices.rows().size();
+        }
+        find(dialog, JLabel.class, l -> l.getText().equals(ui.StringTable[52][2] + " : " + used + " / 50"));
+        JTable table = find(dialog, JTable.class, t -> true);
+        assertEquals(1, table.getRowCount());
+        assertEquals("50", table.getValueAt(0, 1));
+        assertEquals(ui.StringTable[81][8], table.getValueAt(0, 3));
+    }
+
+    @Test
+    void aboutShowsTheServersVersion() throws Exception {
+        click(ui.StringTable[10][3]);
+        AboutDlg dialog = window(AboutDlg.class);
+        assertEquals(ui.StringTable[10][3], dialog.getTitle());
+        find(dialog, JLabel.class, l -> l.getText().equals(ui.StringTable[81][2] + " : 1.0"));
+        SwingUtilities.invokeAndWait(() -> button(dialog, ui.StringTable[52][1]).doClick());
+        assertFalse(dialog.isDisplayable());
+    }
+
+    @Test
+    void openMapOpensTheChosenMapsTab() throws Exception {
+        MXviewGroupData plantA = ui.httpClt.GroupTable.get("1");
+        click(ui.StringTable[1][1]);
+        JOptionPane pane = optionPane(ui.StringTable[81][10]);
+        SwingUtilities.invokeAndWait(() -> {
+            pane.setInputValue(plantA.Group_Name);
+            pane.setValue(JOptionPane.OK_OPTION);
+        });
+        ClientTestSupport.waitFor(() -> ui.topologyTabb.getSelectedComponent() == plantA.getTopologyView());
+        assertEquals(plantA.Group_Name, ui.topologyTabb.getTitleAt(ui.topologyTabb.getSelectedIndex()));
+    }
+
+    // ----------------------------------------------------------------------------------------
+
+    /** The menu item of the main window with that text, clicked as a user does (later, on the event thread). */
+    private static void click(String text) {
+        JMenuItem item = null;
+        for (Object o : ui.MenuItemList) {
+            if (((JMenuItem) o).getText().equals(text)) {
+                item = (JMenuItem) o;
+            }
+        }
+        assertTrue(item != null, "no menu item " + text);
+        JMenuItem found = item;
+        SwingUtilities.invokeLater(() -> {
+            for (ActionListener l : found.getActionListeners()) {
+                l.actionPerformed(new ActionEvent(found, ActionEvent.ACTION_PERFORMED, found.getActionCommand()));
+            }
+        });
+    }
+
+    private static <T extends Window> T window(Class<T> type) {
+        ClientTestSupport.waitFor(() -> showing(type) != null);
+        return showing(type);
+    }
+
+    private static <T extends Window> T showing(Class<T> type) {
+        for (Window w : Window.getWindows()) {
+            if (type.isInstance(w) && w.isShowing()) {
+                return type.cast(w);
+            }
+        }
+        return null;
+    }
+
+    private static JOptionPane optionPane(String message) {
+        JOptionPane[] found = new JOptionPane[1];
+        ClientTestSupport.waitFor(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing()) {
+                    JOptionPane p = findOrNull(w, JOptionPane.class, o -> message.equals(o.getMessage()));
+                    if (p != null) {
+                        found[0] = p;
+                        return true;
+                    }
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    private static void closeMessage(String message) throws Exception {
+        JOptionPane pane = optionPane(message);
+        SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
+    }
+
+    private static AbstractButton button(Container c, String text) {
+        return find(c, AbstractButton.class, b -> text.equals(b.getText()));
+    }
+
+    private static <T extends Component> T find(Container c, Class<T> type, Predicate<T> test) {
+        ClientTestSupport.waitFor(() -> findOrNull(c, type, test) != null);
+        return findOrNull(c, type, test);
+    }
+
+    private static <T extends Component> T findOrNull(Container c, Class<T> type, Predicate<T> test) {
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child) && test.test(type.cast(child))) {
+                return type.cast(child);
+            }
+            if (child instanceof Container) {
+                T t = findOrNull((Container) child, type, test);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String tempDir() {
+        String dir = System.getProperty("java.io.tmpdir");
+        return dir.endsWith("/") ? dir : dir + "/";
+    }
+
+    /** The program this JVM started with that jar. */
+    private static ProcessHandle child(String jar) {
+        ProcessHandle[] found = new ProcessHandle[1];
+        ClientTestSupport.waitFor(() -> {
+            Optional<ProcessHandle> p = ProcessHandle.current().descendants()
+                    .filter(h -> arguments(h).stream().anyMatch(a -> a.endsWith(jar))).findFirst();
+            p.ifPresent(h -> found[0] = h);
+            return p.isPresent();
+        });
+        return found[0];
+    }
+
+    private static List<String> arguments(ProcessHandle p) {
+        return Arrays.asList(p.info().arguments().orElse(new String[0]));
+    }
+}
