@@ -312,10 +312,7 @@ public class CustomEventPanel extends PreferencePanel implements CustomMonitorIt
     }
 
     private void customRuleTablePropertyChange(PropertyChangeEvent evt) {
-        // a cell is being edited: the rules are sent again on OK
-        if ("tableCellEditor".equals(evt.getPropertyName())) {
-            isModified = true;
-        }
+
     }
 
     private void addRuleButtonActionPerformed(ActionEvent evt) {

@@ -12,6 +12,7 @@ import QualeDor.MXviewGETConnection;
 import RaldeVel.ExecuteActionData;
 import RaldeVel.UIBasicParameters;
 
+import Tree.GroupTreeNodePopupMenuActionListener;
 import Tree.MXviewDeviceTree;
 
 import UI.control.UISelectionManager;
@@ -37,6 +38,7 @@ import com.peldara.net.MXview.opcserver.OPCServerDlg;
 import com.peldara.net.MXview.treenode.MXviewTreeNode;
 import com.peldara.net.MXview.ui.cookie.ScheduleWriteCookie;
 import com.peldara.net.MXview.ui.cookie.cookieManager;
+import com.peldara.net.MXview.ui.eventListener.MenuActionListener;
 import com.peldara.net.MXview.utility.TrafficLinkColor;
 import com.peldara.net.MXview.view.MXviewNetworkView;
 import com.peldara.net.MXview.visualization.trafficload.TrafficLoadSetting;
@@ -61,7 +63,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.lang.reflect.Constructor;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
@@ -469,6 +470,32 @@ public class MxViewUI extends JApplet implements LicenseUpdateTriggerListener,
 		DetailTree.setFont(DefaultFont);
 		DetailTree.setRootVisible(false);
 		DetailTree.setShowsRootHandles(true);
+		// a property of the device ("name : value") becomes a custom event rule or a custom OPC tag
+		final com.peldara.net.MXview.ui.popup.DevicePropertiesTreePopupMenu PropertiesPopup = new com.peldara.net.MXview.ui.popup.DevicePropertiesTreePopupMenu();
+		ActionListener PropertiesHandler = new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				String Label = String.valueOf(DetailTree.getLastSelectedPathComponent());
+				javax.swing.JDialog Dlg = e.getActionCommand().equals(StringTable[85][0]) ? new Event.CustomEventDialog(ParentFrame, true)
+						: new com.peldara.net.MXview.opcserver.CustomOPCDialog(ParentFrame, true);
+				for (Component c : Dlg.getContentPane().getComponents())
+					if (c instanceof PreferenceDialog.CustomMonitorItemInterface)
+						((PreferenceDialog.CustomMonitorItemInterface) c).addRule(Label.contains(" : ") ? Label.substring(0, Label.indexOf(" : ")) : Label);
+				Dlg.setIconImage(getIconImg());
+				Dlg.setLocationRelativeTo(MxViewUI.this);
+				Dlg.setVisible(true);
+			}
+		};
+		for (Component c : PropertiesPopup.getComponents())
+			((JMenuItem) c).addActionListener(PropertiesHandler);
+		DetailTree.addMouseListener(new java.awt.event.MouseAdapter() {
+			public void mouseReleased(java.awt.event.MouseEvent e) {
+				TreePath Path = DetailTree.getPathForLocation(e.getX(), e.getY());
+				if (e.isPopupTrigger() && Path != null) {
+					DetailTree.setSelectionPath(Path);
+					PropertiesPopup.show(e.getComponent(), e.getX(), e.getY());
+				}
+			}
+		});
 
 		topologyTabb = new JTabbedPane();
 		topologyTabb.setFont(DefaultFont);
@@ -484,10 +511,7 @@ public class MxViewUI extends JApplet implements LicenseUpdateTriggerListener,
 		TopologyOverview = new JGoOverview();
 
 		JPanel TopologyPanel = new JPanel(new BorderLayout());
-		JPanel Toolbar = (JPanel) CreateOptional("UI.TopologyToolbarPanel", new Class<?>[] { int.class },
-				new Object[] { TOPOLOGY_HANDLE_MODE });
-		if (Toolbar != null)
-			TopologyPanel.add(Toolbar, BorderLayout.NORTH);
+		TopologyPanel.add(new TopologyToolbarPanel(TOPOLOGY_HANDLE_MODE), BorderLayout.NORTH);
 		TopologyPanel.add(topologyTabb, BorderLayout.CENTER);
 
 		jSplitPane3 = new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JScrollPane(Devicelisttree), new JScrollPane(DetailTree));
@@ -566,39 +590,6 @@ public class MxViewUI extends JApplet implements LicenseUpdateTriggerListener,
 			setJMenuBar(MainMenuBar);
 	}
 
-	/**
-	 * The menu and popup handlers (and the topology toolbar) come into the build together with
-	 * the dialogs they open; until a class is there its items carry their commands and nothing
-	 * handles them.
-	 */
-	private Object CreateOptional(String ClassName, Class<?>[] Types, Object[] Args) {
-		try {
-			Class<?> c = Class.forName(ClassName);
-			Constructor<?> k;
-			try {
-				k = c.getDeclaredConstructor(Types);
-			} catch (NoSuchMethodException NSME) {
-				k = c.getDeclaredConstructor();
-				Args = new Object[0];
-			}
-			k.setAccessible(true);
-			return k.newInstance(Args);
-		} catch (ClassNotFoundException CNFE) {
-			System.out.println(ClassName + " is not in this build");
-			return null;
-		} catch (Exception ex) {
-			ex.printStackTrace();
-			return null;
-		} catch (LinkageError LE) {
-			System.out.println(ClassName + " cannot be loaded: " + LE);
-			return null;
-		}
-	}
-
-	private ActionListener CreateHandler(String ClassName) {
-		return (ActionListener) CreateOptional(ClassName, new Class<?>[] { MxViewUI.class }, new Object[] { this });
-	}
-
 	private static final long GUEST = PrivilegedMenuItem.ACCOUNT_GUEST;
 	private static final long ADMIN = PrivilegedMenuItem.ACCOUNT_ADMINISTRATOR;
 	private static final long MULTI = PrivilegedMenuItem.ALLOW_MULTIPLE_SELECTION;
@@ -613,7 +604,7 @@ public class MxViewUI extends JApplet implements LicenseUpdateTriggerListener,
 	private void BuildMenus() {
 		MainMenuBar = new JMenuBar();
 		MenuItemList = new MenuItemLinkedList(this);
-		ActionListener Handler = CreateHandler("com.peldara.net.MXview.ui.eventListener.MenuActionListener");
+		ActionListener Handler = new MenuActionListener();
 
 		JMenu menuFile = AddMenu(StringTable[98][0]);
 		AddItems(menuFile, Handler, new long[][] {
@@ -715,16 +706,16 @@ public class MxViewUI extends JApplet implements LicenseUpdateTriggerListener,
 	}
 
 	private void BuildPopupMenus() {
-		ActionListener MenuHandler = CreateHandler("com.peldara.net.MXview.ui.eventListener.MenuActionListener");
+		ActionListener MenuHandler = new MenuActionListener();
 
 		// empty map space or the background image
 		ViewPopupMenu = new JPopupMenu();
-		AddPopupItems(ViewPopupMenu, CreateHandler("UI.ViewPopupMenuActionListener"),
+		AddPopupItems(ViewPopupMenu, new ViewPopupMenuActionListener(),
 				new int[][] { { 13, 0 }, { 13, 5 }, { 13, 1 }, { 13, 2 }, { 13, 3 }, { 71, 11 } });
 
 		// a device, on the map or in the tree
 		DeviceNodePopupMenu = new JPopupMenu();
-		ActionListener NodeHandler = CreateHandler("UI.NodePopupMenuActionListener");
+		ActionListener NodeHandler = new NodePopupMenuActionListener(this);
 		JMenu DevicePopupDocument = new JMenu(StringTable[98][5]);
 		JMenu DevicePopupMaintenance = new JMenu(StringTable[98][4]);
 		JMenu DevicePopupConfiguration = new JMenu(StringTable[98][3]);
@@ -767,7 +758,7 @@ public class MxViewUI extends JApplet implements LicenseUpdateTriggerListener,
 
 		// a group, on the map or in the tree
 		GroupTreeNodePopupMenu = new JPopupMenu();
-		AddPopupItems(GroupTreeNodePopupMenu, CreateHandler("Tree.GroupTreeNodePopupMenuActionListener"),
+		AddPopupItems(GroupTreeNodePopupMenu, new GroupTreeNodePopupMenuActionListener(),
 				new int[][] { { 29, 4 }, { 71, 3 }, { 71, 4 } });
 
 		// links

@@ -243,22 +243,23 @@ class DeviceJobsTest {
 
     @Test
     void c26_c27_consolesReportAProgramThatCannotStart() throws Exception {
-        select("2");
+        String id = addOnServer("127.0.0.2");
+        select(id);
         onEdt(() -> {
             ui.MessageLabel.setText("");
-            ui.TriggerTelnet("10.0.1.2", "2");
+            ui.TriggerTelnet("127.0.0.2", id);
             return null;
         });
         // no terminal on a test machine: the command is named in the message line
         String telnet = ui.MessageLabel.getText();
-        assertTrue(telnet.isEmpty() || telnet.contains("telnet 10.0.1.2 23"), telnet);
+        assertTrue(telnet.isEmpty() || telnet.contains("telnet 127.0.0.2 23"), telnet);
         onEdt(() -> {
             ui.MessageLabel.setText("");
-            ui.TriggerWebConsole("10.0.1.2", "2");
+            ui.TriggerWebConsole("127.0.0.2", id);
             return null;
         });
         String web = ui.MessageLabel.getText();
-        assertTrue(web.isEmpty() || web.contains("http://10.0.1.2:80"), web);
+        assertTrue(web.isEmpty() || web.contains("http://127.0.0.2:80"), web);
     }
 
     // ---- C28 ping and save the output

@@ -17,6 +17,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
@@ -48,8 +50,9 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Link and group jobs (C44-C47, C49-C52) of the main window against the stand-in server, driven
- * through the window's parts as a user would (map selection, tree popup, the dialogs the menu items
- * open); what the server sends back reaches the maps and tree through the trigger stream. Changes
+ * through the window's parts as a user would (map selection, main menu, group popup of the tree,
+ * Delete key, the dialogs they open); what the server sends back reaches the maps and tree through
+ * the trigger stream. Changes
  * "by another client" are requests of a second session straight to the server.
  */
 class LinkGroupJobsTest {
@@ -96,20 +99,20 @@ class LinkGroupJobsTest {
             rootView.getSelection().extendSelection(ui.httpClt.DevicesTable.get("2").getDeviceNode());
             return null;
         });
-        SwingUtilities.invokeLater(ui::CreateAddLinkDlg); // the worker of Edit > Add Link
+        menu(ui.StringTable[2][3]); // Edit > Add Link
         AddLinkDlg dialog = window(AddLinkDlg.class);
         List<JTextField> ports = all(dialog, JTextField.class);
         onEdt(() -> {
             ports.get(0).setText("5");
             ports.get(1).setText("6");
-            button(dialog, ui.StringTable[18][5]).doClick();
             return null;
         });
+        press(button(dialog, ui.StringTable[18][5]));
         // the server's link update draws it on the root map
         ClientTestSupport.waitFor(() -> link("1", "2", "5") != null && link("1", "2", "5").getLinkNode() != null
                 && link("1", "2", "5").getLinkNode().getDocument() == rootView.getDocument());
         assertEquals("6", link("1", "2", "5").linktoPort);
-        assertFalse(dialog.isShowing());
+        ClientTestSupport.waitFor(() -> !dialog.isShowing());
     }
 
     @Test
@@ -171,22 +174,17 @@ class LinkGroupJobsTest {
 
     @Test
     void c46_thresholdsSetInTheDialogAreKeptForThatLink() throws Exception {
-        // as Link > Link Threshold Settings does: load the link's values, then open the dialog
-        ui.httpClt.GetThresholdByLink("1");
-        SwingUtilities.invokeLater(() -> {
-            ThresholdDlg dlg = new ThresholdDlg(ClientTestSupport.frame(), true, ui, "1");
-            dlg.setTitle(ui.StringTable[47][0]);
-            dlg.setVisible(true);
-        });
+        selectOnRootMap(ui.httpClt.LinkTable.get("1").getLinkNode());
+        menu(ui.StringTable[58][2]); // Link > Link Threshold Settings
         ThresholdDlg dialog = window(ThresholdDlg.class);
         onEdt(() -> {
             all(dialog, JCheckBox.class).get(0).doClick(); // bandwidth over
             all(dialog, JTextField.class).get(0).setText("80");
             all(dialog, JComboBox.class).get(2).setSelectedIndex(2); // critical
-            button(dialog, ui.StringTable[18][5]).doClick();
             return null;
         });
-        assertFalse(dialog.isShowing());
+        press(button(dialog, ui.StringTable[18][5]));
+        ClientTestSupport.waitFor(() -> !dialog.isShowing());
         ui.httpClt.LinkThresholdData.BandwidthRaising_SeverityThreshold = "";
         ui.httpClt.GetThresholdByLink("1");
         assertEquals("80", ui.httpClt.LinkThresholdData.BandwidthRaising_SeverityThreshold);
@@ -204,13 +202,13 @@ class LinkGroupJobsTest {
             ((JCheckBox) field(dialog, "useCustomLabelCheckbox")).setSelected(true);
             ((JTextField) field(dialog, "fromPortLabelTextField")).setText("uplink A");
             ((JTextField) field(dialog, "toPortLabelTextfield")).setText("core 1");
-            button(dialog, ui.StringTable[97][3]).doClick();
             return null;
         });
+        press(button(dialog, ui.StringTable[97][3]));
         MXviewLinkData link = ui.httpClt.LinkTable.get("1");
         ClientTestSupport.waitFor(() -> "uplink A".equals(label(link, true)) && "core 1".equals(label(link, false)));
         assertTrue(link.useCustomLabel);
-        assertFalse(dialog.isShowing());
+        ClientTestSupport.waitFor(() -> !dialog.isShowing());
     }
 
     @Test
@@ -250,9 +248,9 @@ class LinkGroupJobsTest {
         onEdt(() -> {
             all(dialog, JTextField.class).get(0).setText("Line 9");
             all(dialog, JTextField.class).get(1).setText("Packing line");
-            button(dialog, ui.StringTable[71][2]).doClick();
             return null;
         });
+        press(button(dialog, ui.StringTable[71][2]));
         ClientTestSupport.waitFor(() -> ui.httpClt.GroupTable.getGroupDatabyName("Line 9") != null
                 && ui.httpClt.GroupTable.getGroupDatabyName("Line 9").getGroupTreeNode().getParent() == root.getGroupTreeNode());
         MXviewGroupData added = ui.httpClt.GroupTable.getGroupDatabyName("Line 9");
@@ -269,9 +267,9 @@ class LinkGroupJobsTest {
         assertEquals("Line 10", all(dialog, JTextField.class).get(0).getText());
         onEdt(() -> {
             all(dialog, JTextField.class).get(0).setText("Line 11");
-            button(dialog, ui.StringTable[18][5]).doClick();
             return null;
         });
+        press(button(dialog, ui.StringTable[18][5]));
         ClientTestSupport.waitFor(() -> "Line 11".equals(group.Group_Name)
                 && "Line 11".equals(group.getGroupTreeNode().getUserObject())
                 && "Line 11".equals(group.getGroupNode().getTopLabel().getText()));
@@ -300,22 +298,17 @@ class LinkGroupJobsTest {
 
     @Test
     void c52_groupDialogFollowsTheServerAndDeletesTheSelectedGroup() throws Exception {
-        AtomicReference<GroupDialog> ref = new AtomicReference<>();
-        onEdt(() -> {
-            ref.set(new GroupDialog(ClientTestSupport.frame(), false)); // as File > Group opens it
-            ref.get().setVisible(true);
-            return null;
-        });
-        GroupDialog dialog = ref.get();
+        menu(ui.StringTable[1][5]); // File > Group
+        GroupDialog dialog = window(GroupDialog.class);
         JList<?> list = all(dialog, JList.class).get(0);
         assertTrue(items(list).contains("    Plant A"));
         MXviewGroupData group = groupAddedElsewhere("Line 12");
         ClientTestSupport.waitFor(() -> items(list).contains("    Line 12"));
         onEdt(() -> {
             list.setSelectedIndex(items(list).indexOf("    Line 12"));
-            button(dialog, ui.StringTable[71][4]).doClick();
             return null;
         });
+        press(button(dialog, ui.StringTable[71][4]));
         ClientTestSupport.waitFor(() -> !items(list).contains("    Line 12"));
         assertNull(ui.httpClt.GroupTable.get(group.Group_ID));
         onEdt(() -> {
@@ -374,9 +367,41 @@ class LinkGroupJobsTest {
     }
 
     private static LinkPortDescriptionDialog openLabelDialog() throws Exception {
-        // as Link > Link Port Labels does for the selected link 1
-        SwingUtilities.invokeLater(() -> new LinkPortDescriptionDialog(ClientTestSupport.frame(), true, 1).setVisible(true));
+        selectOnRootMap(ui.httpClt.LinkTable.get("1").getLinkNode());
+        menu(ui.StringTable[97][5]); // Link > Link Port Labels
         return window(LinkPortDescriptionDialog.class);
+    }
+
+    /** Selects one object on the root map, as a click on it does. */
+    private static void selectOnRootMap(com.nwoods.jgo.JGoObject obj) throws Exception {
+        onEdt(() -> {
+            ui.topologyTabb.setSelectedComponent(rootView);
+            rootView.getSelection().selectObject(obj);
+            UISelectionManager.getInstance().refreshSelectionData(null, UISelectionManager.SELECTION_TOPOLOGY);
+            return null;
+        });
+    }
+
+    /** Chooses a main menu item: its handler gets the item's command, as a click does. */
+    private static void menu(String text) {
+        JMenuItem item = null;
+        for (Object o : ui.MenuItemList) {
+            if (((JMenuItem) o).getText().equals(text)) {
+                item = (JMenuItem) o;
+            }
+        }
+        assertTrue(item != null && item.getActionListeners().length > 0, "no menu item with a handler: " + text);
+        JMenuItem found = item;
+        SwingUtilities.invokeLater(() -> {
+            for (ActionListener l : found.getActionListeners()) {
+                l.actionPerformed(new ActionEvent(found, ActionEvent.ACTION_PERFORMED, found.getActionCommand()));
+            }
+        });
+    }
+
+    /** A click that may end in a message box: not waited for, so a failure cannot block the test. */
+    private static void press(AbstractButton b) {
+        SwingUtilities.invokeLater(b::doClick);
     }
 
     private static void pressDelete() {

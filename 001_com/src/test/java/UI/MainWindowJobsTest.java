@@ -88,7 +88,7 @@ class MainWindowJobsTest {
         // the server's main sets headless mode; this JVM also shows the client
         System.setProperty("java.awt.headless", "false");
         relay = new Relay(serverPort);
-        home = Files.createTempDirectory("mxview-home");
+        home = Files.createTempDirectory("client-home");
         System.setProperty("user.home", home.toString());
         SwingUtilities.invokeAndWait(() -> frame = new launcher("127.0.0.1", Integer.toString(relay.port), "http://",
                 "admin", "admin", "Monitor"));
@@ -527,7 +527,7 @@ class MainWindowJobsTest {
         private final List<Socket> open = new CopyOnWriteArrayList<>();
 
         Relay(int target) throws Exception {
-            ServerSocket listener = new ServerSocket(0);
+            ServerSocket listener = new ServerSocket(0, 50, java.net.InetAddress.getLoopbackAddress());
             port = listener.getLocalPort();
             Thread t = new Thread(() -> {
                 while (true) {

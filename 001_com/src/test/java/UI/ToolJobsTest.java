@@ -18,7 +18,12 @@ import com.peldara.net.MXview.wizard.nsnap.WelcomePanel;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
+import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.ByteArrayInputStream;
@@ -160,6 +165,10 @@ class ToolJobsTest {
             assertEquals("admin", ClientTestSupport.State.sessionUser(args.get(5)));
             Thread.sleep(1500);
             assertTrue(tool.isAlive(), output());
+            // while it is open a second click starts no second one
+            click(ui.StringTable[3][28]);
+            Thread.sleep(1000);
+            assertEquals(1, ProcessHandle.current().descendants().filter(h -> arguments(h).contains(tempDir() + "NorleLia.jar")).count());
         }
     }
 
@@ -174,14 +183,18 @@ class ToolJobsTest {
 
         // the wizard's first step, all devices: they are selected and handed over, then the tool
         // cannot be started
+        Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
+        clipboard.setContents(new StringSelection("before"), null);
         WelcomePanel[] panel = new WelcomePanel[1];
         SwingUtilities.invokeAndWait(() -> panel[0] = new WelcomePanel("/nonexistent/N-snap"));
         find(panel[0], JRadioButton.class, b -> b.getText().equals(ui.StringTable[84][8])).setSelected(true);
         AtomicBoolean done = new AtomicBoolean();
-        new Thread(() -> done.set(panel[0].doNext())).start();
+        SwingUtilities.invokeLater(() -> done.set(panel[0].doNext()));
         closeMessage(ui.StringTable[56][7]);
         ClientTestSupport.waitFor(done::get);
         assertTrue(output().contains("-jar N-snap.exe wizard English.txt"));
+        String copied = (String) clipboard.getData(DataFlavor.stringFlavor);
+        assertFalse(copied.isEmpty() || copied.equals("before"));
         assertTrue(ui.UIM.getSelectedDeviceId().isEmpty());
     }
 
@@ -210,6 +223,38 @@ class ToolJobsTest {
         assertEquals(Arrays.asList(VIRTUALDEMO_STATUS.SCAN_IP, VIRTUALDEMO_STATUS.INIT_INTERFACE, VIRTUALDEMO_STATUS.SHUTDOWN), seen);
         assertTrue(handler.isVirtualDemoShown());
         assertSame(handler.getIdleState(), handler.getParserState());
+    }
+
+    @Test
+    void virtualDemoNetworkIsRemovedWhenTheDemoEnds() throws Exception {
+        // the demo's group and an event of one of its devices, as the wizard and the demo leave them
+        assertTrue(ui.httpClt.AddNewGroupRequest(VirtualDemoHandler.DEFAULT_VIRTUALDEMO_GROUP_NAME, "demo", "0", new Point(300, 300)));
+        ClientTestSupport.waitFor(() -> ui.httpClt.GroupTable.getGroupDatabyName(VirtualDemoHandler.DEFAULT_VIRTUALDEMO_GROUP_NAME) != null);
+        Map<String, String> demoEvent;
+        Map<String, String> otherEvent;
+        synchronized (ClientTestSupport.State) {
+            demoEvent = ClientTestSupport.State.addEvent("0", "10.9.0.1", 268501000L, 1, "", "Cold start");
+            otherEvent = ClientTestSupport.State.addEvent("0", "10.9.1.1", 268501000L, 1, "", "Cold start");
+        }
+        VirtualDemoHandler handler = new VirtualDemoHandler();
+        handler.showVirtualDemo();
+        handler.getUsedIPList().add("10.9.0.1");
+        handler.recordDemoScanRange(new com.peldara.net.MXview.data.ScanRange(true, "10.9.0.1", "10.9.0.1", "Virtual Network",
+                VirtualDemoHandler.DEFAULT_VIRTUALDEMO_GROUP_NAME));
+
+        // the demo reports its shutdown: the user agrees to remove its network
+        new Thread(() -> handler.onStatusChanged(VIRTUALDEMO_STATUS.SHUTDOWN)).start();
+        JOptionPane confirm = optionPane(ui.StringTable[87][3]);
+        SwingUtilities.invokeAndWait(() -> confirm.setValue(JOptionPane.YES_OPTION));
+        ClientTestSupport.waitFor(() -> ui.httpClt.GroupTable.getGroupDatabyName(VirtualDemoHandler.DEFAULT_VIRTUALDEMO_GROUP_NAME) == null);
+        ClientTestSupport.waitFor(() -> {
+            synchronized (ClientTestSupport.State) {
+                return !demoEvent.get("Ack_Time").isEmpty();
+            }
+        });
+        synchronized (ClientTestSupport.State) {
+            assertTrue(otherEvent.get("Ack_Time").isEmpty());
+        }
     }
 
     // ----------------------------------------------------------------------------------------
@@ -260,6 +305,35 @@ class ToolJobsTest {
         assertEquals(Arrays.asList(3, 4), reread.getModel().getValueAt(1, 3));
         assertTrue((Integer) reread.getModel().getValueAt(1, 2) > 1);
         SwingUtilities.invokeAndWait(() -> button(again, ui.StringTable[82][8]).doClick());
+    }
+
+    @Test
+    void customOpcTagsOverTheDeviceLimitAreNotSaved() throws Exception {
+        click(ui.StringTable[6][7]);
+        CustomOPCDialog dialog = window(CustomOPCDialog.class);
+        JTable table = find(dialog, JTable.class, t -> true);
+        PreferenceDialog.CustomOPCPanel panel = find(dialog, PreferenceDialog.CustomOPCPanel.class, p -> true);
+        // one registration more than the 1024 the panel allows (with the server's two)
+        List<Integer> devices = new ArrayList<>();
+        for (int i = 0; i < 1023; i++) {
+            devices.add(1);
+        }
+        SwingUtilities.invokeAndWait(() -> {
+            panel.addRule("Alias");
+            table.setRowSelectionInterval(table.getRowCount() - 1, table.getRowCount() - 1);
+            panel.addDevicesToSelectedRules(devices);
+            button(dialog, ui.StringTable[82][7]).doClick();
+        });
+        closeMessage(ui.StringTable[83][9]);
+        // nothing was sent and the dialog stays for a correction
+        assertTrue(dialog.isDisplayable());
+        SwingUtilities.invokeAndWait(() -> button(dialog, ui.StringTable[82][8]).doClick());
+        click(ui.StringTable[6][7]);
+        CustomOPCDialog again = window(CustomOPCDialog.class);
+        JTable reread = find(again, JTable.class, t -> true);
+        for (int row = 0; row < reread.getRowCount(); row++) {
+            assertFalse("Alias".equals(reread.getModel().getValueAt(row, 1)));
+        }
     }
 
     // ----------------------------------------------------------------------------------------

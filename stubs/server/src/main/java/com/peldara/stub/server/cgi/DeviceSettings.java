@@ -110,11 +110,19 @@ public final class DeviceSettings {
         return r;
     }
 
-    /** A new device (device add): its SNMP settings as the request gives them. */
+    /**
+     * A new device (device add): its SNMP settings as the request gives them, and its own access
+     * account when device_uid is given (as a paste of devices gives it, with device_password).
+     */
     static void added(ServerState state, String deviceId, CgiRequest req) throws IOException {
         DeviceSettings s = of(state);
         s.settings.rows().remove(s.settings.find("Device_Id", deviceId));
         setSnmp(s.row(deviceId), req);
+        if (!req.param("device_uid", "").isEmpty()) {
+            s.row(deviceId).put("AccessPasswordMode", "1");
+            s.row(deviceId).put("AccessUsername", req.param("device_uid"));
+            s.row(deviceId).put("AccessPassword", req.param("device_password", ""));
+        }
     }
 
     /** A deleted device: its settings go too, as its id may be given again. */

@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * get [&ack=0 all|1 acknowledged|2 not acknowledged] [&event_severity=<s>] [&device_ip=<ip>] [&page_items=<n>]
+ * get [&ack=0 all|1 acknowledged|2 not acknowledged] [&event_severity=<s>] [&page_items=<n>]
  *     [&page=<p>, from 1] [&key=id&asc=0|1, newest first unless asc=1]:
  *     <Events><Total>matching count</Total><Page>p</Page><Event>fields of events.txt (Event_Id
  *     first, Type before Event_Description, Source before SubSource)</Event>...</Events>.
@@ -30,7 +30,6 @@ public class EventHandler implements CgiHandler {
             case "get": {
                 int ack = req.intParam("ack", 0);
                 String severity = req.param("event_severity");
-                String deviceIp = req.param("device_ip");
                 int pageItems = req.intParam("page_items", Integer.MAX_VALUE);
                 int page = Math.max(1, req.intParam("page", 1));
                 boolean ascending = req.intParam("asc", 0) == 1;
@@ -46,9 +45,6 @@ public class EventHandler implements CgiHandler {
                             continue;
                         }
                         if (!matchesQuery(req, state, e)) {
-                            continue;
-                        }
-                        if (deviceIp != null && !deviceIp.equals(e.get("Source_IP"))) {
                             continue;
                         }
                         if (ascending) {

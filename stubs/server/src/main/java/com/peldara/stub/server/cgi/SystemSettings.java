@@ -40,7 +40,7 @@ import java.util.regex.Pattern;
  *                               _set&web_console_protocol=&telnet=&ssh=&http=&https= (ports 1..65535).
  * syslog_server_get             <Enable>, <Port>; syslog_server_set&enable=0|1&port=1..65535 (the server is
  *                               stopped meanwhile); syslog_server_start: while enabled, listens for syslog
- *                               messages on that UDP port ("&lt;PRI&gt;text"; facility PRI/8, severity PRI%8)
+ *                               messages on that UDP port of 127.0.0.1 ("&lt;PRI&gt;text"; facility PRI/8, severity PRI%8)
  *                               and adds them to the received messages (/goform/syslog get); "fail" when the
  *                               port cannot be opened. syslog_server_stop.
  *
@@ -258,7 +258,7 @@ final class SystemSettings {
             return true;
         }
         try {
-            final DatagramSocket socket = new DatagramSocket(number("SyslogServerPort"));
+            final DatagramSocket socket = new DatagramSocket(number("SyslogServerPort"), java.net.InetAddress.getLoopbackAddress());
             syslogSocket = socket;
             Thread t = new Thread(() -> receive(state, socket), "stand-in syslog server");
             t.setDaemon(true);

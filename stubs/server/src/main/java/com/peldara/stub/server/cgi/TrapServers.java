@@ -23,8 +23,8 @@ import java.util.WeakHashMap;
  *     community (Trap_IP1/2, Trap_Community1/2 of its settings); devices of a generic type (ICMP,
  *     SNMP) take no setting. "ok"; the result is read with trapall_progress.
  * trapall_progress: a line stream: "<html>", then one line per device of the last set not read
- *     yet, its address when set, "NOT:<address>" when not, then "Over" and "</html>". While no set
- *     has come yet (up to 10 s) a "Wait" line is sent first.
+ *     yet, its address when set, "NOT:<address>" when not, then "Over" and "</html>" (these in one
+ *     write). While no set has come yet (up to 10 s) a "Wait" line is sent first.
  */
 final class TrapServers {
     private static final Map<ServerState, TrapServers> BY_STATE = Collections.synchronizedMap(new WeakHashMap<>());
@@ -110,11 +110,12 @@ final class TrapServers {
                 lines = result == null ? new ArrayList<>() : result;
                 result = null;
             }
+            // the client splits what one read gives on line ends, so the lines go in one write
+            StringBuilder sb = new StringBuilder();
             for (String l : lines) {
-                line(out, l);
+                sb.append(l).append('\n');
             }
-            line(out, "Over");
-            line(out, "</html>");
+            line(out, sb.append("Over\n</html>").toString());
         }
     }
 

@@ -1,0 +1,377 @@
+package UI;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.peldara.net.MXview.data.MXviewLinkData;
+import com.peldara.net.MXview.node.MXviewNode;
+import com.peldara.net.MXview.utility.TrafficLinkColor;
+import com.peldara.net.MXview.visualization.igmp.IGMPControlDialog;
+import com.peldara.net.MXview.visualization.securityview.SecurityViewDlg;
+import com.peldara.net.MXview.visualization.trafficload.TrafficLoadDialog;
+import com.peldara.net.MXview.visualization.vlan.VLANControlDialog;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * C53-C57, the map visualisations, run from the main window against the stand-in server: the
+ * topology toolbar's VLAN, IGMP, traffic load and security view buttons and the VLAN table menu
+ * item, each checked on the map (device borders, link pens) or in its tables and export file.
+ * The Root map (devices 1 and 2, link 1) is the one shown.
+ */
+class MapVisualizationJobsTest {
+    private static MxViewUI ui;
+    private static TopologyToolbarPanel toolbar;
+
+    @TempDir
+    Path dir;
+
+    @BeforeAll
+    static void startClient() throws Exception {
+        ui = ClientTestSupport.start();
+        ClientTestSupport.waitFor(() -> find(ClientTestSupport.frame(), TopologyToolbarPanel.class) != null);
+        toolbar = find(ClientTestSupport.frame(), TopologyToolbarPanel.class);
+        SwingUtilities.invokeAndWait(() -> ui.topologyTabb.setSelectedIndex(0));
+    }
+
+    /** A failed test leaves no dialog open for the next one. */
+    @AfterEach
+    void closeDialogs() throws Exception {
+        for (Window w : Window.getWindows()) {
+            if (w instanceof JDialog && w.isShowing()) {
+                close(w);
+            }
+        }
+    }
+
+    @Test
+    void vlanColoursTheDevicesAndLinksOfTheChosenVlan() throws Exception {
+        click(field(toolbar, "VlanButton"));
+        VLANControlDialog dlg = window(VLANControlDialog.class);
+        JButton apply = field(dlg, "ApplyButton");
+        ClientTestSupport.waitFor(apply::isEnabled);
+        JComboBox<?> vlans = field(dlg, "VLANComboBox");
+        assertEquals(List.of("1", "10", "20"), items(vlans));
+        // another visualisation cannot start meanwhile
+        assertFalse(this.<JButton>field(toolbar, "IGMPButton").isEnabled());
+
+        SwingUtilities.invokeAndWait(() -> vlans.setSelectedItem("10"));
+        click(apply);
+        Color access = new Color(0, 150, 120, 150);
+        assertEquals(access, border("2"));
+        assertNull(ui.httpClt.DevicesTable.get("1").getDeviceNode().getBorder());
+        // device 1 is not in VLAN 10 and port 1 of device 2 not either: link 1 stays as it was
+        assertFalse(access.equals(pen("1")));
+
+        SwingUtilities.invokeAndWait(() -> vlans.setSelectedItem("1"));
+        click(apply);
+        assertEquals(access, border("1"));
+        assertEquals(access, pen("1"));
+
+        close(dlg);
+        assertNull(ui.httpClt.DevicesTable.get("2").getDeviceNode().getBorder());
+        assertTrue(this.<JButton>field(toolbar, "IGMPButton").isEnabled());
+    }
+
+    @Test
+    void vlanTableListsAndExportsTheVlansOfAllDevices() throws Exception {
+        JMenuItem item = menuItem(ui.StringTable[4][3]);
+        SwingUtilities.invokeLater(item::doClick);
+        VLANDlg dlg = window(VLANDlg.class);
+        JTable tagged = field(dlg, "jideTable11Q");
+        JTable portBased = field(dlg, "jideTablePortBase");
+        assertEquals(10, tagged.getRowCount());
+        assertEquals(List.of("10.0.1.1", "PRT-810", "Server room", "1", "2,3", "1", ui.StringTable[11][69]), row(tagged, 0));
+        assertEquals(List.of("10.0.1.51", "PSW-205", "Line 1, panel", "2", "3"), row(portBased, 1));
+
+        Path csv = dir.resolve("vlans.csv");
+        SwingUtilities.invokeLater(() -> this.<JButton>fieldOrFail(dlg, "jbtnExportCSV").doClick());
+        chooseFile(csv);
+        assertEquals(ui.StringTable[51][15], answerMessage());
+        List<String> lines = Files.readAllLines(csv, StandardCharsets.UTF_8);
+        assertEquals("\uFEFF1Q VLAN table", lines.get(0));
+        assertEquals("10.0.1.11,PSW-508,Hall A, cabinet 1,10,\"3,4\",\"1,2\"," + ui.StringTable[11][70], lines.get(7));
+        assertTrue(lines.contains("10.0.1.51,PSW-205,Line 1, panel,1,\"1,2\""), lines.toString());
+        close(dlg);
+    }
+
+    @Test
+    void igmpShowsTheQuerierAndTheMembersOfAGroup() throws Exception {
+        click(field(toolbar, "IGMPButton"));
+        IGMPControlDialog dlg = window(IGMPControlDialog.class);
+        JButton apply = field(dlg, "ApplyButton");
+        ClientTestSupport.waitFor(apply::isEnabled);
+        JComboBox<?> vlans = field(dlg, "VLANComboBox");
+        JComboBox<?> groups = field(dlg, "MultiIPComboBox");
+        assertEquals(List.of("1", "10"), items(vlans));
+        assertEquals("239.1.1.1", groups.getSelectedItem());
+
+        click(apply);
+        // device 2 is the querier, device 1 a member reaching it through port 1
+        assertEquals(Color.ORANGE, border("2"));
+        assertEquals("Querier", ui.httpClt.DevicesTable.get("2").getDeviceNode().getTopLabel().getText());
+        Color member = new Color(0, 150, 120);
+        assertEquals(member, border("1"));
+        assertEquals(member, pen("1"));
+
+        close(dlg);
+        assertNull(ui.httpClt.DevicesTable.get("2").getDeviceNode().getBorder());
+    }
+
+    @Test
+    void trafficLoadColoursTheLinksByLoadAndRefreshes() throws Exception {
+        click(field(toolbar, "TrafficLoadBtn"));
+        TrafficLoadDialog dlg = window(TrafficLoadDialog.class);
+        MXviewLinkData link = ui.httpClt.LinkTable.get("1");
+        // the first load comes without a click; link 1 carries traffic at any hour of the data
+        ClientTestSupport.waitFor(() -> link.Input_Bandwidth > 0 && band(link).equals(pen("1")));
+        assertFalse(this.<JButton>field(toolbar, "SecurityViewBtn").isEnabled());
+
+        link.Input_Bandwidth = 0;
+        JButton refresh = field(dlg, "jBtnRefresh");
+        click(refresh);
+        ClientTestSupport.waitFor(() -> link.Input_Bandwidth > 0 && refresh.isEnabled());
+        assertEquals(band(link), pen("1"));
+
+        close(dlg);
+        assertEquals(Color.BLACK, pen("1"));
+        assertTrue(this.<JButton>field(toolbar, "SecurityViewBtn").isEnabled());
+    }
+
+    @Test
+    void securityViewScansTheMapsDevicesAndExportsTheResult() throws Exception {
+        SecurityViewDlg dlg = openSecurityView();
+        JTable ips = field(dlg, "jTableIPList");
+        assertEquals(List.of("10.0.1.1"), row(ips, 0));
+        assertEquals(List.of("10.0.1.2"), row(ips, 1));
+        assertEquals(ui.httpClt.SecurityViewProfileColorData.high_level_color, border("1"));
+        assertEquals(ui.httpClt.SecurityViewProfileColorData.medium_level_color, border("2"));
+        JTable result = field(dlg, "jTableSecurityResult");
+        ClientTestSupport.waitFor(() -> result.getRowCount() == 6);
+        assertEquals("Password policy", result.getValueAt(0, 0));
+        assertEquals("Set", result.getValueAt(0, 1));
+
+        Path csv = dir.resolve("security.csv");
+        SwingUtilities.invokeLater(() -> this.<JButton>fieldOrFail(dlg, "jBtnExport").doClick());
+        chooseFile(csv);
+        assertEquals(ui.StringTable[94][1], answerMessage());
+        List<String> lines = Files.readAllLines(csv, StandardCharsets.UTF_8);
+        assertEquals("\uFEFF" + ui.StringTable[92][1] + "," + ui.StringTable[92][2] + "," + ui.StringTable[92][3], lines.get(0));
+        assertTrue(lines.contains("\"10.0.1.2\",\"SNMPv3 only\",\"Not set\","), lines.toString());
+        assertEquals(13, lines.size());
+        close(dlg);
+        assertNull(ui.httpClt.DevicesTable.get("1").getDeviceNode().getBorder());
+    }
+
+    @Test
+    void securityViewFilterKeepsTheDevicesOfOneLevel() throws Exception {
+        SecurityViewDlg dlg = openSecurityView();
+        JComboBox<?> filter = field(dlg, "jComboBoxProfileFilter");
+        // built-in profile: All, Level 2, Level 1, ...
+        SwingUtilities.invokeAndWait(() -> filter.setSelectedIndex(2));
+        JTable ips = field(dlg, "jTableIPList");
+        assertEquals(1, ips.getRowCount());
+        assertEquals("10.0.1.2", ips.getValueAt(0, 0));
+        // filtered-out devices keep a white frame
+        assertEquals(Color.WHITE, border("1"));
+        close(dlg);
+    }
+
+    @Test
+    void securityExportCancelledReportsNoFile() throws Exception {
+        SecurityViewDlg dlg = openSecurityView();
+        SwingUtilities.invokeLater(() -> this.<JButton>fieldOrFail(dlg, "jBtnExport").doClick());
+        JFileChooser chooser = fileChooser();
+        SwingUtilities.invokeLater(chooser::cancelSelection);
+        assertEquals(ui.StringTable[94][7], answerMessage());
+        close(dlg);
+    }
+
+    // ---- helpers
+
+    private SecurityViewDlg openSecurityView() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            ((NetworkView) ui.topologyTabb.getComponentAt(0)).getSelection().clearSelection();
+            UI.control.UISelectionManager.getInstance().clearSelectedDevices();
+        });
+        click(field(toolbar, "SecurityViewBtn"));
+        SecurityViewDlg dlg = window(SecurityViewDlg.class);
+        JButton scan = field(dlg, "jBtnScan");
+        JTable ips = field(dlg, "jTableIPList");
+        // the scan starts by itself; the buttons come back when it is done
+        ClientTestSupport.waitFor(() -> scan.isEnabled() && ips.getRowCount() == 2
+                && ui.httpClt.DevicesTable.get("1").getDeviceNode().getBorder() != null);
+        return dlg;
+    }
+
+    /** The band colour of the link's load (the default levels: 0-20 ... 81-100). */
+    private static Color band(MXviewLinkData link) {
+        int load = Math.max(link.Input_Bandwidth, link.Output_Bandwith);
+        Color[] c = {TrafficLinkColor.Level1Color, TrafficLinkColor.Level2Color, TrafficLinkColor.Level3Color,
+            TrafficLinkColor.Level4Color, TrafficLinkColor.Level5Color};
+        return c[Math.max(0, (load - 1) / 20)];
+    }
+
+    private static Color border(String deviceId) {
+        MXviewNode node = ui.httpClt.DevicesTable.get(deviceId).getDeviceNode();
+        return node.getBorder() == null ? null : node.getBorder().getPen().getColor();
+    }
+
+    private static Color pen(String linkId) {
+        return ui.httpClt.LinkTable.get(linkId).getLinkNode().getPen().getColor();
+    }
+
+    private static void click(AbstractButton b) throws Exception {
+        SwingUtilities.invokeAndWait(b::doClick);
+    }
+
+    private static void close(Window w) throws Exception {
+        SwingUtilities.invokeAndWait(w::dispose);
+        SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    private static List<Object> items(JComboBox<?> box) {
+        List<Object> out = new ArrayList<>();
+        for (int i = 0; i < box.getItemCount(); i++) {
+            out.add(box.getItemAt(i).toString());
+        }
+        return out;
+    }
+
+    private static List<Object> row(JTable t, int row) {
+        List<Object> out = new ArrayList<>();
+        for (int c = 0; c < t.getColumnCount(); c++) {
+            out.add(t.getValueAt(row, c));
+        }
+        return out;
+    }
+
+    private static JMenuItem menuItem(String text) {
+        javax.swing.JMenuBar bar = ((javax.swing.JFrame) ClientTestSupport.frame()).getJMenuBar();
+        for (int m = 0; m < bar.getMenuCount(); m++) {
+            for (Component c : bar.getMenu(m).getMenuComponents()) {
+                if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText())) {
+                    return (JMenuItem) c;
+                }
+            }
+        }
+        throw new AssertionError("no menu item " + text);
+    }
+
+    /** Waits for the save dialog and picks the file. */
+    private static void chooseFile(Path file) throws Exception {
+        JFileChooser chooser = fileChooser();
+        SwingUtilities.invokeAndWait(() -> {
+            chooser.setSelectedFile(file.toFile());
+            chooser.approveSelection();
+        });
+    }
+
+    private static JFileChooser fileChooser() throws Exception {
+        List<JFileChooser> found = new ArrayList<>();
+        ClientTestSupport.waitFor(() -> {
+            for (Window w : Window.getWindows()) {
+                JFileChooser c = w.isShowing() && w instanceof JDialog ? find(w, JFileChooser.class) : null;
+                if (c != null) {
+                    found.add(c);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found.get(0);
+    }
+
+    /** Waits for a message box, answers it and returns its text. */
+    private static String answerMessage() throws Exception {
+        List<JOptionPane> found = new ArrayList<>();
+        ClientTestSupport.waitFor(() -> {
+            for (Window w : Window.getWindows()) {
+                JOptionPane p = w.isShowing() && w instanceof JDialog ? find(w, JOptionPane.class) : null;
+                if (p != null) {
+                    found.add(p);
+                    return true;
+                }
+            }
+            return false;
+        });
+        JOptionPane pane = found.get(0);
+        Thread.sleep(200);
+        SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
+        return String.valueOf(pane.getMessage());
+    }
+
+    private static <T extends Window> T window(Class<T> type) {
+        List<T> found = new ArrayList<>();
+        ClientTestSupport.waitFor(() -> {
+            for (Window w : Window.getWindows()) {
+                if (type.isInstance(w) && w.isShowing()) {
+                    found.add(type.cast(w));
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found.get(0);
+    }
+
+    private static <T> T find(Container c, Class<T> type) {
+        if (c == null) {
+            return null;
+        }
+        for (Component x : c.getComponents()) {
+            if (type.isInstance(x)) {
+                return type.cast(x);
+            }
+            if (x instanceof Container) {
+                T t = find((Container) x, type);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(o);
+    }
+
+    private <T> T fieldOrFail(Object o, String name) {
+        try {
+            return field(o, name);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
