@@ -184,13 +184,14 @@ public class MXviewTreeMouseAdapter extends MouseAdapter
     }
 	
 	/**
-	 * Popup menus open on release only when the platform reports a popup trigger.
+	 * Popup menus open on the release of the right button (some platforms report the popup trigger
+	 * on the press, so the release alone would never open them there).
 	 */
 	public void mouseReleased(MouseEvent e) 
 	{
 		TreePath path = Tree.getPathForLocation(e.getX(), e.getY());
 			
-		if(e.isPopupTrigger() && path != null)
+		if((e.isPopupTrigger() || SwingUtilities.isRightMouseButton(e)) && path != null)
 		{
 			MXviewTreeNode TreeNode = (MXviewTreeNode) path.getLastPathComponent();
 			

@@ -1,5 +1,6 @@
 package ConfigCenter;
 
+import static UI.ClientTestSupport.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -27,10 +28,10 @@ class BatchExportConfigDlgTest {
     @Test
     void exportWritesOneFilePerDevice() throws Exception {
         MxViewUI ui = MainWindow.start();
-        BatchExportConfigDlg dlg = new BatchExportConfigDlg(MainWindow.Frame, false);
-        ((JTextField) MainWindow.field(dlg, "FolderTextField")).setText(dir.toString());
-        ((JButton) MainWindow.field(dlg, "AddAllButton")).doClick();
-        ((JButton) MainWindow.field(dlg, "ExportButton")).doClick();
+        BatchExportConfigDlg dlg = new BatchExportConfigDlg(frame(), false);
+        ((JTextField) field(dlg, "FolderTextField")).setText(dir.toString());
+        ((JButton) field(dlg, "AddAllButton")).doClick();
+        ((JButton) field(dlg, "ExportButton")).doClick();
         List<String> status = MainWindow.finishedBatch();
         assertEquals(ui.httpClt.DevicesTable.size(), status.size());
         for (Object o : ui.httpClt.DevicesTable.values()) {
@@ -48,9 +49,9 @@ class BatchExportConfigDlgTest {
     void exportNeedsAFolder() throws Exception {
         MxViewUI ui = MainWindow.start();
         MainWindow.Messages.clear();
-        BatchExportConfigDlg dlg = new BatchExportConfigDlg(MainWindow.Frame, false);
-        ((JButton) MainWindow.field(dlg, "AddAllButton")).doClick();
-        ((JButton) MainWindow.field(dlg, "ExportButton")).doClick();
+        BatchExportConfigDlg dlg = new BatchExportConfigDlg(frame(), false);
+        ((JButton) field(dlg, "AddAllButton")).doClick();
+        ((JButton) field(dlg, "ExportButton")).doClick();
         assertTrue(MainWindow.Messages.contains(ui.StringTable[74][34]));
         for (Window w : Window.getWindows()) {
             assertFalse(w instanceof BatchProgressDlg && w.isShowing());

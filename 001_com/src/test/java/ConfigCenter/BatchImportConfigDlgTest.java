@@ -1,5 +1,6 @@
 package ConfigCenter;
 
+import static UI.ClientTestSupport.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -27,19 +28,19 @@ class BatchImportConfigDlgTest {
         MxViewUI ui = MainWindow.start();
         Path file = dir.resolve("cabinet.ini");
         Files.writeString(file, "[System]\r\nLocation=Hall A, cabinet 2 (imported)\r\n");
-        ConfigCenter_ConfigMainDlg main = new ConfigCenter_ConfigMainDlg(MainWindow.Frame, false);
-        BatchImportConfigDlg dlg = new BatchImportConfigDlg(MainWindow.Frame, false, main);
-        ((JTextField) MainWindow.field(dlg, "FilepathTextField")).setText(file.toString());
-        JList targets = MainWindow.field(dlg, "DeviceList");
+        ConfigCenter_ConfigMainDlg main = new ConfigCenter_ConfigMainDlg(frame(), false);
+        BatchImportConfigDlg dlg = new BatchImportConfigDlg(frame(), false, main);
+        ((JTextField) field(dlg, "FilepathTextField")).setText(file.toString());
+        JList targets = field(dlg, "DeviceList");
         assertEquals("10.0.1.12 -- PSW-508", targets.getModel().getElementAt(3).toString());
         targets.setSelectedIndex(3);
-        ((JButton) MainWindow.field(dlg, "AddButton")).doClick();
-        ((JButton) MainWindow.field(dlg, "ImportButton")).doClick();
+        ((JButton) field(dlg, "AddButton")).doClick();
+        ((JButton) field(dlg, "ImportButton")).doClick();
         assertEquals(List.of("10.0.1.12 " + ui.StringTable[74][22]), MainWindow.finishedBatch());
 
-        JList devices = MainWindow.field(main, "DeviceList");
+        JList devices = field(main, "DeviceList");
         devices.setSelectedIndex(3);
-        JTable table = MainWindow.field(main, "ConfigTable");
+        JTable table = field(main, "ConfigTable");
         List<String> stored = ConfigCenterMainDlgTest.files(table);
         assertTrue(stored.contains("config.ini"), stored.toString());
         Path back = dir.resolve("back.ini");
@@ -52,10 +53,10 @@ class BatchImportConfigDlgTest {
     void importNeedsASourceFile() throws Exception {
         MxViewUI ui = MainWindow.start();
         MainWindow.Messages.clear();
-        ConfigCenter_ConfigMainDlg main = new ConfigCenter_ConfigMainDlg(MainWindow.Frame, false);
-        BatchImportConfigDlg dlg = new BatchImportConfigDlg(MainWindow.Frame, false, main);
-        ((JButton) MainWindow.field(dlg, "AddAllButton")).doClick();
-        ((JButton) MainWindow.field(dlg, "ImportButton")).doClick();
+        ConfigCenter_ConfigMainDlg main = new ConfigCenter_ConfigMainDlg(frame(), false);
+        BatchImportConfigDlg dlg = new BatchImportConfigDlg(frame(), false, main);
+        ((JButton) field(dlg, "AddAllButton")).doClick();
+        ((JButton) field(dlg, "ImportButton")).doClick();
         assertEquals(List.of(ui.StringTable[74][30]), MainWindow.Messages);
         dlg.dispose();
         main.dispose();

@@ -1,5 +1,6 @@
 package ConfigCenter;
 
+import static UI.ClientTestSupport.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -35,10 +36,10 @@ class ConfigCenterMainDlgTest {
     void browseDownloadAndDelete() throws Exception {
         MxViewUI ui = MainWindow.start();
         MainWindow.Messages.clear();
-        ConfigCenter_ConfigMainDlg dlg = new ConfigCenter_ConfigMainDlg(MainWindow.Frame, false);
+        ConfigCenter_ConfigMainDlg dlg = new ConfigCenter_ConfigMainDlg(frame(), false);
         dlg.setVisible(true);
-        JList devices = MainWindow.field(dlg, "DeviceList");
-        JTable table = MainWindow.field(dlg, "ConfigTable");
+        JList devices = field(dlg, "DeviceList");
+        JTable table = field(dlg, "ConfigTable");
         assertEquals("10.0.1.1 -- PRT-810", devices.getModel().getElementAt(0).toString());
         devices.setSelectedIndex(0);
         List<String> before = files(table);
@@ -57,7 +58,7 @@ class ConfigCenterMainDlgTest {
         table.getSelectionModel().setValueIsAdjusting(true);
         table.setRowSelectionInterval(row, row);
         table.getSelectionModel().setValueIsAdjusting(false);
-        JButton delete = MainWindow.field(dlg, "DeleteButton");
+        JButton delete = field(dlg, "DeleteButton");
         assertTrue(delete.isEnabled());
         delete.doClick();
         assertTrue(MainWindow.Messages.contains(ui.StringTable[74][44]));

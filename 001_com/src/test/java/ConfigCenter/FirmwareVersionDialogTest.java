@@ -1,5 +1,6 @@
 package ConfigCenter;
 
+import static UI.ClientTestSupport.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
@@ -22,7 +23,7 @@ class FirmwareVersionDialogTest {
     Path dir;
 
     static String version(FirmwareVersionDialog dlg, String ip) throws Exception {
-        JTable table = MainWindow.field(dlg, "FirmwareVersionsTable");
+        JTable table = field(dlg, "FirmwareVersionsTable");
         for (int i = 0; i < table.getRowCount(); i++) {
             if (ip.equals(table.getValueAt(i, 0))) {
                 return table.getValueAt(i, 3).toString();
@@ -34,24 +35,24 @@ class FirmwareVersionDialogTest {
     @Test
     void batchUpgradeChangesTheVersion() throws Exception {
         MxViewUI ui = MainWindow.start();
-        FirmwareVersionDialog dlg = new FirmwareVersionDialog(MainWindow.Frame, false, ui);
+        FirmwareVersionDialog dlg = new FirmwareVersionDialog(frame(), false, ui);
         dlg.setVisible(true);
-        assertEquals(ui.httpClt.DevicesTable.size(), ((JTable) MainWindow.field(dlg, "FirmwareVersionsTable")).getRowCount());
+        assertEquals(ui.httpClt.DevicesTable.size(), ((JTable) field(dlg, "FirmwareVersionsTable")).getRowCount());
         assertEquals("V1.2", version(dlg, "10.0.1.51"));
 
-        ((JButton) MainWindow.field(dlg, "UpgradeButton")).doClick();
-        BatchUpgradeFirmwareDlg upgrade = MainWindow.window(BatchUpgradeFirmwareDlg.class);
+        ((JButton) field(dlg, "UpgradeButton")).doClick();
+        BatchUpgradeFirmwareDlg upgrade = window(BatchUpgradeFirmwareDlg.class);
         Path rom = dir.resolve("psw205.rom");
         Files.writeString(rom, "V1.3\nfirmware image\n");
-        ((JTextField) MainWindow.field(upgrade, "FileTextField")).setText(rom.toString());
-        JTable devices = MainWindow.field(upgrade, "DeviceTable");
+        ((JTextField) field(upgrade, "FileTextField")).setText(rom.toString());
+        JTable devices = field(upgrade, "DeviceTable");
         assertEquals("10.0.1.51", devices.getValueAt(7, 0));
         devices.setRowSelectionInterval(7, 7);
-        ((JButton) MainWindow.field(upgrade, "AddButton")).doClick();
-        ((JButton) MainWindow.field(upgrade, "UpgradeButton")).doClick();
+        ((JButton) field(upgrade, "AddButton")).doClick();
+        ((JButton) field(upgrade, "UpgradeButton")).doClick();
         assertEquals(List.of("10.0.1.51 " + ui.StringTable[74][22]), MainWindow.finishedBatch());
 
-        ((JButton) MainWindow.field(dlg, "RefreshButton")).doClick();
+        ((JButton) field(dlg, "RefreshButton")).doClick();
         assertEquals("V1.3", version(dlg, "10.0.1.51"));
         dlg.dispose();
     }
@@ -62,8 +63,8 @@ class FirmwareVersionDialogTest {
         int privilege = ui.Privilege;
         try {
             ui.Privilege = 2;
-            FirmwareVersionDialog dlg = new FirmwareVersionDialog(MainWindow.Frame, false, ui);
-            assertFalse(((JButton) MainWindow.field(dlg, "UpgradeButton")).isEnabled());
+            FirmwareVersionDialog dlg = new FirmwareVersionDialog(frame(), false, ui);
+            assertFalse(((JButton) field(dlg, "UpgradeButton")).isEnabled());
             dlg.dispose();
         } finally {
             ui.Privilege = privilege;

@@ -1,5 +1,6 @@
 package ConfigCenter;
 
+import static UI.ClientTestSupport.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -40,39 +41,39 @@ class JobListDlgTest {
     void addListShowLogAndDelete() throws Exception {
         MxViewUI ui = MainWindow.start();
         MainWindow.Messages.clear();
-        JobListDlg dlg = new JobListDlg(MainWindow.Frame, false);
+        JobListDlg dlg = new JobListDlg(frame(), false);
         dlg.setVisible(true);
-        JList list = MainWindow.field(dlg, "JobList");
+        JList list = field(dlg, "JobList");
         assertTrue(jobs(list).contains("Nightly configuration export"), jobs(list).toString());
         int count = list.getModel().getSize();
 
         // Add opens the modal scheduling dialog
-        JButton add = MainWindow.field(dlg, "AddButton");
+        JButton add = field(dlg, "AddButton");
         SwingUtilities.invokeLater(add::doClick);
-        JobSchedulingDlg job = MainWindow.window(JobSchedulingDlg.class);
+        JobSchedulingDlg job = window(JobSchedulingDlg.class);
         SwingUtilities.invokeAndWait(() -> {
             try {
-                ((JTextField) MainWindow.field(job, "NameTextField")).setText("Export Plant B");
-                click(MainWindow.field(job, "DeviceList"), 5);
-                ((JButton) MainWindow.field(job, "SaveButton")).doClick();
+                ((JTextField) field(job, "NameTextField")).setText("Export Plant B");
+                click(field(job, "DeviceList"), 5);
+                ((JButton) field(job, "SaveButton")).doClick();
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
         });
-        MainWindow.waitFor(() -> !job.isShowing());
+        waitFor(() -> !job.isShowing());
         assertTrue(MainWindow.Messages.contains(ui.StringTable[73][24]), MainWindow.Messages.toString());
         assertEquals(count + 1, list.getModel().getSize());
         int index = jobs(list).indexOf("Export Plant B");
         click(list, index);
-        assertEquals(ui.StringTable[73][9], ((JLabel) MainWindow.field(dlg, "JobActionLabel")).getText());
+        assertEquals(ui.StringTable[73][9], ((JLabel) field(dlg, "JobActionLabel")).getText());
 
         // the log is downloaded into the temporary folder (the viewer, notepad.exe, is Windows only)
         File log = new File(System.getProperty("java.io.tmpdir"), "log.txt");
         log.delete();
-        ((JButton) MainWindow.field(dlg, "ShowLogButton")).doClick();
+        ((JButton) field(dlg, "ShowLogButton")).doClick();
         assertTrue(Files.readString(log.toPath()).contains("Job added by admin"));
 
-        ((JButton) MainWindow.field(dlg, "DeleteButton")).doClick();
+        ((JButton) field(dlg, "DeleteButton")).doClick();
         assertTrue(MainWindow.Messages.contains(ui.StringTable[73][34]), MainWindow.Messages.toString());
         assertFalse(jobs(list).contains("Export Plant B"));
         assertEquals(count, list.getModel().getSize());

@@ -1,5 +1,6 @@
 package ConfigCenter;
 
+import static UI.ClientTestSupport.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -24,7 +25,7 @@ class SnapshotDlgTest {
     void snapshotOfTheOpenMap() throws Exception {
         MxViewUI ui = MainWindow.start();
         Component view = ui.topologyTabb.getSelectedComponent();
-        SnapshotDlg dlg = new SnapshotDlg(MainWindow.Frame, true);
+        SnapshotDlg dlg = new SnapshotDlg(frame(), true);
         File png = new File(dir, "map.png");
         assertTrue(dlg.SaveSnapshot(png));
         BufferedImage image = ImageIO.read(png);

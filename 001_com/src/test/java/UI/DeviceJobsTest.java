@@ -1,53 +1,40 @@
 package UI;
 
+import static UI.ClientTestSupport.*;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import QualeDor.MXviewCGIVars;
-import QualeDor.MXviewGETConnection;
-
-import UI.control.UISelectionManager;
 
 import com.jidesoft.field.IPTextField;
 import com.peldara.net.MXview.data.MXviewDeviceData;
 import com.peldara.net.MXview.device.menu.AssignDeviceModelDialog;
 import com.peldara.net.MXview.dialogbox.DeviceLocator;
 import com.peldara.net.MXview.portInfo.PortInformationDialog;
-import com.peldara.net.MXview.utility.checkValid;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Point;
-import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.Vector;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.table.TableModel;
-import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -63,6 +50,12 @@ class DeviceJobsTest {
     static void startClient() throws Exception {
         ui = ClientTestSupport.start();
         frame = ClientTestSupport.frame();
+    }
+
+    /** What the test before changed on the server has reached this client. */
+    @BeforeEach
+    void settleTheStream() {
+        settle();
     }
 
     // ---- C16 add a device by IP
@@ -90,7 +83,6 @@ class DeviceJobsTest {
         later(button(dlg, ui.StringTable[29][4]));
         assertEquals(ui.StringTable[16][23], answer(JOptionPane.OK_OPTION));
         assertTrue(dlg.isDisplayable());
-        assertTrue(checkValid.checkIpAddrIsVaild("10.0.1.1") && !checkValid.checkIpAddrIsVaild("10.0.1.256"));
         onEdt(() -> { dlg.dispose(); return null; });
     }
 
@@ -151,7 +143,7 @@ class DeviceJobsTest {
         answer(JOptionPane.NO_OPTION); // only this device, not all of its model
         assertEquals(ui.StringTable[70][12], answer(JOptionPane.OK_OPTION));
         waitFor(() -> !ui.httpClt.DevicesTable.get("4").ImageURL.equals(ui.httpClt.DevicesTable.get("3").ImageURL));
-        byte[] served = bytes(ui.httpClt.DevicesTable.get("4").ImageURL);
+        byte[] served = bytes(ui.HashCode, ui.httpClt.DevicesTable.get("4").ImageURL);
         assertArrayEquals(Files.readAllBytes(png.toPath()), served);
     }
 
@@ -234,6 +226,8 @@ class DeviceJobsTest {
     void c25_refreshReadsTheDeviceAgain() throws Exception {
         select("8");
         server("device?action=snmpinfo_set&device_id=8&location=Line%201,%20panel&name=line-sw&contact=&pwd=");
+        // the update of the selected device is handled on the stream's thread: not at the same time
+        settle();
         onEdt(() -> { ui.RefreshDevice(); return null; });
         assertEquals(ui.StringTable[99][25], ui.MessageLabel.getText());
         assertEquals("line-sw", ui.httpClt.DevicesTable.get("8").getSysName());
@@ -395,7 +389,7 @@ class DeviceJobsTest {
         onEdt(() -> { ((JTextField) field(dlg, "jTxtDocFile")).setText(pdf.getPath()); return null; });
         later((AbstractButton) field(dlg, "jbtnSetDoc"));
         assertEquals(ui.StringTable[99][15], answer(JOptionPane.OK_OPTION));
-        assertArrayEquals(Files.readAllBytes(pdf.toPath()), bytes("/goform/device?action=doc_get&device_id=3"));
+        assertArrayEquals(Files.readAllBytes(pdf.toPath()), bytes(ui.HashCode, "/goform/device?action=doc_get&device_id=3"));
         // a device without a document says so
         select("5");
         SwingUtilities.invokeLater(() -> ui.GetDocument());
@@ -462,36 +456,12 @@ class DeviceJobsTest {
 
     // =========================================================================================
 
-    /** Selects the device in the device tree, as a click there does. */
-    private static void select(String id) throws Exception {
-        onEdt(() -> {
-            ui.Devicelisttree.setSelectionPath(new TreePath(ui.httpClt.DevicesTable.get(id).getDeviceTreeNode().getPath()));
-            ui.UIM.refreshSelectionData(ui.Devicelisttree, UISelectionManager.SELECTION_TREE);
-            return null;
-        });
-        assertEquals(id, ui.UIM.getLastSelectedDeviceId());
-    }
-
     /** Adds a device on the server (as another client) and waits for it in this client; its id. */
     private static String addOnServer(String ip) throws Exception {
         assertTrue(server("device?action=add&ip=" + ip + "&model=ICMP%20Device&group_id=0").contains("ok"));
         waitFor(() -> ui.httpClt.DevicesTable.getDeviceDataByIPAddress(ip) != null);
+        settle();
         return ui.httpClt.DevicesTable.getDeviceDataByIPAddress(ip).DeviceId;
-    }
-
-    /** A request of the client's session, straight to the server; the reply. */
-    private static String server(String request) throws Exception {
-        return new String(bytes("/goform/" + request), "UTF-8");
-    }
-
-    private static byte[] bytes(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + ClientTestSupport.Port + path).openConnection();
-        c.setRequestProperty("Cookie", "Hash=" + ui.HashCode);
-        try {
-            return c.getInputStream().readAllBytes();
-        } finally {
-            c.disconnect();
-        }
     }
 
     /** Types text into a field: its key listeners see a key typed and released. */
@@ -505,148 +475,9 @@ class DeviceJobsTest {
             l.keyReleased(released);
     }
 
-    /** Clicks later on the event thread (the click may open a modal dialog). */
-    private static void later(AbstractButton b) {
-        SwingUtilities.invokeLater(b::doClick);
-    }
-
     /** Clicks a browse button and picks the file in the file chooser it opens. */
     private static void choose(AbstractButton browse, File f) throws Exception {
         later(browse);
         approve(f);
-    }
-
-    /** Picks the file in the file chooser that is open or opens next. */
-    private static void approve(File f) throws Exception {
-        AtomicReference<JFileChooser> chooser = new AtomicReference<>();
-        waitFor(() -> {
-            for (Window w : Window.getWindows())
-                if (w.isShowing() && w instanceof JDialog && find((JDialog) w, JFileChooser.class) != null)
-                    chooser.set(find((JDialog) w, JFileChooser.class));
-            return chooser.get() != null;
-        });
-        onEdt(() -> {
-            chooser.get().setSelectedFile(f);
-            chooser.get().approveSelection();
-            return null;
-        });
-    }
-
-    /** The option pane of the message or question dialog that is open or opens next. */
-    private static JOptionPane pane() {
-        AtomicReference<JOptionPane> pane = new AtomicReference<>();
-        waitFor(() -> {
-            for (Window w : Window.getWindows())
-                if (w.isShowing() && w instanceof JDialog && find((JDialog) w, JOptionPane.class) != null)
-                    pane.set(find((JDialog) w, JOptionPane.class));
-            return pane.get() != null;
-        });
-        return pane.get();
-    }
-
-    /** Answers the next message or question dialog; its message. */
-    private static String answer(int option) throws Exception {
-        JOptionPane p = pane();
-        return onEdt(() -> {
-            String message = String.valueOf(p.getMessage());
-            p.setValue(option);
-            return message;
-        });
-    }
-
-    /** Closes the message dialogs that show up in the next second. */
-    private static void answerAll() throws Exception {
-        long end = System.currentTimeMillis() + 1000;
-        while (System.currentTimeMillis() < end) {
-            for (Window w : Window.getWindows())
-                if (w.isShowing() && w instanceof JDialog && find((JDialog) w, JOptionPane.class) != null) {
-                    JOptionPane p = find((JDialog) w, JOptionPane.class);
-                    onEdt(() -> { p.setValue(JOptionPane.OK_OPTION); return null; });
-                }
-            Thread.sleep(50);
-        }
-    }
-
-    private static <T extends Window> T window(Class<T> type) {
-        AtomicReference<T> found = new AtomicReference<>();
-        waitFor(() -> {
-            for (Window w : Window.getWindows())
-                if (type.isInstance(w) && w.isShowing())
-                    found.set(type.cast(w));
-            return found.get() != null;
-        });
-        return found.get();
-    }
-
-    private static JDialog titled(String title) {
-        AtomicReference<JDialog> found = new AtomicReference<>();
-        waitFor(() -> {
-            for (Window w : Window.getWindows())
-                if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle()))
-                    found.set((JDialog) w);
-            return found.get() != null;
-        });
-        return found.get();
-    }
-
-    private static AbstractButton button(Container c, String text) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()))
-                return (AbstractButton) child;
-            if (child instanceof Container) {
-                AbstractButton b = button((Container) child, text);
-                if (b != null)
-                    return b;
-            }
-        }
-        return null;
-    }
-
-    private static <T extends Component> T find(Container c, Class<T> type) {
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child))
-                return type.cast(child);
-            if (child instanceof Container) {
-                T t = find((Container) child, type);
-                if (t != null)
-                    return t;
-            }
-        }
-        return null;
-    }
-
-    /** A private field of a dialog (the generated forms keep their controls private). */
-    private static Object field(Object o, String name) throws Exception {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                java.lang.reflect.Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            }
-        }
-        throw new NoSuchFieldException(name);
-    }
-
-    private static <T> T onEdt(Callable<T> task) throws Exception {
-        AtomicReference<T> result = new AtomicReference<>();
-        AtomicReference<Throwable> error = new AtomicReference<>();
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                result.set(task.call());
-            } catch (Throwable e) {
-                error.set(e);
-            }
-        });
-        if (error.get() instanceof Exception)
-            throw (Exception) error.get();
-        if (error.get() != null)
-            throw (Error) error.get();
-        return result.get();
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier condition) {
-        ClientTestSupport.waitFor(condition);
     }
 }

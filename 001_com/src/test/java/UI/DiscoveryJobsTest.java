@@ -1,11 +1,10 @@
 package UI;
 
+import static UI.ClientTestSupport.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import UI.control.UISelectionManager;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -19,39 +18,30 @@ import com.peldara.net.MXview.data.MXviewLinkData;
 import com.peldara.net.MXview.ui.component.ScrollableMessageDialobox;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.ObjectOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.Base64;
 import java.util.Vector;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
-import javax.swing.JFrame;
-import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
-import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
@@ -70,6 +60,12 @@ class DiscoveryJobsTest {
     static void startClient() throws Exception {
         ui = ClientTestSupport.start();
         frame = ClientTestSupport.frame();
+    }
+
+    /** What the test before changed on the server has reached this client. */
+    @BeforeEach
+    void settleTheStream() {
+        settle();
     }
 
     // ---- C17 first-time wizard: group, SNMP, scan, topology, trap server
@@ -347,25 +343,6 @@ class DiscoveryJobsTest {
 
     // =========================================================================================
 
-    /** Runs a command of the main window's menus as choosing it does (later: it may open a modal dialog). */
-    private static void menu(String command) {
-        for (JMenu m : menus(((JFrame) frame).getJMenuBar().getComponents()))
-            for (Component c : m.getMenuComponents())
-                if (c instanceof JMenuItem && command.equals(((JMenuItem) c).getText())) {
-                    run((JMenuItem) c);
-                    return;
-                }
-        throw new AssertionError("no menu item " + command);
-    }
-
-    private static Vector<JMenu> menus(Component[] items) {
-        Vector<JMenu> list = new Vector<JMenu>();
-        for (Component c : items)
-            if (c instanceof JMenu)
-                list.add((JMenu) c);
-        return list;
-    }
-
     private static void popup(javax.swing.JPopupMenu menu, String command) {
         for (Component c : menu.getComponents())
             if (c instanceof JMenuItem && command.equals(((JMenuItem) c).getText())) {
@@ -445,167 +422,20 @@ class DiscoveryJobsTest {
         return null;
     }
 
-    /** Selects the devices in the device tree, as clicks there do. */
-    private static void select(String... ids) throws Exception {
-        onEdt(() -> {
-            TreePath[] paths = new TreePath[ids.length];
-            for (int i = 0; i < ids.length; i++)
-                paths[i] = new TreePath(ui.httpClt.DevicesTable.get(ids[i]).getDeviceTreeNode().getPath());
-            ui.Devicelisttree.setSelectionPaths(paths);
-            ui.UIM.refreshSelectionData(ui.Devicelisttree, UISelectionManager.SELECTION_TREE);
-            return null;
-        });
-        assertEquals(ids.length, ui.UIM.getSelectedDeviceId().size());
-    }
-
+    /**
+     * The clipboard's text, read on the event thread where the client writes it: the JDK's X11
+     * clipboard can deadlock when two threads use it for the first time together.
+     */
     private static String clipboard() {
         try {
-            return String.valueOf(java.awt.Toolkit.getDefaultToolkit().getSystemClipboard()
-                    .getData(java.awt.datatransfer.DataFlavor.stringFlavor));
+            return onEdt(() -> String.valueOf(java.awt.Toolkit.getDefaultToolkit().getSystemClipboard()
+                    .getData(java.awt.datatransfer.DataFlavor.stringFlavor)));
         } catch (Exception e) {
             return "";
         }
     }
 
-    /** A request of the client's session, straight to the server; the reply. */
-    private static String server(String request) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + ClientTestSupport.Port + "/goform/" + request)
-                .openConnection();
-        c.setRequestProperty("Cookie", "Hash=" + ui.HashCode);
-        try {
-            return new String(c.getInputStream().readAllBytes(), "UTF-8");
-        } finally {
-            c.disconnect();
-        }
-    }
-
     private static void click(AbstractButton b) throws Exception {
         onEdt(() -> { b.doClick(); return null; });
-    }
-
-    /** Clicks later on the event thread (the click may open a modal dialog). */
-    private static void later(AbstractButton b) {
-        SwingUtilities.invokeLater(b::doClick);
-    }
-
-    /** Picks the file in the file chooser that is open or opens next. */
-    private static void approve(File f) throws Exception {
-        AtomicReference<JFileChooser> chooser = new AtomicReference<>();
-        waitFor(() -> {
-            for (Window w : Window.getWindows())
-                if (w.isShowing() && w instanceof JDialog && find((JDialog) w, JFileChooser.class) != null)
-                    chooser.set(find((JDialog) w, JFileChooser.class));
-            return chooser.get() != null;
-        });
-        onEdt(() -> {
-            chooser.get().setSelectedFile(f);
-            chooser.get().approveSelection();
-            return null;
-        });
-    }
-
-    /** The option pane of the message or question dialog that is open or opens next. */
-    private static JOptionPane pane() {
-        AtomicReference<JOptionPane> pane = new AtomicReference<>();
-        waitFor(() -> {
-            for (Window w : Window.getWindows())
-                if (w.isShowing() && w instanceof JDialog && find((JDialog) w, JOptionPane.class) != null)
-                    pane.set(find((JDialog) w, JOptionPane.class));
-            return pane.get() != null;
-        });
-        return pane.get();
-    }
-
-    /** Answers the next message or question dialog; its message. */
-    private static String answer(int option) throws Exception {
-        JOptionPane p = pane();
-        return onEdt(() -> {
-            String message = String.valueOf(p.getMessage());
-            p.setValue(option);
-            return message;
-        });
-    }
-
-    private static <T extends Window> T window(Class<T> type) {
-        AtomicReference<T> found = new AtomicReference<>();
-        waitFor(() -> {
-            for (Window w : Window.getWindows())
-                if (type.isInstance(w) && w.isShowing())
-                    found.set(type.cast(w));
-            return found.get() != null;
-        });
-        return found.get();
-    }
-
-    private static JDialog titled(String title) {
-        AtomicReference<JDialog> found = new AtomicReference<>();
-        waitFor(() -> {
-            for (Window w : Window.getWindows())
-                if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle()))
-                    found.set((JDialog) w);
-            return found.get() != null;
-        });
-        return found.get();
-    }
-
-    private static AbstractButton button(Container c, String text) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()))
-                return (AbstractButton) child;
-            if (child instanceof Container) {
-                AbstractButton b = button((Container) child, text);
-                if (b != null)
-                    return b;
-            }
-        }
-        return null;
-    }
-
-    private static <T extends Component> T find(Container c, Class<T> type) {
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child))
-                return type.cast(child);
-            if (child instanceof Container) {
-                T t = find((Container) child, type);
-                if (t != null)
-                    return t;
-            }
-        }
-        return null;
-    }
-
-    /** A private field (the generated forms keep their controls private). */
-    private static Object field(Object o, String name) throws Exception {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                java.lang.reflect.Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            }
-        }
-        throw new NoSuchFieldException(name);
-    }
-
-    private static <T> T onEdt(Callable<T> task) throws Exception {
-        AtomicReference<T> result = new AtomicReference<>();
-        AtomicReference<Throwable> error = new AtomicReference<>();
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                result.set(task.call());
-            } catch (Throwable e) {
-                error.set(e);
-            }
-        });
-        if (error.get() instanceof Exception)
-            throw (Exception) error.get();
-        if (error.get() != null)
-            throw (Error) error.get();
-        return result.get();
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier condition) {
-        ClientTestSupport.waitFor(condition);
     }
 }

@@ -1,5 +1,6 @@
 package UI;
 
+import static UI.ClientTestSupport.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -7,19 +8,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import Event.AllEventsDlg;
 import Event.CustomEventDialog;
 
-import QualeDor.MXviewCGIVars;
-import QualeDor.MXviewGETConnection;
-
 import com.jidesoft.field.IPTextField;
 import com.jidesoft.swing.CheckBoxList;
-import com.peldara.net.MXview.data.MXviewDeviceData;
 import com.peldara.net.MXview.ui.syslog.QueryDialog;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -30,21 +24,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
-import javax.swing.JMenuItem;
-import javax.swing.JOptionPane;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.table.TableModel;
-import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -91,6 +81,7 @@ class EventJobsTest {
         login("viewer", "viewer");
         String id = newestEventId();
         ClientTestSupport.waitFor(() -> rowOf(ui.RecentEventmodel, id) >= 0);
+        settle();
 
         JComboBox<?> view = find(ui.getContentPane(), JComboBox.class, c -> st[45][12].equals(c.getItemAt(0)));
         SwingUtilities.invokeAndWait(() -> view.setSelectedIndex(5));
@@ -105,7 +96,7 @@ class EventJobsTest {
     @Test
     @Order(2)
     void historyQueryBySeverityAndTimeReturnsOnlyMatchingEvents() throws Exception {
-        click(st[5][0]);
+        menu(st[5][0]);
         AllEventsDlg dialog = window(AllEventsDlg.class);
         JComboBox<?> severity = find(dialog, JComboBox.class, c -> st[43][2].equals(c.getItemAt(3)));
         JSpinner[] time = {find(dialog, JSpinner.class, s -> true), null};
@@ -129,12 +120,8 @@ class EventJobsTest {
     @Test
     @Order(3)
     void deviceEventsShowOnlyThatDevice() throws Exception {
-        MXviewDeviceData device = ui.httpClt.DevicesTable.getDeviceDataByIPAddress("10.0.1.41");
-        SwingUtilities.invokeAndWait(() -> {
-            ui.Devicelisttree.setSelectionPath(new TreePath(device.getDeviceTreeNode().getPath()));
-            ui.UIM.refreshSelectionData(ui.Devicelisttree, 1);
-        });
-        click(st[4][5]);
+        select(ui.httpClt.DevicesTable.getDeviceDataByIPAddress("10.0.1.41").DeviceId);
+        menu(st[4][5]);
         AllEventsDlg dialog = window(AllEventsDlg.class);
         TableModel events = find(dialog, JTable.class, t -> true).getModel();
         ClientTestSupport.waitFor(() -> events.getRowCount() == 2);
@@ -151,7 +138,8 @@ class EventJobsTest {
         List<String> pushedToOther = triggerStream(other);
         ClientTestSupport.waitFor(() -> rowOf(ui.RecentEventmodel, "3") >= 0);
 
-        // this client ticks event 3
+        // this client ticks event 3 (the table is no longer changed by the login's event)
+        settle();
         SwingUtilities.invokeAndWait(() -> ui._recentTable.setValueAt(Boolean.TRUE,
                 ui._recentTable.convertRowIndexToView(rowOf(ui.RecentEventmodel, "3")), 0));
         assertFalse(event("3").get("Ack_Time").isEmpty());
@@ -181,18 +169,18 @@ class EventJobsTest {
 
     @Test
     void customEventThresholdIsSavedOnTheServer() throws Exception {
-        click(st[5][2]);
+        menu(st[5][2]);
         CustomEventDialog dialog = window(CustomEventDialog.class);
         editThreshold(dialog, "high");
         // an over/under threshold must be a number: nothing is saved, the dialog stays
         closeMessage(st[82][23]);
-        assertTrue(server("preference", "custom_event_get").contains("<Threshold>80</Threshold>"));
+        assertTrue(server("preference?action=custom_event_get").contains("<Threshold>80</Threshold>"));
         assertTrue(dialog.isShowing());
 
         editThreshold(dialog, "90");
         ClientTestSupport.waitFor(() -> !dialog.isShowing());
-        assertTrue(server("preference", "custom_event_get").contains("<Threshold>90</Threshold>"));
-        assertTrue(server("preference", "custom_event_device_map_get").contains("<Device_ID>1 3</Device_ID>"));
+        assertTrue(server("preference?action=custom_event_get").contains("<Threshold>90</Threshold>"));
+        assertTrue(server("preference?action=custom_event_device_map_get").contains("<Device_ID>1 3</Device_ID>"));
     }
 
     private static void editThreshold(CustomEventDialog dialog, String value) throws Exception {
@@ -209,7 +197,7 @@ class EventJobsTest {
 
     @Test
     void newActionAndNotificationAreSaved() throws Exception {
-        click(st[5][1]);
+        menu(st[5][1]);
         NotificationDialg dialog = window(NotificationDialg.class);
         assertEquals("Mail operator", dialog.Actionmodel.getValueAt(0, 0));
         assertEquals("Mail operator;Pop-up;", dialog.Alarmmodel.getValueAt(0, 4));
@@ -224,7 +212,7 @@ class EventJobsTest {
         later(field(input, "jbtnOK"));
         ClientTestSupport.waitFor(() -> !input.isShowing());
         assertEquals("Mail admin", dialog.Actionmodel.getValueAt(2, 0));
-        assertTrue(server("action", "get").contains("<ID>3</ID><Name>Mail admin</Name><Type>1</Type><Phone></Phone><Email>admin@example.com</Email>"));
+        assertTrue(server("action?action=get").contains("<ID>3</ID><Name>Mail admin</Name><Type>1</Type><Phone></Phone><Email>admin@example.com</Email>"));
 
         later(field(dialog, "jbtnNotificationAdd"));
         NotificationListDlg list = window(NotificationListDlg.class);
@@ -237,13 +225,13 @@ class EventJobsTest {
         later(field(list, "jbtnOK"));
         ClientTestSupport.waitFor(() -> !list.isShowing());
         assertEquals("Switch unreachable", dialog.Alarmmodel.getValueAt(1, 0));
-        assertTrue(server("notification", "get").contains(
+        assertTrue(server("notification?action=get").contains(
                 "<Name>Switch unreachable</Name><Type>65537</Type><Source>10.0.1.11</Source><Component></Component><Severity></Severity><ActionID>3</ActionID>"));
     }
 
     @Test
     void actionChecksRefuseDuplicatesLettersInPhoneNumbersAndDeletingUsedActions() throws Exception {
-        click(st[5][1]);
+        menu(st[5][1]);
         NotificationDialg dialog = window(NotificationDialg.class);
         later(field(dialog, "jbtnActionAdd"));
         InputDialog input = window(InputDialog.class);
@@ -263,13 +251,13 @@ class EventJobsTest {
         SwingUtilities.invokeAndWait(() -> dialog.jideActionList.setRowSelectionInterval(0, 0));
         later(field(dialog, "jbtnActionDelete"));
         closeMessage(st[49][19]);
-        String actions = server("action", "get");
+        String actions = server("action?action=get");
         assertTrue(actions.contains("<Name>Mail operator</Name>") && !actions.contains("Call admin"));
     }
 
     @Test
     void mailSmsTrapAndMobileUserSettingsAreSaved() throws Exception {
-        click(st[5][1]);
+        menu(st[5][1]);
         NotificationDialg dialog = window(NotificationDialg.class);
         later(field(dialog, "ActionSetup"));
         UI.EMailSMSDlg settings = window(UI.EMailSMSDlg.class);
@@ -281,7 +269,7 @@ class EventJobsTest {
         later(field(settings, "jbtnOK"));
         // a trap server must be an IP address
         closeMessage(st[26][20]);
-        assertTrue(server("preference", "snmptrap_get").contains("<Server1></Server1>"));
+        assertTrue(server("preference?action=snmptrap_get").contains("<Server1></Server1>"));
 
         JTable users = field(settings, "userTable");
         SwingUtilities.invokeAndWait(() -> {
@@ -291,16 +279,16 @@ class EventJobsTest {
         });
         later(field(settings, "jbtnOK"));
         ClientTestSupport.waitFor(() -> !settings.isShowing());
-        assertTrue(server("preference", "email_get").contains("<Server>mail.example.com</Server><Uid></Uid><Pwd></Pwd><Sender></Sender><Port>587</Port>"));
-        assertTrue(server("preference", "snmptrap_get").contains("<Comm1>public</Comm1><Comm2></Comm2><Server1>10.0.9.1</Server1>"));
-        assertEquals("<html>\n<Name>operator1</Name></html>", server("preference", "mobile_get_users"));
+        assertTrue(server("preference?action=email_get").contains("<Server>mail.example.com</Server><Uid></Uid><Pwd></Pwd><Sender></Sender><Port>587</Port>"));
+        assertTrue(server("preference?action=snmptrap_get").contains("<Comm1>public</Comm1><Comm2></Comm2><Server1>10.0.9.1</Server1>"));
+        assertEquals("<html>\n<Name>operator1</Name></html>", server("preference?action=mobile_get_users"));
     }
 
     // ---- C65 syslog viewer, C66 syslog client
 
     @Test
     void syslogQueryBySeverityReturnsOnlyMatchingMessages() throws Exception {
-        click(st[5][3]);
+        menu(st[5][3]);
         QueryDialog dialog = window(QueryDialog.class);
         JComboBox<?> severity = find(dialog, JComboBox.class, c -> c.getItemCount() == 9);
         JComboBox<?> type = find(dialog, JComboBox.class, c -> st[45][24].equals(c.getItemAt(1)));
@@ -317,7 +305,7 @@ class EventJobsTest {
 
     @Test
     void syslogClientSettingsAreSaved() throws Exception {
-        click(st[6][2]);
+        menu(st[6][2]);
         SyslogClientDlg dialog = window(SyslogClientDlg.class);
         SwingUtilities.invokeAndWait(() -> {
             ((JCheckBox) field(dialog, "EnableCheck")).setSelected(true);
@@ -327,24 +315,10 @@ class EventJobsTest {
         later(button(dialog, st[18][5]));
         ClientTestSupport.waitFor(() -> !dialog.isShowing());
         assertEquals("<html>\n<Enabled>1</Enabled><ServerIP>127.0.0.1</ServerIP><Port>5514</Port></html>",
-                server("syslog", "client_get"));
+                server("syslog?action=client_get"));
     }
 
     // ---- helpers
-
-    private static String login(String uid, String pwd) throws Exception {
-        String reply = get(null, "account?action=login&uid=" + uid + "&pwd=" + pwd);
-        int h = reply.indexOf("Hash=");
-        return reply.substring(h + 5, reply.indexOf(';', h));
-    }
-
-    private static String get(String hash, String request) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + ClientTestSupport.Port + "/goform/" + request).openConnection();
-        if (hash != null) {
-            c.setRequestProperty("Cookie", "Hash=" + hash);
-        }
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-    }
 
     /** A second client's trigger stream: the messages the server pushes to it, as they come. */
     private static List<String> triggerStream(String hash) throws IOException {
@@ -369,11 +343,6 @@ class EventJobsTest {
         reader.start();
         ClientTestSupport.waitFor(() -> ClientTestSupport.State.triggerClientCount() > before);
         return messages;
-    }
-
-    /** A reply of the server to this client's session. */
-    private static String server(String type, String action) {
-        return new MXviewGETConnection().getContentResponse(new MXviewCGIVars(type, action, 10000));
     }
 
     private static Map<String, String> event(String id) {
@@ -403,88 +372,5 @@ class EventJobsTest {
 
     private static JLabel label(String start) {
         return find(ui.getContentPane(), JLabel.class, l -> l.getText() != null && l.getText().startsWith(start));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object o, String name) {
-        try {
-            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return (T) f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Presses a button that may open a modal window (the click does not wait for it). */
-    private static void later(AbstractButton b) {
-        SwingUtilities.invokeLater(b::doClick);
-    }
-
-    private static void click(String text) {
-        JMenuItem item = null;
-        for (Object o : ui.MenuItemList) {
-            if (((JMenuItem) o).getText().equals(text)) {
-                item = (JMenuItem) o;
-            }
-        }
-        assertTrue(item != null && item.getActionListeners().length > 0, "no menu item with a handler: " + text);
-        JMenuItem found = item;
-        SwingUtilities.invokeLater(() -> {
-            for (ActionListener l : found.getActionListeners()) {
-                l.actionPerformed(new ActionEvent(found, ActionEvent.ACTION_PERFORMED, found.getActionCommand()));
-            }
-        });
-    }
-
-    private static <T extends Window> T window(Class<T> type) {
-        ClientTestSupport.waitFor(() -> showing(type) != null);
-        return showing(type);
-    }
-
-    private static <T extends Window> T showing(Class<T> type) {
-        for (Window w : Window.getWindows()) {
-            if (type.isInstance(w) && w.isShowing()) {
-                return type.cast(w);
-            }
-        }
-        return null;
-    }
-
-    private static void closeMessage(String message) throws Exception {
-        JOptionPane[] found = new JOptionPane[1];
-        ClientTestSupport.waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w.isShowing() && (found[0] = findOrNull(w, JOptionPane.class, p -> message.equals(p.getMessage()))) != null) {
-                    return true;
-                }
-            }
-            return false;
-        });
-        SwingUtilities.invokeAndWait(() -> found[0].setValue(JOptionPane.OK_OPTION));
-    }
-
-    private static AbstractButton button(Container c, String text) {
-        return find(c, AbstractButton.class, b -> text.equals(b.getText()));
-    }
-
-    private static <T extends Component> T find(Container c, Class<T> type, Predicate<T> test) {
-        ClientTestSupport.waitFor(() -> findOrNull(c, type, test) != null);
-        return findOrNull(c, type, test);
-    }
-
-    private static <T extends Component> T findOrNull(Container c, Class<T> type, Predicate<T> test) {
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child) && test.test(type.cast(child))) {
-                return type.cast(child);
-            }
-            if (child instanceof Container) {
-                T t = findOrNull((Container) child, type, test);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
     }
 }

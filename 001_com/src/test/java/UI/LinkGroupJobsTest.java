@@ -1,7 +1,7 @@
 package UI;
 
+import static UI.ClientTestSupport.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -14,26 +14,14 @@ import com.peldara.net.MXview.data.MXviewLinkData;
 import com.peldara.net.MXview.node.device.GeneralNodePort;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Rectangle;
-import java.awt.Window;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
-import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JList;
@@ -46,6 +34,7 @@ import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -64,9 +53,13 @@ class LinkGroupJobsTest {
     static void startClient() throws Exception {
         ui = ClientTestSupport.start();
         rootView = (NetworkView) ui.httpClt.GroupTable.get("0").getTopologyView();
-        String reply = other("account?action=login&uid=viewer&pwd=viewer");
-        int h = reply.indexOf("Hash=");
-        otherHash = reply.substring(h + 5, reply.indexOf(';', h));
+        otherHash = login("viewer", "viewer");
+    }
+
+    /** What the test before changed on the server has reached this client. */
+    @BeforeEach
+    void settleTheStream() {
+        settle();
     }
 
     /** Takes back what the jobs left on the server (and so in this client), for the tests after these. */
@@ -107,7 +100,7 @@ class LinkGroupJobsTest {
             ports.get(1).setText("6");
             return null;
         });
-        press(button(dialog, ui.StringTable[18][5]));
+        later(button(dialog, ui.StringTable[18][5]));
         // the server's link update draws it on the root map
         ClientTestSupport.waitFor(() -> link("1", "2", "5") != null && link("1", "2", "5").getLinkNode() != null
                 && link("1", "2", "5").getLinkNode().getDocument() == rootView.getDocument());
@@ -139,7 +132,7 @@ class LinkGroupJobsTest {
             return null;
         });
         SwingUtilities.invokeLater(() -> pressDelete());
-        JOptionPane confirm = pane(ui.StringTable[51][10]);
+        JOptionPane confirm = optionPane(ui.StringTable[51][10]);
         onEdt(() -> {
             button(confirm, UIManager.getString("OptionPane.okButtonText")).doClick();
             return null;
@@ -166,7 +159,7 @@ class LinkGroupJobsTest {
         } finally {
             ui.Privilege = privilege;
         }
-        assertNull(paneShowing(ui.StringTable[51][10]));
+        assertNull(messageShowing(ui.StringTable[51][10]));
         assertSame(link, ui.httpClt.LinkTable.get("1"));
     }
 
@@ -183,7 +176,7 @@ class LinkGroupJobsTest {
             all(dialog, JComboBox.class).get(2).setSelectedIndex(2); // critical
             return null;
         });
-        press(button(dialog, ui.StringTable[18][5]));
+        later(button(dialog, ui.StringTable[18][5]));
         ClientTestSupport.waitFor(() -> !dialog.isShowing());
         ui.httpClt.LinkThresholdData.BandwidthRaising_SeverityThreshold = "";
         ui.httpClt.GetThresholdByLink("1");
@@ -204,7 +197,7 @@ class LinkGroupJobsTest {
             ((JTextField) field(dialog, "toPortLabelTextfield")).setText("core 1");
             return null;
         });
-        press(button(dialog, ui.StringTable[97][3]));
+        later(button(dialog, ui.StringTable[97][3]));
         MXviewLinkData link = ui.httpClt.LinkTable.get("1");
         ClientTestSupport.waitFor(() -> "uplink A".equals(label(link, true)) && "core 1".equals(label(link, false)));
         assertTrue(link.useCustomLabel);
@@ -222,7 +215,7 @@ class LinkGroupJobsTest {
             ((JTextField) field(dialog, "fromPortLabelTextField")).setText("x".repeat(33));
             button(dialog, ui.StringTable[97][3]).doClick();
         });
-        JOptionPane message = pane(ui.StringTable[97][6]);
+        JOptionPane message = optionPane(ui.StringTable[97][6]);
         onEdt(() -> {
             button(message, UIManager.getString("OptionPane.okButtonText")).doClick();
             return null;
@@ -250,7 +243,7 @@ class LinkGroupJobsTest {
             all(dialog, JTextField.class).get(1).setText("Packing line");
             return null;
         });
-        press(button(dialog, ui.StringTable[71][2]));
+        later(button(dialog, ui.StringTable[71][2]));
         ClientTestSupport.waitFor(() -> ui.httpClt.GroupTable.getGroupDatabyName("Line 9") != null
                 && ui.httpClt.GroupTable.getGroupDatabyName("Line 9").getGroupTreeNode().getParent() == root.getGroupTreeNode());
         MXviewGroupData added = ui.httpClt.GroupTable.getGroupDatabyName("Line 9");
@@ -269,7 +262,7 @@ class LinkGroupJobsTest {
             all(dialog, JTextField.class).get(0).setText("Line 11");
             return null;
         });
-        press(button(dialog, ui.StringTable[18][5]));
+        later(button(dialog, ui.StringTable[18][5]));
         ClientTestSupport.waitFor(() -> "Line 11".equals(group.Group_Name)
                 && "Line 11".equals(group.getGroupTreeNode().getUserObject())
                 && "Line 11".equals(group.getGroupNode().getTopLabel().getText()));
@@ -308,7 +301,7 @@ class LinkGroupJobsTest {
             list.setSelectedIndex(items(list).indexOf("    Line 12"));
             return null;
         });
-        press(button(dialog, ui.StringTable[71][4]));
+        later(button(dialog, ui.StringTable[71][4]));
         ClientTestSupport.waitFor(() -> !items(list).contains("    Line 12"));
         assertNull(ui.httpClt.GroupTable.get(group.Group_ID));
         onEdt(() -> {
@@ -368,7 +361,7 @@ class LinkGroupJobsTest {
 
     private static LinkPortDescriptionDialog openLabelDialog() throws Exception {
         selectOnRootMap(ui.httpClt.LinkTable.get("1").getLinkNode());
-        menu(ui.StringTable[97][5]); // Link > Link Port Labels
+        menu(ui.StringTable[97][5]); // Link > Link ClientTestSupport.Port Labels
         return window(LinkPortDescriptionDialog.class);
     }
 
@@ -382,88 +375,12 @@ class LinkGroupJobsTest {
         });
     }
 
-    /** Chooses a main menu item: its handler gets the item's command, as a click does. */
-    private static void menu(String text) {
-        JMenuItem item = null;
-        for (Object o : ui.MenuItemList) {
-            if (((JMenuItem) o).getText().equals(text)) {
-                item = (JMenuItem) o;
-            }
-        }
-        assertTrue(item != null && item.getActionListeners().length > 0, "no menu item with a handler: " + text);
-        JMenuItem found = item;
-        SwingUtilities.invokeLater(() -> {
-            for (ActionListener l : found.getActionListeners()) {
-                l.actionPerformed(new ActionEvent(found, ActionEvent.ACTION_PERFORMED, found.getActionCommand()));
-            }
-        });
-    }
-
-    /** A click that may end in a message box: not waited for, so a failure cannot block the test. */
-    private static void press(AbstractButton b) {
-        SwingUtilities.invokeLater(b::doClick);
-    }
-
     private static void pressDelete() {
         KeyEvent e = new KeyEvent(rootView, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_DELETE,
                 KeyEvent.CHAR_UNDEFINED);
         for (KeyListener l : rootView.getKeyListeners()) {
             l.keyPressed(e);
         }
-    }
-
-    private static <T extends Window> T showing(Class<T> type) {
-        for (Window w : Window.getWindows()) {
-            if (w.isShowing() && type.isInstance(w)) {
-                return type.cast(w);
-            }
-        }
-        return null;
-    }
-
-    private static JOptionPane paneShowing(String message) {
-        for (Window w : Window.getWindows()) {
-            if (w.isShowing() && w instanceof Container) {
-                for (JOptionPane p : all((Container) w, JOptionPane.class)) {
-                    if (message.equals(p.getMessage())) {
-                        return p;
-                    }
-                }
-            }
-        }
-        return null;
-    }
-
-    private static <T extends Window> T window(Class<T> type) {
-        ClientTestSupport.waitFor(() -> showing(type) != null);
-        return showing(type);
-    }
-
-    private static JOptionPane pane(String message) {
-        ClientTestSupport.waitFor(() -> paneShowing(message) != null);
-        return paneShowing(message);
-    }
-
-    private static <T> List<T> all(Container c, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) {
-                found.add(type.cast(child));
-            }
-            if (child instanceof Container) {
-                found.addAll(all((Container) child, type));
-            }
-        }
-        return found;
-    }
-
-    private static AbstractButton button(Container c, String text) {
-        for (AbstractButton b : all(c, AbstractButton.class)) {
-            if (text.equals(b.getText())) {
-                return b;
-            }
-        }
-        throw new AssertionError("no button " + text);
     }
 
     private static List<Object> items(JList<?> list) {
@@ -474,45 +391,8 @@ class LinkGroupJobsTest {
         return out;
     }
 
-    private static Object field(Object o, String name) {
-        try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static <T> T onEdt(Callable<T> task) throws Exception {
-        AtomicReference<T> result = new AtomicReference<>();
-        AtomicReference<Exception> error = new AtomicReference<>();
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                result.set(task.call());
-            } catch (Exception e) {
-                error.set(e);
-            }
-        });
-        if (error.get() != null) {
-            throw error.get();
-        }
-        return result.get();
-    }
-
     /** A request of another client (the viewer's session) straight to the server. */
-    private static String other(String request) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + ClientTestSupport.Port + "/goform/" + request)
-                .openConnection();
-        if (otherHash != null) {
-            c.setRequestProperty("Cookie", "Hash=" + otherHash);
-        }
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            in.transferTo(out);
-            return out.toString("UTF-8");
-        } finally {
-            c.disconnect();
-        }
+    private static String other(String request) {
+        return get(otherHash, request);
     }
 }

@@ -1,7 +1,9 @@
 package UI;
 
+import static UI.ClientTestSupport.*;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -21,7 +23,6 @@ import com.peldara.net.MXview.node.MXviewNode;
 import com.peldara.stub.server.StubServer;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -32,24 +33,19 @@ import java.awt.event.MouseWheelEvent;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Properties;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 import javax.swing.JTextField;
@@ -85,6 +81,8 @@ class MainWindowJobsTest {
             serverPort = s.getLocalPort();
         }
         StubServer.main(new String[] {Integer.toString(serverPort)});
+        // the other clients' requests go straight to the server
+        ClientTestSupport.Port = serverPort;
         // the server's main sets headless mode; this JVM also shows the client
         System.setProperty("java.awt.headless", "false");
         relay = new Relay(serverPort);
@@ -120,6 +118,23 @@ class MainWindowJobsTest {
         vars.addCGIvars("pwd", "wrong");
         // the launcher shows "Failed to login." for a reply with "fail" or no reply
         assertTrue(new MXviewGETConnection().getContentResponse(vars).contains("fail"));
+        // a session the server does not know: its check (TriggerUpdateThread) gets no "ok", and a
+        // link read refused for it changes nothing
+        MXviewCGIVars validate = new MXviewCGIVars("account", "validate", 3000);
+        MXviewLinkData link = ui.httpClt.LinkTable.get("1");
+        String hash = UIBasicParameters.HashCode;
+        String speed = link.linkSpeed;
+        UIBasicParameters.HashCode = "0123456789abcdef";
+        try {
+            assertFalse(new MXviewGETConnection().getContentResponse(validate).contains("ok"));
+            link.linkSpeed = "not read";
+            ui.httpClt.StartConnection("http://127.0.0.1:" + serverPort + "/goform/link?action=get&group=0",
+                    HttpClient.CONNECTION_TYPE_LINK, true);
+            assertEquals("not read", link.linkSpeed);
+        } finally {
+            UIBasicParameters.HashCode = hash;
+            link.linkSpeed = speed;
+        }
         String port = UIBasicParameters.PortNumber;
         try (ServerSocket closed = new ServerSocket(0)) {
             UIBasicParameters.PortNumber = Integer.toString(closed.getLocalPort());
@@ -144,10 +159,14 @@ class MainWindowJobsTest {
             assertTrue(ui.DevicetreeModel.getRoot() == root.getGroupTreeNode());
             return null;
         });
+        assertTrue(ui.httpClt == HttpClient.getInstance());
         MXviewGroupData plantA = ui.httpClt.GroupTable.get("1");
+        assertEquals("Plant A", plantA.Group_Name);
+        assertEquals(2, plantA.Group_Severity);
         assertTrue(plantA.getGroupNode().getDocument() == rootView.getDocument());
         assertTrue(plantA.getGroupTreeNode().getParent() == root.getGroupTreeNode());
         MXviewDeviceData router = ui.httpClt.DevicesTable.get("1");
+        assertEquals("10.0.1.1", router.getIpAddr());
         assertTrue(router.getDeviceNode().getDocument() == rootView.getDocument());
         assertTrue(router.getDeviceTreeNode().getParent() == root.getGroupTreeNode());
         MXviewLinkData link = ui.httpClt.LinkTable.get("1");
@@ -244,6 +263,9 @@ class MainWindowJobsTest {
         MXviewNode router = ui.httpClt.DevicesTable.get("1").getDeviceNode();
         assertTrue(get(viewerHash, "device?action=coord_set&coords=1,333,222;").contains("ok"));
         waitFor("move from the other client", () -> router.getLocation().equals(new Point(333, 222)));
+        // the device's data, what later saves send, follows too
+        MXviewDeviceData data = ui.httpClt.DevicesTable.get("1");
+        assertEquals(new Point(333, 222), new Point(data.x, data.y));
     }
 
     // ---- C10 align
@@ -305,7 +327,7 @@ class MainWindowJobsTest {
         File picture = File.createTempFile("background", ".png");
         ImageIO.write(new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB), "png", picture);
         ui.httpClt.UploadFileToServer(null, picture.getAbsolutePath(), null, 3, 0, 0);
-        assertArrayEquals(Files.readAllBytes(picture.toPath()), getBytes(viewerHash, "group?action=background_get&id=0"));
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), bytes(viewerHash, "/goform/group?action=background_get&id=0"));
         assertTrue(ui.httpClt.DeleteBackgroundImage("0"));
         assertTrue(get(viewerHash, "group?action=background_get&id=0").contains("fail"));
     }
@@ -437,59 +459,6 @@ class MainWindowJobsTest {
                 id == MouseEvent.MOUSE_RELEASED ? 0 : InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
     }
 
-    private static <T extends Component> T find(Container c, Class<T> type) {
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) {
-                return type.cast(child);
-            }
-            if (child instanceof Container) {
-                T t = find((Container) child, type);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static <T> T onEdt(Callable<T> task) throws Exception {
-        AtomicReference<T> result = new AtomicReference<>();
-        AtomicReference<Exception> error = new AtomicReference<>();
-        AtomicReference<Error> failure = new AtomicReference<>();
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                result.set(task.call());
-            } catch (Exception e) {
-                error.set(e);
-            } catch (Error e) {
-                failure.set(e);
-            }
-        });
-        if (failure.get() != null) {
-            throw failure.get();
-        }
-        if (error.get() != null) {
-            throw error.get();
-        }
-        return result.get();
-    }
-
-    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            Thread.sleep(100);
-        }
-    }
-
-    private static String login(String uid, String pwd) throws Exception {
-        String reply = get(null, "account?action=login&uid=" + uid + "&pwd=" + pwd);
-        int h = reply.indexOf("Hash=");
-        return reply.substring(h + 5, reply.indexOf(';', h));
-    }
-
     /** Value of one field of a device as the server has it (device_get, as another client reads it). */
     private static String deviceField(String id, String tag) {
         try {
@@ -498,26 +467,6 @@ class MainWindowJobsTest {
             return s < 0 ? "" : reply.substring(s + tag.length() + 2, reply.indexOf("</" + tag + ">", s));
         } catch (Exception e) {
             return "";
-        }
-    }
-
-    private static String get(String hash, String request) throws Exception {
-        return new String(getBytes(hash, request), "UTF-8");
-    }
-
-    /** A request of another client, straight to the server. */
-    private static byte[] getBytes(String hash, String request) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + serverPort + "/goform/" + request)
-                .openConnection();
-        if (hash != null) {
-            c.setRequestProperty("Cookie", "Hash=" + hash);
-        }
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            in.transferTo(out);
-            return out.toByteArray();
-        } finally {
-            c.disconnect();
         }
     }
 

@@ -1,8 +1,8 @@
 package UI;
 
+import static UI.ClientTestSupport.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -15,10 +15,7 @@ import com.peldara.net.MXview.visualization.trafficload.TrafficLoadDialog;
 import com.peldara.net.MXview.visualization.vlan.VLANControlDialog;
 
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -30,7 +27,6 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
-import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -80,7 +76,7 @@ class MapVisualizationJobsTest {
         JComboBox<?> vlans = field(dlg, "VLANComboBox");
         assertEquals(List.of("1", "10", "20"), items(vlans));
         // another visualisation cannot start meanwhile
-        assertFalse(this.<JButton>field(toolbar, "IGMPButton").isEnabled());
+        assertFalse(ClientTestSupport.<JButton>field(toolbar, "IGMPButton").isEnabled());
 
         SwingUtilities.invokeAndWait(() -> vlans.setSelectedItem("10"));
         click(apply);
@@ -97,13 +93,12 @@ class MapVisualizationJobsTest {
 
         close(dlg);
         assertNull(ui.httpClt.DevicesTable.get("2").getDeviceNode().getBorder());
-        assertTrue(this.<JButton>field(toolbar, "IGMPButton").isEnabled());
+        assertTrue(ClientTestSupport.<JButton>field(toolbar, "IGMPButton").isEnabled());
     }
 
     @Test
     void vlanTableListsAndExportsTheVlansOfAllDevices() throws Exception {
-        JMenuItem item = menuItem(ui.StringTable[4][3]);
-        SwingUtilities.invokeLater(item::doClick);
+        menu(ui.StringTable[4][3]);
         VLANDlg dlg = window(VLANDlg.class);
         JTable tagged = field(dlg, "jideTable11Q");
         JTable portBased = field(dlg, "jideTablePortBase");
@@ -112,9 +107,9 @@ class MapVisualizationJobsTest {
         assertEquals(List.of("10.0.1.51", "PSW-205", "Line 1, panel", "2", "3"), row(portBased, 1));
 
         Path csv = dir.resolve("vlans.csv");
-        SwingUtilities.invokeLater(() -> this.<JButton>fieldOrFail(dlg, "jbtnExportCSV").doClick());
-        chooseFile(csv);
-        assertEquals(ui.StringTable[51][15], answerMessage());
+        SwingUtilities.invokeLater(() -> ClientTestSupport.<JButton>field(dlg, "jbtnExportCSV").doClick());
+        approve(csv.toFile());
+        assertEquals(ui.StringTable[51][15], answer(JOptionPane.OK_OPTION));
         List<String> lines = Files.readAllLines(csv, StandardCharsets.UTF_8);
         assertEquals("\uFEFF1Q VLAN table", lines.get(0));
         assertEquals("10.0.1.11,PSW-508,Hall A, cabinet 1,10,\"3,4\",\"1,2\"," + ui.StringTable[11][70], lines.get(7));
@@ -152,7 +147,7 @@ class MapVisualizationJobsTest {
         MXviewLinkData link = ui.httpClt.LinkTable.get("1");
         // the first load comes without a click; link 1 carries traffic at any hour of the data
         ClientTestSupport.waitFor(() -> link.Input_Bandwidth > 0 && band(link).equals(pen("1")));
-        assertFalse(this.<JButton>field(toolbar, "SecurityViewBtn").isEnabled());
+        assertFalse(ClientTestSupport.<JButton>field(toolbar, "SecurityViewBtn").isEnabled());
 
         link.Input_Bandwidth = 0;
         JButton refresh = field(dlg, "jBtnRefresh");
@@ -162,7 +157,7 @@ class MapVisualizationJobsTest {
 
         close(dlg);
         assertEquals(Color.BLACK, pen("1"));
-        assertTrue(this.<JButton>field(toolbar, "SecurityViewBtn").isEnabled());
+        assertTrue(ClientTestSupport.<JButton>field(toolbar, "SecurityViewBtn").isEnabled());
     }
 
     @Test
@@ -179,9 +174,9 @@ class MapVisualizationJobsTest {
         assertEquals("Set", result.getValueAt(0, 1));
 
         Path csv = dir.resolve("security.csv");
-        SwingUtilities.invokeLater(() -> this.<JButton>fieldOrFail(dlg, "jBtnExport").doClick());
-        chooseFile(csv);
-        assertEquals(ui.StringTable[94][1], answerMessage());
+        SwingUtilities.invokeLater(() -> ClientTestSupport.<JButton>field(dlg, "jBtnExport").doClick());
+        approve(csv.toFile());
+        assertEquals(ui.StringTable[94][1], answer(JOptionPane.OK_OPTION));
         List<String> lines = Files.readAllLines(csv, StandardCharsets.UTF_8);
         assertEquals("\uFEFF" + ui.StringTable[92][1] + "," + ui.StringTable[92][2] + "," + ui.StringTable[92][3], lines.get(0));
         assertTrue(lines.contains("\"10.0.1.2\",\"SNMPv3 only\",\"Not set\","), lines.toString());
@@ -207,10 +202,10 @@ class MapVisualizationJobsTest {
     @Test
     void securityExportCancelledReportsNoFile() throws Exception {
         SecurityViewDlg dlg = openSecurityView();
-        SwingUtilities.invokeLater(() -> this.<JButton>fieldOrFail(dlg, "jBtnExport").doClick());
-        JFileChooser chooser = fileChooser();
+        SwingUtilities.invokeLater(() -> ClientTestSupport.<JButton>field(dlg, "jBtnExport").doClick());
+        JFileChooser chooser = chooser();
         SwingUtilities.invokeLater(chooser::cancelSelection);
-        assertEquals(ui.StringTable[94][7], answerMessage());
+        assertEquals(ui.StringTable[94][7], answer(JOptionPane.OK_OPTION));
         close(dlg);
     }
 
@@ -271,107 +266,5 @@ class MapVisualizationJobsTest {
             out.add(t.getValueAt(row, c));
         }
         return out;
-    }
-
-    private static JMenuItem menuItem(String text) {
-        javax.swing.JMenuBar bar = ((javax.swing.JFrame) ClientTestSupport.frame()).getJMenuBar();
-        for (int m = 0; m < bar.getMenuCount(); m++) {
-            for (Component c : bar.getMenu(m).getMenuComponents()) {
-                if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText())) {
-                    return (JMenuItem) c;
-                }
-            }
-        }
-        throw new AssertionError("no menu item " + text);
-    }
-
-    /** Waits for the save dialog and picks the file. */
-    private static void chooseFile(Path file) throws Exception {
-        JFileChooser chooser = fileChooser();
-        SwingUtilities.invokeAndWait(() -> {
-            chooser.setSelectedFile(file.toFile());
-            chooser.approveSelection();
-        });
-    }
-
-    private static JFileChooser fileChooser() throws Exception {
-        List<JFileChooser> found = new ArrayList<>();
-        ClientTestSupport.waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                JFileChooser c = w.isShowing() && w instanceof JDialog ? find(w, JFileChooser.class) : null;
-                if (c != null) {
-                    found.add(c);
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found.get(0);
-    }
-
-    /** Waits for a message box, answers it and returns its text. */
-    private static String answerMessage() throws Exception {
-        List<JOptionPane> found = new ArrayList<>();
-        ClientTestSupport.waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                JOptionPane p = w.isShowing() && w instanceof JDialog ? find(w, JOptionPane.class) : null;
-                if (p != null) {
-                    found.add(p);
-                    return true;
-                }
-            }
-            return false;
-        });
-        JOptionPane pane = found.get(0);
-        Thread.sleep(200);
-        SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
-        return String.valueOf(pane.getMessage());
-    }
-
-    private static <T extends Window> T window(Class<T> type) {
-        List<T> found = new ArrayList<>();
-        ClientTestSupport.waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                if (type.isInstance(w) && w.isShowing()) {
-                    found.add(type.cast(w));
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found.get(0);
-    }
-
-    private static <T> T find(Container c, Class<T> type) {
-        if (c == null) {
-            return null;
-        }
-        for (Component x : c.getComponents()) {
-            if (type.isInstance(x)) {
-                return type.cast(x);
-            }
-            if (x instanceof Container) {
-                T t = find((Container) x, type);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return (T) f.get(o);
-    }
-
-    private <T> T fieldOrFail(Object o, String name) {
-        try {
-            return field(o, name);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -1,5 +1,6 @@
 package UI;
 
+import static UI.ClientTestSupport.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -9,7 +10,6 @@ import com.peldara.net.MXview.node.MXviewLink;
 import com.peldara.net.MXview.ui.eventListener.MenuActionListener;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
@@ -22,7 +22,6 @@ import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -51,7 +50,7 @@ class MenusAndPopupsTest {
     private static NetworkView rootView;
 
     @BeforeAll
-    static void start() throws Exception {
+    static void startClient() throws Exception {
         ui = ClientTestSupport.start();
         rootView = (NetworkView) ui.httpClt.GroupTable.get("0").getTopologyView();
     }
@@ -122,13 +121,13 @@ class MenusAndPopupsTest {
         // the device tree: a device's popup; then a property of that device in the details tree
         rightClickRow(ui.Devicelisttree, new TreePath(sw.getDeviceTreeNode().getPath()));
         pick(popupItem(ui.getDeviceNodePopupMenu(), st[3][1]), "DevicePropertiesDialog");
-        JTree details = onEdt(() -> find(ui.getContentPane(), JTree.class, t -> t.getModel() == ui.subtreeModel));
+        JTree details = onEdt(() -> findOrNull(ui.getContentPane(), JTree.class, t -> t.getModel() == ui.subtreeModel));
         String property = onEdt(() -> ui.root.getChildAt(0).toString());
         rightClickRow(details, new TreePath(new Object[] {ui.root, ui.root.getChildAt(0)}));
-        JPopupMenu propertiesPopup = onEdt(() -> (JPopupMenu) find(null, JPopupMenu.class, p -> p.isShowing()));
+        JPopupMenu propertiesPopup = onEdt(() -> findOrNull(null, JPopupMenu.class, p -> p.isShowing()));
         Window dialog = pick(popupItem(propertiesPopup, st[85][0]), "CustomEventDialog", false);
         // the property's name became a new rule
-        JTable rules = onEdt(() -> find(dialog, JTable.class, t -> true));
+        JTable rules = onEdt(() -> find(dialog, JTable.class));
         String name = property.substring(0, property.indexOf(" : "));
         assertEquals(name, onEdt(() -> rules.getValueAt(rules.getRowCount() - 1, 1)));
         onEdt(() -> { dialog.dispose(); return null; });
@@ -182,17 +181,17 @@ class MenusAndPopupsTest {
     }
 
     private static JMenuItem menuItem(String command) throws Exception {
-        return onEdt(() -> find(items(((JFrame) ClientTestSupport.frame()).getJMenuBar()), command));
+        return onEdt(() -> item(items(((JFrame) ClientTestSupport.frame()).getJMenuBar()), command));
     }
 
     private static JMenuItem popupItem(JPopupMenu popup, String command) throws Exception {
         return onEdt(() -> {
             assertTrue(popup.isVisible(), "popup open for " + command);
-            return find(items(popup), command);
+            return item(items(popup), command);
         });
     }
 
-    private static JMenuItem find(List<JMenuItem> items, String command) {
+    private static JMenuItem item(List<JMenuItem> items, String command) {
         for (JMenuItem i : items) {
             if (command.equals(i.getActionCommand())) {
                 assertTrue(i.isEnabled(), command + " enabled");
@@ -243,41 +242,5 @@ class MenusAndPopupsTest {
             onEdt(() -> { opened.get().dispose(); return null; });
         }
         return opened.get();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Component> T find(Container c, Class<T> type, java.util.function.Predicate<T> test) {
-        Component[] children = c == null ? Window.getWindows() : c.getComponents();
-        for (Component child : children) {
-            if (type.isInstance(child) && test.test((T) child)) {
-                return (T) child;
-            }
-            if (child instanceof Container) {
-                T t = find((Container) child, type, test);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static <T> T onEdt(Callable<T> task) throws Exception {
-        AtomicReference<T> result = new AtomicReference<>();
-        AtomicReference<Throwable> error = new AtomicReference<>();
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                result.set(task.call());
-            } catch (Throwable t) {
-                error.set(t);
-            }
-        });
-        if (error.get() instanceof Exception) {
-            throw (Exception) error.get();
-        }
-        if (error.get() != null) {
-            throw (Error) error.get();
-        }
-        return result.get();
     }
 }

@@ -1,5 +1,6 @@
 package UI;
 
+import static UI.ClientTestSupport.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
@@ -27,28 +28,16 @@ import com.peldara.stub.server.PlaybackRecorder;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
-import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
-import java.net.HttpURLConnection;
 import java.net.InetAddress;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.function.Predicate;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.JMenuItem;
-import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -94,14 +83,14 @@ class PreferenceJobsTest {
         SwingUtilities.invokeAndWait(() -> {
             text(page, "NameField").setText("operator1");
             text(page, "PasswordField").setText("Operator12!");
-            this.<JComboBox>field(page, "PrivilegeComboBox").setSelectedIndex(1);
-            this.<AbstractButton>field(page, "AddButton").doClick();
+            ClientTestSupport.<JComboBox>field(page, "PrivilegeComboBox").setSelectedIndex(1);
+            ClientTestSupport.<AbstractButton>field(page, "AddButton").doClick();
         });
         okAndWait(dlg);
         synchronized (ClientTestSupport.State) {
             assertEquals("2", ClientTestSupport.State.users.find("Name", "operator1").get("Privilege"));
         }
-        assertTrue(get("/goform/account?action=login&uid=operator1&pwd=Operator12!", null).contains("Privilege=2"));
+        assertTrue(get(null, "account?action=login&uid=operator1&pwd=Operator12!").contains("Privilege=2"));
 
         PreferencesDlg again = open();
         JTable table = field(page(again, ui.StringTable[38][5], UserManagementPanel.class), "AccountTable");
@@ -114,14 +103,14 @@ class PreferenceJobsTest {
         UserManagementPanel page = page(dlg, ui.StringTable[38][5], UserManagementPanel.class);
         JTable table = field(page, "AccountTable");
         SwingUtilities.invokeAndWait(() -> text(page, "NameField").setText("nopassword"));
-        later(() -> this.<AbstractButton>field(page, "AddButton").doClick());
+        later(field(page, "AddButton"));
         closeMessage(ui.StringTable[38][27]);
         assertFalse(column(table, 0).contains("nopassword"));
 
         SwingUtilities.invokeAndWait(() -> {
             table.setRowSelectionInterval(column(table, 0).indexOf("admin"), column(table, 0).indexOf("admin"));
-            this.<JComboBox>field(page, "PrivilegeComboBox").setSelectedIndex(1);
-            this.<AbstractButton>field(page, "ModifyButton").doClick();
+            ClientTestSupport.<JComboBox>field(page, "PrivilegeComboBox").setSelectedIndex(1);
+            ClientTestSupport.<AbstractButton>field(page, "ModifyButton").doClick();
         });
         ok(dlg);
         closeMessage(ui.StringTable[38][28]);
@@ -139,8 +128,8 @@ class PreferenceJobsTest {
         PolicyPanel page = page(dlg, ui.StringTable[38][16], PolicyPanel.class);
         SwingUtilities.invokeAndWait(() -> {
             text(page, "jTextFieldMinLength").setText("6");
-            if (!this.<AbstractButton>field(page, "jCheckBoxEnableLockout").isSelected()) {
-                this.<AbstractButton>field(page, "jCheckBoxEnableLockout").doClick();
+            if (!ClientTestSupport.<AbstractButton>field(page, "jCheckBoxEnableLockout").isSelected()) {
+                ClientTestSupport.<AbstractButton>field(page, "jCheckBoxEnableLockout").doClick();
             }
             text(page, "jTextFieldRetryThreshold").setText("5");
         });
@@ -151,7 +140,7 @@ class PreferenceJobsTest {
 
         PolicyPanel again = page(open(), ui.StringTable[38][16], PolicyPanel.class);
         assertEquals("6", text(again, "jTextFieldMinLength").getText());
-        assertTrue(this.<AbstractButton>field(again, "jCheckBoxEnableLockout").isSelected());
+        assertTrue(ClientTestSupport.<AbstractButton>field(again, "jCheckBoxEnableLockout").isSelected());
     }
 
     @Test
@@ -196,8 +185,8 @@ class PreferenceJobsTest {
         PreferencesDlg dlg = open();
         TopologyDisplayModePanel page = page(dlg, ui.StringTable[38][12], TopologyDisplayModePanel.class);
         SwingUtilities.invokeAndWait(() -> {
-            this.<AbstractButton>field(page, "IconicRadioButton").doClick();
-            this.<AbstractButton>field(page, "poeStatusCheckBox").doClick();
+            ClientTestSupport.<AbstractButton>field(page, "IconicRadioButton").doClick();
+            ClientTestSupport.<AbstractButton>field(page, "poeStatusCheckBox").doClick();
         });
         ok(dlg);
         // the mode shows on the map once it is rebuilt: the dialog says so
@@ -210,7 +199,7 @@ class PreferenceJobsTest {
         assertFalse(ui.httpClt.PreferenceConfig.showPoEStatus());
 
         TopologyDisplayModePanel again = page(open(), ui.StringTable[38][12], TopologyDisplayModePanel.class);
-        assertTrue(this.<AbstractButton>field(again, "IconicRadioButton").isSelected());
+        assertTrue(ClientTestSupport.<AbstractButton>field(again, "IconicRadioButton").isSelected());
     }
 
     // ---- C89 language, background and link colours
@@ -219,12 +208,12 @@ class PreferenceJobsTest {
     void linkColoursAreSavedOnOk() throws Exception {
         PreferencesDlg dlg = open();
         AppearancePanel page = page(dlg, ui.StringTable[38][6], AppearancePanel.class);
-        assertEquals("English", this.<JComboBox>field(page, "jcmbLang").getSelectedItem());
+        assertEquals("English", ClientTestSupport.<JComboBox>field(page, "jcmbLang").getSelectedItem());
         Color poe = new Color(10, 20, 30);
         Color stp = new Color(200, 0, 200);
         SwingUtilities.invokeAndWait(() -> {
-            this.<ColorComboBox>field(page, "POELinkColorComboBox").setSelectedColor(poe);
-            this.<ColorComboBox>field(page, "RSTPColorComboBox").setSelectedColor(stp);
+            ClientTestSupport.<ColorComboBox>field(page, "POELinkColorComboBox").setSelectedColor(poe);
+            ClientTestSupport.<ColorComboBox>field(page, "RSTPColorComboBox").setSelectedColor(stp);
         });
         okAndWait(dlg);
         synchronized (ClientTestSupport.State) {
@@ -236,7 +225,7 @@ class PreferenceJobsTest {
         assertTrue(second("traffic_load?action=color_get").contains("<Index>5</Index><levelFrom>81</levelFrom><levelTo>100</levelTo>"));
 
         AppearancePanel again = page(open(), ui.StringTable[38][6], AppearancePanel.class);
-        assertEquals(poe, this.<ColorComboBox>field(again, "POELinkColorComboBox").getSelectedColor());
+        assertEquals(poe, ClientTestSupport.<ColorComboBox>field(again, "POELinkColorComboBox").getSelectedColor());
     }
 
     @Test
@@ -245,7 +234,7 @@ class PreferenceJobsTest {
         AppearancePanel page = page(dlg, ui.StringTable[38][6], AppearancePanel.class);
         SwingUtilities.invokeAndWait(() -> {
             for (String box : new String[] {"jCheckBoxColor2", "jCheckBoxColor3", "jCheckBoxColor4", "jCheckBoxColor5"}) {
-                this.<AbstractButton>field(page, box).setSelected(false);
+                ClientTestSupport.<AbstractButton>field(page, box).setSelected(false);
             }
         });
         ok(dlg);
@@ -259,7 +248,7 @@ class PreferenceJobsTest {
     void deviceLabelStyleIsSavedAndDrawnOnOk() throws Exception {
         PreferencesDlg dlg = open();
         DeviceAppearancePanel page = page(dlg, ui.StringTable[38][11], DeviceAppearancePanel.class);
-        SwingUtilities.invokeAndWait(() -> this.<JComboBox>field(page, "BottomLabelComboBox").setSelectedIndex(3));
+        SwingUtilities.invokeAndWait(() -> ClientTestSupport.<JComboBox>field(page, "BottomLabelComboBox").setSelectedIndex(3));
         ok(dlg);
         closeMessage(ui.StringTable[41][4]);
         waitClosed(dlg);
@@ -270,7 +259,7 @@ class PreferenceJobsTest {
         assertEquals(device.getIpAddr() + "\n" + device.getModelName(), device.getDeviceNode().getBottomLabel().getText());
 
         DeviceAppearancePanel again = page(open(), ui.StringTable[38][11], DeviceAppearancePanel.class);
-        assertEquals(3, this.<JComboBox>field(again, "BottomLabelComboBox").getSelectedIndex());
+        assertEquals(3, ClientTestSupport.<JComboBox>field(again, "BottomLabelComboBox").getSelectedIndex());
     }
 
     // ---- C91 security view profile and colours
@@ -279,9 +268,9 @@ class PreferenceJobsTest {
     void customSecurityProfileIsSavedOnOk() throws Exception {
         PreferencesDlg dlg = open();
         SecurityViewPanel page = page(dlg, ui.StringTable[38][19], SecurityViewPanel.class);
-        SwingUtilities.invokeAndWait(() -> this.<JComboBox>field(page, "jcbProfile").setSelectedIndex(1));
+        SwingUtilities.invokeAndWait(() -> ClientTestSupport.<JComboBox>field(page, "jcbProfile").setSelectedIndex(1));
         // start the custom profile from the items the high level requires
-        later(() -> this.<AbstractButton>field(page, "btnCustom").doClick());
+        later(field(page, "btnCustom"));
         CustomProfileDlg custom = window(CustomProfileDlg.class);
         SwingUtilities.invokeAndWait(() -> {
             find(custom, AbstractButton.class, b -> ui.StringTable[53][60].equals(b.getText())).doClick();
@@ -292,7 +281,7 @@ class PreferenceJobsTest {
         assertTrue(second("security_view?action=custom_profile_get").contains("<series>PSW</series><checkItem>SNMPV3_ONLY</checkItem>"));
 
         SecurityViewPanel again = page(open(), ui.StringTable[38][19], SecurityViewPanel.class);
-        assertEquals(1, this.<JComboBox>field(again, "jcbProfile").getSelectedIndex());
+        assertEquals(1, ClientTestSupport.<JComboBox>field(again, "jcbProfile").getSelectedIndex());
     }
 
     // ---- C92 background discovery, disk space, playback recording, syslog server
@@ -307,8 +296,8 @@ class PreferenceJobsTest {
         SystemConfigurationPanel page = page(dlg, ui.StringTable[38][10], SystemConfigurationPanel.class);
         SwingUtilities.invokeAndWait(() -> {
             text(page, "DiskSpaceTextField").setText("2048");
-            this.<JComboBox>field(page, "PlaybackComboBox").setSelectedIndex(0);
-            this.<AbstractButton>field(page, "jCheckBoxSyslogServerEnabled").setSelected(true);
+            ClientTestSupport.<JComboBox>field(page, "PlaybackComboBox").setSelectedIndex(0);
+            ClientTestSupport.<AbstractButton>field(page, "jCheckBoxSyslogServerEnabled").setSelected(true);
             text(page, "jTextFieldSyslogServerPort").setText(Integer.toString(port));
         });
         okAndWait(dlg);
@@ -326,7 +315,7 @@ class PreferenceJobsTest {
 
         SystemConfigurationPanel again = page(open(), ui.StringTable[38][10], SystemConfigurationPanel.class);
         assertEquals("2048", text(again, "DiskSpaceTextField").getText());
-        assertEquals(0, this.<JComboBox>field(again, "PlaybackComboBox").getSelectedIndex());
+        assertEquals(0, ClientTestSupport.<JComboBox>field(again, "PlaybackComboBox").getSelectedIndex());
         assertEquals(Integer.toString(port), text(again, "jTextFieldSyslogServerPort").getText());
     }
 
@@ -393,8 +382,8 @@ class PreferenceJobsTest {
         PreferencesDlg dlg = open();
         SNMPConfigurationPanel page = page(dlg, ui.StringTable[38][8], SNMPConfigurationPanel.class);
         SwingUtilities.invokeAndWait(() -> {
-            this.<JComboBox>field(page, "jcmbSnmpVersion").setSelectedIndex(2);
-            this.<JComboBox>field(page, "jcmbSecurity").setSelectedIndex(1);
+            ClientTestSupport.<JComboBox>field(page, "jcmbSnmpVersion").setSelectedIndex(2);
+            ClientTestSupport.<JComboBox>field(page, "jcmbSecurity").setSelectedIndex(1);
             text(page, "jtxtV3Password").setText("short");
         });
         ok(dlg);
@@ -409,7 +398,7 @@ class PreferenceJobsTest {
         PreferencesDlg dlg = open();
         SeverityThresholdPanel page = page(dlg, ui.StringTable[38][9], SeverityThresholdPanel.class);
         SwingUtilities.invokeAndWait(() -> {
-            this.<AbstractButton>field(page, "PacketErrorRateCheckBox").setSelected(true);
+            ClientTestSupport.<AbstractButton>field(page, "PacketErrorRateCheckBox").setSelected(true);
             text(page, "jTFPacketError").setText("7");
             text(page, "jTFAvailability").setText("97.5");
         });
@@ -427,9 +416,9 @@ class PreferenceJobsTest {
         PreferencesDlg dlg = open();
         SeverityThresholdPanel page = page(dlg, ui.StringTable[38][9], SeverityThresholdPanel.class);
         SwingUtilities.invokeAndWait(() -> {
-            this.<AbstractButton>field(page, "BandwidthOverCheckBox").setSelected(true);
+            ClientTestSupport.<AbstractButton>field(page, "BandwidthOverCheckBox").setSelected(true);
             text(page, "jTFBThresholdHigher").setText("30");
-            this.<AbstractButton>field(page, "BandwidthLowerCheckBox").setSelected(true);
+            ClientTestSupport.<AbstractButton>field(page, "BandwidthLowerCheckBox").setSelected(true);
             text(page, "jTFBWidhThresholdLower").setText("30");
         });
         ok(dlg);
@@ -444,7 +433,7 @@ class PreferenceJobsTest {
         PreferencesDlg dlg = open();
         ManagementInterfacePanel page = page(dlg, ui.StringTable[38][18], ManagementInterfacePanel.class);
         SwingUtilities.invokeAndWait(() -> {
-            this.<JComboBox>field(page, "webConsoleProtocolComboBox").setSelectedIndex(1);
+            ClientTestSupport.<JComboBox>field(page, "webConsoleProtocolComboBox").setSelectedIndex(1);
             text(page, "jTFBHttpPort").setText("8080");
         });
         okAndWait(dlg);
@@ -454,7 +443,7 @@ class PreferenceJobsTest {
 
         ManagementInterfacePanel again = page(open(), ui.StringTable[38][18], ManagementInterfacePanel.class);
         assertEquals("8080", text(again, "jTFBHttpPort").getText());
-        assertEquals(1, this.<JComboBox>field(again, "webConsoleProtocolComboBox").getSelectedIndex());
+        assertEquals(1, ClientTestSupport.<JComboBox>field(again, "webConsoleProtocolComboBox").getSelectedIndex());
     }
 
     @Test
@@ -471,20 +460,8 @@ class PreferenceJobsTest {
 
     /** The Preferences dialog, opened from the main window's menu as a user does. */
     private static PreferencesDlg open() {
-        JMenuItem item = null;
-        for (Object o : ui.MenuItemList) {
-            if (((JMenuItem) o).getText().equals(ui.StringTable[0][7])) {
-                item = (JMenuItem) o;
-            }
-        }
-        assertTrue(item != null, "no menu item " + ui.StringTable[0][7]);
-        JMenuItem found = item;
         // the dialog is modal: the click returns when it closes
-        later(() -> {
-            for (ActionListener l : found.getActionListeners()) {
-                l.actionPerformed(new ActionEvent(found, ActionEvent.ACTION_PERFORMED, found.getActionCommand()));
-            }
-        });
+        menu(ui.StringTable[0][7]);
         return window(PreferencesDlg.class);
     }
 
@@ -505,8 +482,7 @@ class PreferenceJobsTest {
 
     /** Presses OK later on the event thread (a page may show a modal message). */
     private static void ok(PreferencesDlg dlg) {
-        AbstractButton okButton = button(dlg, ui.StringTable[18][5]);
-        later(okButton::doClick);
+        later(button(dlg, ui.StringTable[18][5]));
     }
 
     private static void okAndWait(PreferencesDlg dlg) {
@@ -518,22 +494,7 @@ class PreferenceJobsTest {
         ClientTestSupport.waitFor(() -> !w.isShowing());
     }
 
-    private static void later(Runnable r) {
-        SwingUtilities.invokeLater(r);
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T> T field(Object o, String name) {
-        try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return (T) f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private JTextComponent text(Object page, String name) {
+    private static JTextComponent text(Object page, String name) {
         return field(page, name);
     }
 
@@ -548,81 +509,8 @@ class PreferenceJobsTest {
     /** A GET of a second client (logged in as the read-only user) to the stand-in server. */
     private static String second(String query) {
         if (secondHash == null) {
-            Matcher m = Pattern.compile("Hash=([0-9a-f]+)").matcher(get("/goform/account?action=login&uid=viewer&pwd=viewer", null));
-            assertTrue(m.find());
-            secondHash = m.group(1);
+            secondHash = login("viewer", "viewer");
         }
-        return get("/goform/" + query, secondHash);
-    }
-
-    private static String get(String path, String hash) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + ClientTestSupport.Port + path).openConnection();
-            if (hash != null) {
-                c.setRequestProperty("Cookie", "Hash=" + hash);
-            }
-            try (InputStream in = c.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static <T extends Window> T window(Class<T> type) {
-        ClientTestSupport.waitFor(() -> showing(type) != null);
-        return showing(type);
-    }
-
-    private static <T extends Window> T showing(Class<T> type) {
-        for (Window w : Window.getWindows()) {
-            if (type.isInstance(w) && w.isShowing()) {
-                return type.cast(w);
-            }
-        }
-        return null;
-    }
-
-    /** Waits for the message and closes it as OK. */
-    private static void closeMessage(String message) throws Exception {
-        JOptionPane[] found = new JOptionPane[1];
-        ClientTestSupport.waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w.isShowing()) {
-                    found[0] = findOrNull(w, JOptionPane.class, o -> message.equals(o.getMessage()));
-                    if (found[0] != null) {
-                        return true;
-                    }
-                }
-            }
-            return false;
-        });
-        SwingUtilities.invokeAndWait(() -> found[0].setValue(JOptionPane.OK_OPTION));
-        // what the OK press does after the message has run once this returns
-        SwingUtilities.invokeAndWait(() -> { });
-    }
-
-    private static AbstractButton button(Container c, String text) {
-        return find(c, AbstractButton.class, b -> text.equals(b.getText()));
-    }
-
-    private static <T extends Component> T find(Container c, Class<T> type, Predicate<T> test) {
-        ClientTestSupport.waitFor(() -> findOrNull(c, type, test) != null);
-        return findOrNull(c, type, test);
-    }
-
-    private static <T extends Component> T findOrNull(Container c, Class<T> type, Predicate<T> test) {
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child) && test.test(type.cast(child))) {
-                return type.cast(child);
-            }
-            if (child instanceof Container) {
-                T t = findOrNull((Container) child, type, test);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
+        return get(secondHash, query);
     }
 }

@@ -1,5 +1,6 @@
 package UI;
 
+import static UI.ClientTestSupport.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -7,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import RaldeVel.UIBasicParameters;
 
-import com.peldara.net.MXview.data.MXviewDeviceData;
 import com.peldara.net.MXview.data.MXviewGroupData;
 import com.peldara.net.MXview.opcserver.CustomOPCDialog;
 import com.peldara.net.MXview.opcserver.OPCServerDlg;
@@ -16,16 +16,12 @@ import com.peldara.net.MXview.virtualdemo.VirtualDemoHandler;
 import com.peldara.net.MXview.virtualdemo.VirtualDemoOutputSaxHandler;
 import com.peldara.net.MXview.wizard.nsnap.WelcomePanel;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Point;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -40,18 +36,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.Predicate;
 
-import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
-import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
-import javax.swing.tree.TreePath;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.junit.jupiter.api.AfterEach;
@@ -124,12 +116,8 @@ class ToolJobsTest {
     @Test
     void mibBrowserOpensWithTheSelectedDevicesSnmpSettings() throws Exception {
         // device 3 (10.0.1.11) has SNMP v3 settings on the server
-        MXviewDeviceData device = ui.httpClt.DevicesTable.get("3");
-        SwingUtilities.invokeAndWait(() -> {
-            ui.Devicelisttree.setSelectionPath(new TreePath(device.getDeviceTreeNode().getPath()));
-            ui.UIM.refreshSelectionData(ui.Devicelisttree, 1);
-        });
-        click(ui.StringTable[3][26]);
+        select("3");
+        menu(ui.StringTable[3][26]);
 
         // the line the client logs (secrets masked) and, when the build has made the jar, the
         // browser itself with the arguments MainBrowser reads
@@ -145,7 +133,7 @@ class ToolJobsTest {
 
     @Test
     void oidImportManagerIsAskedForButNotServed() {
-        click(ui.StringTable[3][27]);
+        menu(ui.StringTable[3][27]);
         // the server has no OIDImportManager.jar: nothing is saved, and java reports the missing jar
         ClientTestSupport.waitFor(() -> output().contains("Unable to access jarfile " + tempDir() + "OIDImportManager.jar"));
         assertTrue(output().contains("OIDImportManager.jar http:// 127.0.0.1 " + ClientTestSupport.Port + " *** English.txt"));
@@ -154,7 +142,7 @@ class ToolJobsTest {
 
     @Test
     void trapToolStartsLoggedInToTheSameServer() throws Exception {
-        click(ui.StringTable[3][28]);
+        menu(ui.StringTable[3][28]);
         ClientTestSupport.waitFor(() -> output().contains("NorleLia.jar http:// 127.0.0.1 " + ClientTestSupport.Port + " *** English.txt"));
         if (Files.isRegularFile(PROJECT.resolve("004_norlelia/target/NorleLia.jar"))) {
             ProcessHandle tool = child("NorleLia.jar");
@@ -166,7 +154,7 @@ class ToolJobsTest {
             Thread.sleep(1500);
             assertTrue(tool.isAlive(), output());
             // while it is open a second click starts no second one
-            click(ui.StringTable[3][28]);
+            menu(ui.StringTable[3][28]);
             Thread.sleep(1000);
             assertEquals(1, ProcessHandle.current().descendants().filter(h -> arguments(h).contains(tempDir() + "NorleLia.jar")).count());
         }
@@ -178,13 +166,15 @@ class ToolJobsTest {
     @Test
     void snapshotWizardNeedsTheSnapshotTool() throws Exception {
         // no N_snap_Path here: the menu says the tool is not installed
-        click(ui.StringTable[6][8]);
+        menu(ui.StringTable[6][8]);
         closeMessage(ui.StringTable[84][10]);
 
         // the wizard's first step, all devices: they are selected and handed over, then the tool
         // cannot be started
-        Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
-        clipboard.setContents(new StringSelection("before"), null);
+        // the clipboard is used on the event thread only, where the client uses it (the JDK's X11
+        // clipboard can deadlock when two threads use it for the first time together)
+        Clipboard clipboard = onEdt(() -> Toolkit.getDefaultToolkit().getSystemClipboard());
+        SwingUtilities.invokeAndWait(() -> clipboard.setContents(new StringSelection("before"), null));
         WelcomePanel[] panel = new WelcomePanel[1];
         SwingUtilities.invokeAndWait(() -> panel[0] = new WelcomePanel("/nonexistent/N-snap"));
         find(panel[0], JRadioButton.class, b -> b.getText().equals(ui.StringTable[84][8])).setSelected(true);
@@ -193,14 +183,14 @@ class ToolJobsTest {
         closeMessage(ui.StringTable[56][7]);
         ClientTestSupport.waitFor(done::get);
         assertTrue(output().contains("-jar N-snap.exe wizard English.txt"));
-        String copied = (String) clipboard.getData(DataFlavor.stringFlavor);
+        String copied = onEdt(() -> (String) clipboard.getData(DataFlavor.stringFlavor));
         assertFalse(copied.isEmpty() || copied.equals("before"));
         assertTrue(ui.UIM.getSelectedDeviceId().isEmpty());
     }
 
     @Test
     void virtualDemoIsNotStartedWithoutItsJar() throws Exception {
-        click(ui.StringTable[6][9]);
+        menu(ui.StringTable[6][9]);
         ClientTestSupport.waitFor(() -> output().contains("VirtualDemo.jar"));
 
         VirtualDemoHandler handler = new VirtualDemoHandler();
@@ -262,7 +252,7 @@ class ToolJobsTest {
 
     @Test
     void opcServerIsSwitchedOnOnTheServer() throws Exception {
-        click(ui.StringTable[6][1]);
+        menu(ui.StringTable[6][1]);
         OPCServerDlg dialog = window(OPCServerDlg.class);
         JCheckBox enable = find(dialog, JCheckBox.class, b -> true);
         assertFalse(enable.isSelected());
@@ -272,7 +262,7 @@ class ToolJobsTest {
         });
         ClientTestSupport.waitFor(() -> !dialog.isDisplayable());
 
-        click(ui.StringTable[6][1]);
+        menu(ui.StringTable[6][1]);
         OPCServerDlg again = window(OPCServerDlg.class);
         assertTrue(find(again, JCheckBox.class, b -> true).isSelected());
         SwingUtilities.invokeAndWait(() -> button(again, ui.StringTable[82][8]).doClick());
@@ -280,7 +270,7 @@ class ToolJobsTest {
 
     @Test
     void customOpcTagIsDefinedForDevices() throws Exception {
-        click(ui.StringTable[6][7]);
+        menu(ui.StringTable[6][7]);
         CustomOPCDialog dialog = window(CustomOPCDialog.class);
         JTable table = find(dialog, JTable.class, t -> true);
         // the server's tag, with its two devices
@@ -298,7 +288,7 @@ class ToolJobsTest {
         });
         ClientTestSupport.waitFor(() -> !dialog.isDisplayable());
 
-        click(ui.StringTable[6][7]);
+        menu(ui.StringTable[6][7]);
         CustomOPCDialog again = window(CustomOPCDialog.class);
         JTable reread = find(again, JTable.class, t -> true);
         assertEquals("serialNumber", reread.getModel().getValueAt(1, 1));
@@ -309,7 +299,7 @@ class ToolJobsTest {
 
     @Test
     void customOpcTagsOverTheDeviceLimitAreNotSaved() throws Exception {
-        click(ui.StringTable[6][7]);
+        menu(ui.StringTable[6][7]);
         CustomOPCDialog dialog = window(CustomOPCDialog.class);
         JTable table = find(dialog, JTable.class, t -> true);
         PreferenceDialog.CustomOPCPanel panel = find(dialog, PreferenceDialog.CustomOPCPanel.class, p -> true);
@@ -328,7 +318,7 @@ class ToolJobsTest {
         // nothing was sent and the dialog stays for a correction
         assertTrue(dialog.isDisplayable());
         SwingUtilities.invokeAndWait(() -> button(dialog, ui.StringTable[82][8]).doClick());
-        click(ui.StringTable[6][7]);
+        menu(ui.StringTable[6][7]);
         CustomOPCDialog again = window(CustomOPCDialog.class);
         JTable reread = find(again, JTable.class, t -> true);
         for (int row = 0; row < reread.getRowCount(); row++) {
@@ -341,7 +331,7 @@ class ToolJobsTest {
 
     @Test
     void licenceUsageIsShown() throws Exception {
-        click(ui.StringTable[10][2]);
+        menu(ui.StringTable[10][2]);
         JLicenseDlg dialog = window(JLicenseDlg.class);
         int used;
         synchronized (ClientTestSupport.State) {
@@ -356,7 +346,7 @@ class ToolJobsTest {
 
     @Test
     void aboutShowsTheServersVersion() throws Exception {
-        click(ui.StringTable[10][3]);
+        menu(ui.StringTable[10][3]);
         AboutDlg dialog = window(AboutDlg.class);
         assertEquals(ui.StringTable[10][3], dialog.getTitle());
         find(dialog, JLabel.class, l -> l.getText().equals(ui.StringTable[81][2] + " : 1.0"));
@@ -367,7 +357,7 @@ class ToolJobsTest {
     @Test
     void openMapOpensTheChosenMapsTab() throws Exception {
         MXviewGroupData plantA = ui.httpClt.GroupTable.get("1");
-        click(ui.StringTable[1][1]);
+        menu(ui.StringTable[1][1]);
         JOptionPane pane = optionPane(ui.StringTable[81][10]);
         SwingUtilities.invokeAndWait(() -> {
             pane.setInputValue(plantA.Group_Name);
@@ -378,83 +368,6 @@ class ToolJobsTest {
     }
 
     // ----------------------------------------------------------------------------------------
-
-    /** The menu item of the main window with that text, clicked as a user does (later, on the event thread). */
-    private static void click(String text) {
-        JMenuItem item = null;
-        for (Object o : ui.MenuItemList) {
-            if (((JMenuItem) o).getText().equals(text)) {
-                item = (JMenuItem) o;
-            }
-        }
-        assertTrue(item != null, "no menu item " + text);
-        JMenuItem found = item;
-        SwingUtilities.invokeLater(() -> {
-            for (ActionListener l : found.getActionListeners()) {
-                l.actionPerformed(new ActionEvent(found, ActionEvent.ACTION_PERFORMED, found.getActionCommand()));
-            }
-        });
-    }
-
-    private static <T extends Window> T window(Class<T> type) {
-        ClientTestSupport.waitFor(() -> showing(type) != null);
-        return showing(type);
-    }
-
-    private static <T extends Window> T showing(Class<T> type) {
-        for (Window w : Window.getWindows()) {
-            if (type.isInstance(w) && w.isShowing()) {
-                return type.cast(w);
-            }
-        }
-        return null;
-    }
-
-    private static JOptionPane optionPane(String message) {
-        JOptionPane[] found = new JOptionPane[1];
-        ClientTestSupport.waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w.isShowing()) {
-                    JOptionPane p = findOrNull(w, JOptionPane.class, o -> message.equals(o.getMessage()));
-                    if (p != null) {
-                        found[0] = p;
-                        return true;
-                    }
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
-
-    private static void closeMessage(String message) throws Exception {
-        JOptionPane pane = optionPane(message);
-        SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
-    }
-
-    private static AbstractButton button(Container c, String text) {
-        return find(c, AbstractButton.class, b -> text.equals(b.getText()));
-    }
-
-    private static <T extends Component> T find(Container c, Class<T> type, Predicate<T> test) {
-        ClientTestSupport.waitFor(() -> findOrNull(c, type, test) != null);
-        return findOrNull(c, type, test);
-    }
-
-    private static <T extends Component> T findOrNull(Container c, Class<T> type, Predicate<T> test) {
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child) && test.test(type.cast(child))) {
-                return type.cast(child);
-            }
-            if (child instanceof Container) {
-                T t = findOrNull((Container) child, type, test);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
 
     private static String tempDir() {
         String dir = System.getProperty("java.io.tmpdir");

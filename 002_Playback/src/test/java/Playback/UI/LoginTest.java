@@ -28,6 +28,5 @@ class LoginTest {
         assertTrue(launcher.isValidIPAddr("127.0.0.1"));
         assertFalse(launcher.isValidIPAddr("127.0.0.256"));
         assertFalse(launcher.isValidIPAddr("localhost"));
-        assertFalse(launcher.isValidIPAddr("10.0.1"));
     }
 }

@@ -1,5 +1,6 @@
 package com.peldara.net.MXview.report;
 
+import static UI.ClientTestSupport.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -10,21 +11,12 @@ import com.jidesoft.chart.model.ChartModel;
 import com.jidesoft.combobox.DateComboBox;
 import com.peldara.net.MXview.data.MXviewDeviceData;
 import com.peldara.net.MXview.data.MXviewGroupData;
-import com.peldara.net.MXview.launcher;
 import com.peldara.net.MXview.traffic.graph.TrafficGraphDialog;
-import com.peldara.stub.server.ServerState;
-import com.peldara.stub.server.StaticFiles;
-import com.peldara.stub.server.StubServer;
-import com.sun.net.httpserver.HttpServer;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -34,8 +26,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -58,9 +48,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * C48 traffic graph, C73 inventory report, C74 availability report, opened by the main window's
- * workers of their menu items against the stand-in server (started here, with the main window, unless a test before
- * started them in this JVM). File choosers are answered with Choice, message boxes are closed and
- * their texts kept in Messages.
+ * workers of their menu items against the stand-in server (ClientTestSupport). File choosers are
+ * answered with Choice, message boxes are closed and their texts kept in Messages.
  */
 class ReportJobsTest {
     private static final long DAY = 24L * 60 * 60 * 1000;
@@ -72,16 +61,8 @@ class ReportJobsTest {
     File dir;
 
     @BeforeAll
-    static void start() throws Exception {
-        ui = MxViewUI.getInstance();
-        if (ui == null) {
-            HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 50);
-            server.createContext("/", new StubServer(new ServerState(), new StaticFiles(System.getProperty("user.dir"))));
-            server.setExecutor(Executors.newCachedThreadPool());
-            server.start();
-            new launcher("127.0.0.1", String.valueOf(server.getAddress().getPort()), "http://", "admin", "admin", "MXview");
-            ui = MxViewUI.getInstance();
-        }
+    static void startClient() throws Exception {
+        ui = start();
         Thread answer = new Thread(() -> {
             while (true) {
                 for (Window w : Window.getWindows()) {
@@ -246,53 +227,5 @@ class ReportJobsTest {
             assertEquals(new HashSet<>(ips), inPdf);
         }
         SwingUtilities.invokeAndWait(dlg::dispose);
-    }
-
-    static <T> T find(Container c, Class<T> type) {
-        for (Component x : c.getComponents()) {
-            if (type.isInstance(x)) {
-                return type.cast(x);
-            }
-            if (x instanceof Container) {
-                T t = find((Container) x, type);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T> T field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return (T) f.get(o);
-    }
-
-    static <T extends Window> T window(Class<T> type) throws Exception {
-        List<T> found = new ArrayList<>();
-        waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                if (type.isInstance(w) && w.isShowing()) {
-                    found.add(type.cast(w));
-                    return true;
-                }
-            }
-            return false;
-        });
-        // the dialog fills itself before it is shown; let the event queue settle
-        SwingUtilities.invokeAndWait(() -> { });
-        return found.get(0);
-    }
-
-    static void waitFor(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            Thread.sleep(100);
-        }
     }
 }
