@@ -302,14 +302,11 @@ public class TriggerClassifier {
 					}
 					
 					UnsortEventTableTask task = new UnsortEventTableTask();
-					SwingUtilities.invokeLater(task);
+					if(SwingUtilities.isEventDispatchThread()) task.run(); else SwingUtilities.invokeLater(task);
 
-					// This busy-wait blocks the calling thread until the unsort has run on the
-					// Swing event thread, so the event list is refilled only after the table is
-					// unsorted. Calling doParse from the event thread would never return, because
-					// the queued task could not run while this loop spins. The flag is a plain
-					// field with no volatile, so it is not guaranteed to become visible to this
-					// thread.
+					// Off the Swing event thread this busy-wait blocks until the unsort has run
+					// there, so the event list is refilled only after the table is unsorted; on
+					// the event thread the task has already run.
 					while(!task.invoked)
 					{
 						try {
@@ -342,10 +339,9 @@ public class TriggerClassifier {
 					
 					SortByDefaultIndexEventTableTask task = new SortByDefaultIndexEventTableTask();
 					
-					SwingUtilities.invokeLater(task);
+					if(SwingUtilities.isEventDispatchThread()) task.run(); else SwingUtilities.invokeLater(task);
 					
-					// This loop waits for the re-sort in the same way as the unsort wait, with the
-					// same rule that doParse must not run on the Swing event thread.
+					// This loop waits for the re-sort in the same way as the unsort wait.
 					while(!task.invoked)
 					{
 						try {

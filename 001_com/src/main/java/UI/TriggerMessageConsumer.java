@@ -65,8 +65,15 @@ public class TriggerMessageConsumer extends Thread
             // A null message means nothing is waiting. The 10 ms sleep keeps the loop from
             // spinning while idle.
             String Msg = iHttpClient.getTriggerMessage();
+            // Each message is classified on the Swing event thread, which owns the tree and table
+            // models the classifier changes.
             if(Msg != null){
-            	Classifier.doParse(Msg.toString());
+            	final String Message = Msg;
+            	try {
+            		javax.swing.SwingUtilities.invokeAndWait(() -> Classifier.doParse(Message));
+            	} catch (Exception e) {
+            		e.printStackTrace();
+            	}
             }
             try{
                 sleep(10);
