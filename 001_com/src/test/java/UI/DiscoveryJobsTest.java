@@ -47,7 +47,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * Discovery and device exchange jobs C17-C19, C38-C42 of the main client against the stand-in
+ * Discovery and device exchange jobs C17-C19, C38-C43 of the main client against the stand-in
  * server, each started from the main window's menu or map popup as a user starts it and driven
  * through its dialogs. The wizard (c17) scans the server's preset range, so it runs first.
  */
@@ -339,6 +339,18 @@ class DiscoveryJobsTest {
         String trap = server("device?action=trap_get&device_id=1");
         assertTrue(trap.contains("<Trap_IP2>10.0.9.8<") && trap.contains("<Trap_Community2>second<"));
         assertTrue(server("system?action=trap_server_get&index=1").contains("<ServerIP>10.0.9.8<"));
+    }
+
+    // ---- C43 Wi-Fi AP client map: a page of the server, shown by MXviewBrowser.jar (not here)
+
+    @Test
+    void c43_clientMapPageIsServedButItsBrowserIsAbsent() throws Exception {
+        select("3");
+        menu(ui.StringTable[3][38]);
+        // the browser jar is started from the Windows install folder, which this machine lacks
+        closeMessage(ui.StringTable[3][39]);
+        String page = new String(bytes(null, "/wifi/ap_client_map.html?HASHCODE=" + ui.HashCode + "&LANGUAGE=English.txt"), "UTF-8");
+        assertTrue(page.contains("<html>"));
     }
 
     // =========================================================================================

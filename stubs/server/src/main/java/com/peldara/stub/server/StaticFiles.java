@@ -22,6 +22,8 @@ import javax.imageio.ImageIO;
  * /dev_images/<file>  an icon uploaded with device icon_change, else a blank placeholder PNG for any name.
  * /tool/MibBrowser.jar, /tool/NorleLia.jar  the jars the build makes, read from
  *                     <base>/003_browser/target/MibBrowser.jar and <base>/004_norlelia/target/NorleLia.jar.
+ * /wifi/ap_client_map.html, /security_view_profile/index.html  plain pages of resources/www, which the
+ *                     client opens in a browser window (the query string is not read).
  * No cookie is needed for any of them.
  *
  * String table file (English.txt, the main client's UI texts, named by the preference "lang"):
@@ -61,6 +63,10 @@ public class StaticFiles {
             sendFile(ex, base.resolve("003_browser/target/MibBrowser.jar"));
         } else if (path.equals("/tool/NorleLia.jar")) {
             sendFile(ex, base.resolve("004_norlelia/target/NorleLia.jar"));
+        } else if (path.equals("/wifi/ap_client_map.html") || path.equals("/security_view_profile/index.html")) {
+            try (InputStream in = StaticFiles.class.getResourceAsStream("/www" + path)) {
+                send(ex, 200, in.readAllBytes(), "text/html; charset=UTF-8");
+            }
         } else {
             send(ex, 404, null, null);
         }

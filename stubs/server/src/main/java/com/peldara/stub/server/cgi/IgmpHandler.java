@@ -18,13 +18,14 @@ import java.util.Set;
  * igmp_query_start: progress stream (ProgressStream): progress values below 100, then 100, the
  *     length of the result and the result, UTF-8: <IGMP> then per VLAN of igmp.txt <VLAN_ID>..</VLAN_ID>
  *     and its groups <MULTI_IP>..</MULTI_IP>..., in file order, </IGMP>; then the stream ends.
- * igmp_query_probe: a stream of 4-byte ints (0), one every 20 s, until the client closes it.
+ * igmp_query_probe: a stream of 4-byte ints (0), one a second, until the client closes it (the client
+ *     closes its end while its probe thread reads, which waits for the next int).
  * igmp_query_target&vlan_id=&multicast_ip=: per device of that group that is still there
  *     <ID>device id</ID>, <Q_Port>..</Q_Port> (the port towards the querier; left out on the querier),
  *     <M_Port>..</M_Port> per member port, <Enable_Querier>1|0</Enable_Querier>.
  */
 public class IgmpHandler implements CgiHandler {
-    private static final int PROBE_SECONDS = 20;
+    private static final int PROBE_SECONDS = 1;
     private final Table igmp;
 
     public IgmpHandler() throws IOException {
