@@ -9,7 +9,6 @@ import UI.control.UISelectionManager;
 import com.peldara.stub.server.ServerState;
 import com.peldara.stub.server.StaticFiles;
 import com.peldara.stub.server.StubServer;
-import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -22,8 +21,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -35,7 +32,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -74,12 +70,8 @@ public final class ClientTestSupport {
             Files.createDirectories(Paths.get("target"));
             System.setProperty("user.home", Files.createTempDirectory(Paths.get("target"), "client-home").toString());
             State = new ServerState();
-            HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 50);
             // the project folder (tests run in 001_com): the tool jars are served from its build
-            server.createContext("/", new StubServer(State, new StaticFiles("..")));
-            server.setExecutor(Executors.newCachedThreadPool());
-            server.start();
-            Port = server.getAddress().getPort();
+            Port = StubServer.start(State, new StaticFiles(".."), 0).getAddress().getPort();
             com.peldara.net.MXview.launcher.main(
                     new String[] {"127.0.0.1", String.valueOf(Port), "http", "admin", "admin", "Monitor"});
             // the launcher shows its frame once init() and start() are done; then the trigger stream opens

@@ -14,11 +14,8 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.io.File;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executors;
 import java.util.function.Supplier;
 
 import javax.swing.AbstractButton;
@@ -43,10 +40,7 @@ class NorleLiaJobsTest {
     @BeforeAll
     static void start() throws Exception {
         ServerState state = new ServerState();
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 50);
-        server.createContext("/", new StubServer(state, new StaticFiles(".")));
-        server.setExecutor(Executors.newCachedThreadPool());
-        server.start();
+        HttpServer server = StubServer.start(state, new StaticFiles("."), 0);
         String hash = state.openSession("admin");
         NorleLia.main(new String[] {"http://", "127.0.0.1", String.valueOf(server.getAddress().getPort()), hash, "English.txt"});
         Tool = waitFor(() -> NorleLia.getInstance().isShowing() ? NorleLia.getInstance() : null);

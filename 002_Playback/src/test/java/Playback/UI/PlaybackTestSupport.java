@@ -7,7 +7,6 @@ import com.peldara.net.MXview.view.MXviewNetworkView;
 import com.peldara.stub.server.ServerState;
 import com.peldara.stub.server.StaticFiles;
 import com.peldara.stub.server.StubServer;
-import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -16,9 +15,6 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.JButton;
@@ -39,11 +35,7 @@ final class PlaybackTestSupport {
     static synchronized PlaybackUI start() throws Exception {
         if (State == null) {
             State = new ServerState();
-            HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 50);
-            server.createContext("/", new StubServer(State, new StaticFiles(".")));
-            server.setExecutor(Executors.newCachedThreadPool());
-            server.start();
-            Port = server.getAddress().getPort();
+            Port = StubServer.start(State, new StaticFiles("."), 0).getAddress().getPort();
             launcher.main(new String[] {"127.0.0.1", String.valueOf(Port), "http", "admin", "admin", "Monitor"});
         }
         waitFor(() -> frame() != null && PlaybackUI.getInstance().iplaybackToolbarPanel != null);

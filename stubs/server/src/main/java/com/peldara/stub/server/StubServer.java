@@ -46,12 +46,18 @@ public class StubServer implements HttpHandler {
         ServerState state = new ServerState();
         state.keepSessionsIn(java.nio.file.Paths.get(System.getProperty("java.io.tmpdir"), "stub-server-" + port + ".sessions"));
         StaticFiles files = new StaticFiles(System.getProperty("stub.base", System.getProperty("user.dir")));
+        start(state, files, port);
+        System.out.println("stand-in management server listening on 127.0.0.1:" + port);
+    }
+
+    /** Serves state and files on 127.0.0.1:port (0: a free port); the running server. */
+    public static HttpServer start(ServerState state, StaticFiles files, int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
         server.createContext("/", new StubServer(state, files));
         // trigger streams hold their thread for as long as the client stays connected
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
-        System.out.println("stand-in management server listening on 127.0.0.1:" + port);
+        return server;
     }
 
     @Override
