@@ -540,12 +540,9 @@ public class MxViewUI extends JApplet implements LicenseUpdateTriggerListener,
 		AckAllButton.setFont(DefaultFont);
 		AckAllButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				// acknowledging sends requests and waits for them: off the event thread
-				new Thread() {
-					public void run() {
-						EventTableModel.AckAllEvents(RecentEventmodel, _recentTable);
-					}
-				}.start();
+				// on the event thread, where the table paints: the reload empties its rows before
+				// it tells the table
+				EventTableModel.AckAllEvents(RecentEventmodel, _recentTable);
 			}
 		});
 		JPanel AckPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));

@@ -99,7 +99,7 @@ public class StaticFiles {
         if (contentType != null) {
             ex.getResponseHeaders().set("Content-Type", contentType);
         }
-        if (data == null || data.length == 0) {
+        if (data == null || data.length == 0 || ex.getRequestMethod().equals("HEAD")) {
             ex.sendResponseHeaders(status, -1);
             return;
         }
