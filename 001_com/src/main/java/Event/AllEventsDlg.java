@@ -177,7 +177,7 @@ public class AllEventsDlg extends JDialog {
 		getContentPane().add(Filter, BorderLayout.NORTH);
 		getContentPane().add(TablePane, BorderLayout.CENTER);
 		getContentPane().add(Bottom, BorderLayout.SOUTH);
-		SetFont(getContentPane());
+		SetFont(getContentPane(), MainUI.DefaultFont);
 
 		// acknowledgements made elsewhere are shown here too while the dialog is open
 		TriggerMessageConsumer.getInstance().addEventAckTriggerListener(Table);
@@ -191,13 +191,14 @@ public class AllEventsDlg extends JDialog {
 		pack();
 	}
 
-	private static JSpinner TimeSpinner(Date Value) {
+	/** A minute-step date and time spinner; the syslog query form is built from these helpers too. */
+	public static JSpinner TimeSpinner(Date Value) {
 		JSpinner Spinner = new JSpinner(new SpinnerDateModel(Value, null, null, Calendar.MINUTE));
 		Spinner.setEditor(new JSpinner.DateEditor(Spinner, "yyyy-MM-dd HH:mm"));
 		return Spinner;
 	}
 
-	private static void AddRow(JPanel Panel, int Row, Object... LabelsAndFields) {
+	public static void AddRow(JPanel Panel, int Row, Object... LabelsAndFields) {
 		GridBagConstraints c = new GridBagConstraints();
 		c.gridy = Row;
 		c.insets = new Insets(3, 6, 3, 6);
@@ -211,12 +212,24 @@ public class AllEventsDlg extends JDialog {
 		}
 	}
 
-	private void SetFont(java.awt.Container Parent) {
+	public static void SetFont(java.awt.Container Parent, java.awt.Font Font) {
 		for (java.awt.Component Child : Parent.getComponents()) {
-			Child.setFont(MainUI.DefaultFont);
+			Child.setFont(Font);
 			if (Child instanceof java.awt.Container)
-				SetFont((java.awt.Container) Child);
+				SetFont((java.awt.Container) Child, Font);
 		}
+	}
+
+	/** The spinners' range as server times: from the start of the From minute to the end of the To minute. */
+	public static String[] TimeRange(JSpinner FromSpinner, JSpinner ToSpinner) {
+		SimpleDateFormat Format = new SimpleDateFormat(TIME_FORMAT);
+		Calendar From = Calendar.getInstance();
+		From.setTime((Date) FromSpinner.getValue());
+		From.set(Calendar.SECOND, 0);
+		Calendar To = Calendar.getInstance();
+		To.setTime((Date) ToSpinner.getValue());
+		To.set(Calendar.SECOND, 59);
+		return new String[] { Format.format(From.getTime()), Format.format(To.getTime()) };
 	}
 
 	/**
@@ -243,15 +256,9 @@ public class AllEventsDlg extends JDialog {
 		Condition.Source = SOURCES[Math.max(0, SourceCombo.getSelectedIndex())];
 		Condition.Ack = ACKS[Math.max(0, AckCombo.getSelectedIndex())];
 		if (TimeCheck.isSelected()) {
-			SimpleDateFormat Format = new SimpleDateFormat(TIME_FORMAT);
-			Calendar From = Calendar.getInstance();
-			From.setTime((Date) FromSpinner.getValue());
-			From.set(Calendar.SECOND, 0);
-			Calendar To = Calendar.getInstance();
-			To.setTime((Date) ToSpinner.getValue());
-			To.set(Calendar.SECOND, 59);
-			Condition.StartTime = Format.format(From.getTime());
-			Condition.EndTime = Format.format(To.getTime());
+			String[] Range = TimeRange(FromSpinner, ToSpinner);
+			Condition.StartTime = Range[0];
+			Condition.EndTime = Range[1];
 		}
 		return Condition;
 	}

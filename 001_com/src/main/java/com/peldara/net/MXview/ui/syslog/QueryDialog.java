@@ -8,33 +8,33 @@ import UI.MxViewUI;
 import XMLParser.MXview_XML_Parser;
 import XMLParser.XMLItem;
 
+import static Event.AllEventsDlg.AddRow;
+import static Event.AllEventsDlg.SetFont;
+import static Event.AllEventsDlg.TimeRange;
+import static Event.AllEventsDlg.TimeSpinner;
+
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
-import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.StringReader;
 import java.net.URLEncoder;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Vector;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
-import javax.swing.SpinnerDateModel;
 import javax.swing.WindowConstants;
 
 import org.xml.sax.InputSource;
@@ -46,7 +46,6 @@ import org.xml.sax.InputSource;
  */
 public class QueryDialog extends JDialog {
 	public static final int PAGE_ITEMS = 100;
-	private static final String TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
 	MxViewUI MainUI = MxViewUI.getInstance();
 	SyslogTableModel Model;
@@ -157,7 +156,7 @@ public class QueryDialog extends JDialog {
 		getContentPane().add(Filter, BorderLayout.NORTH);
 		getContentPane().add(TablePane, BorderLayout.CENTER);
 		getContentPane().add(Bottom, BorderLayout.SOUTH);
-		SetFont(getContentPane());
+		SetFont(getContentPane(), MainUI.DefaultFont);
 		addKeyListener(new UI.DialogKeyAdapter(this));
 		pack();
 		Query(1);
@@ -165,34 +164,6 @@ public class QueryDialog extends JDialog {
 
 	private String SeverityName(int Severity) {
 		return MainUI.StringTable[45][26 + Severity];
-	}
-
-	private static JSpinner TimeSpinner(Date Value) {
-		JSpinner Spinner = new JSpinner(new SpinnerDateModel(Value, null, null, Calendar.MINUTE));
-		Spinner.setEditor(new JSpinner.DateEditor(Spinner, "yyyy-MM-dd HH:mm"));
-		return Spinner;
-	}
-
-	private static void AddRow(JPanel Panel, int Row, Object... LabelsAndFields) {
-		GridBagConstraints c = new GridBagConstraints();
-		c.gridy = Row;
-		c.insets = new Insets(3, 6, 3, 6);
-		c.anchor = GridBagConstraints.WEST;
-		c.fill = GridBagConstraints.HORIZONTAL;
-		for (int i = 0; i < LabelsAndFields.length; i++) {
-			c.gridx = i;
-			Object o = LabelsAndFields[i];
-			if (o != null)
-				Panel.add(o instanceof String ? new JLabel((String) o) : (JComponent) o, c);
-		}
-	}
-
-	private void SetFont(java.awt.Container Parent) {
-		for (java.awt.Component Child : Parent.getComponents()) {
-			Child.setFont(MainUI.DefaultFont);
-			if (Child instanceof java.awt.Container)
-				SetFont((java.awt.Container) Child);
-		}
 	}
 
 	/** The filters as set in the dialog. */
@@ -207,15 +178,9 @@ public class QueryDialog extends JDialog {
 		}
 		Condition.Message = MessageField.getText().trim();
 		if (TimeCheck.isSelected()) {
-			SimpleDateFormat Format = new SimpleDateFormat(TIME_FORMAT);
-			Calendar From = Calendar.getInstance();
-			From.setTime((Date) FromSpinner.getValue());
-			From.set(Calendar.SECOND, 0);
-			Calendar To = Calendar.getInstance();
-			To.setTime((Date) ToSpinner.getValue());
-			To.set(Calendar.SECOND, 59);
-			Condition.StartTime = Format.format(From.getTime());
-			Condition.EndTime = Format.format(To.getTime());
+			String[] Range = TimeRange(FromSpinner, ToSpinner);
+			Condition.StartTime = Range[0];
+			Condition.EndTime = Range[1];
 		}
 		return Condition;
 	}
