@@ -2006,7 +2006,7 @@ public class MxViewUI extends JApplet implements LicenseUpdateTriggerListener,
 				CGIvars.addCGIvars("group", GroupID);
 				CGIvars.addCGIvars("keep_links", bKeepLinks ? "1" : "0");
 				if (!new MXviewGETConnection().getSuccessResponse(CGIvars)) {
-					com.peldara.net.MXview.trigger.message.AutoTopologyMessageHandler.getInstance().setLatestMessage(StringTable[60][0]);
+					com.peldara.net.MXview.trigger.message.AutoTopologyMessageHandler.getInstance().setLatestMessage(StringTable[56][7]);
 					ProgressCount = 100;
 					httpClt.bupdateCount = true;
 				}

@@ -361,6 +361,7 @@ class DeviceJobsTest {
 
     @Test
     void c34_locatorSelectsTheDeviceOnItsMap() throws Exception {
+        onEdt(() -> { ui.createSubcomponent("1"); return null; }); // the detail panel shows another device
         DeviceLocator dlg = onEdt(() -> new DeviceLocator(frame, false));
         onEdt(() -> {
             JTextField search = find(dlg, JTextField.class);
@@ -371,6 +372,7 @@ class DeviceJobsTest {
         MXviewDeviceData sw = ui.httpClt.DevicesTable.get("4");
         assertTrue(ui.httpClt.GroupTable.get("1").getTopologyView().getSelection().isSelected(sw.getDeviceNode()));
         assertEquals("Plant A", ui.topologyTabb.getTitleAt(ui.topologyTabb.getSelectedIndex()));
+        assertEquals(sw.getIpAddr(), ui.root.getUserObject());
         assertFalse(dlg.isDisplayable());
     }
 

@@ -81,7 +81,8 @@ class DiscoveryJobsTest {
         assertEquals("10.0.2.1", ui.ScanNetworkModel.getValueAt(0, 1));
         later(next); // scan
         assertEquals(ui.StringTable[56][3], answer(JOptionPane.YES_OPTION)); // draw the topology
-        waitFor(next::isEnabled);
+        // Next is on again, and the topology step's closing text is shown
+        waitFor(() -> next.isEnabled() && ui.StringTable[60][0].equals(wizard.jlblScanCompleteMsg.getText()));
         for (String ip : new String[] {"10.0.2.1", "10.0.2.2", "10.0.2.3"})
             assertEquals("1", device(ip).Device_Group);
         assertNotNull(link(device("10.0.2.1").DeviceId, device("10.0.2.2").DeviceId));

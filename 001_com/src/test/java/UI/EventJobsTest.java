@@ -19,17 +19,23 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -163,6 +169,41 @@ class EventJobsTest {
         }
         ClientTestSupport.waitFor(() -> (st[43][0] + " : 0").equals(label(st[43][0] + " : ").getText()));
         assertEquals(st[43][2] + " : 0", label(st[43][2] + " : ").getText());
+    }
+
+    // ---- C05 alarm actions of a notification, carried out by this client
+
+    @Test
+    void messageBoxAndProgramOfAMatchingNotificationRunWhenTheEventHappens() throws Exception {
+        Path ran = Files.createTempDirectory(Paths.get("target"), "action").toAbsolutePath().resolve("ran");
+        Path program = Files.write(ran.resolveSibling("action.sh"), ("#!/bin/sh\ntouch '" + ran + "'\n").getBytes());
+        assertTrue(program.toFile().setExecutable(true));
+        List<String> ids = notification("127.0.0.1", USER_LOGIN, "Login alert", "4", "", "Login log", "2", program.toString());
+        try {
+            login("viewer", "viewer");
+            JOptionPane box = optionPane("User viewer logged in");
+            assertEquals("Login alert", ((JDialog) SwingUtilities.getWindowAncestor(box)).getTitle());
+            ClientTestSupport.waitFor(() -> Files.exists(ran));
+        } finally {
+            drop(ids);
+        }
+    }
+
+    @Test
+    void notificationsOfAnotherSourceOrEventTypeRaiseNothing() throws Exception {
+        List<String> source = notification("10.0.1.11", USER_LOGIN, "Switch login alert", "4", "");
+        List<String> type = notification("127.0.0.1", 0x10001L, "Server unreachable alert", "4", "");
+        try {
+            login("viewer", "viewer");
+            String event = newestEventId();
+            ClientTestSupport.waitFor(() -> rowOf(ui.RecentEventmodel, event) >= 0);
+            settle();
+            flush();
+            assertEquals(null, messageShowing("User viewer logged in"));
+        } finally {
+            drop(type);
+            drop(source);
+        }
     }
 
     // ---- C62 custom events
@@ -319,6 +360,39 @@ class EventJobsTest {
     }
 
     // ---- helpers
+
+    /** The server's event type of a user's login. */
+    private static final long USER_LOGIN = 0x10000015L;
+
+    /**
+     * Adds, as this client does, actions (name, type, value, ...) and a notification of the event
+     * type from the source IP that sets them off; the notification's ID, then the actions'.
+     */
+    private static List<String> notification(String source, long type, String... actions) {
+        List<String> ids = new ArrayList<>(List.of(""));
+        for (int i = 0; i < actions.length; i += 3) {
+            assertTrue(ui.httpClt.SaveNotificationData(actions[i], actions[i + 2], Integer.parseInt(actions[i + 1])));
+            ids.add(idOf(server("action?action=get"), actions[i]));
+        }
+        String name = actions[0] + " notification";
+        assertTrue(ui.httpClt.SetNotification(name, source, type, String.join(";", ids) + ";", 0));
+        ids.set(0, idOf(server("notification?action=get"), name));
+        return ids;
+    }
+
+    /** Deletes the notification and its actions, so the other tests find the server's own. */
+    private static void drop(List<String> ids) {
+        ui.httpClt.UpdateNofification(ids.get(0), "", 0L, "", "", 0);
+        for (String action : ids.subList(1, ids.size())) {
+            ui.httpClt.UpdateActions(action, "", "", "", 0);
+        }
+    }
+
+    private static String idOf(String list, String name) {
+        Matcher m = Pattern.compile("<ID>(\\d+)</ID><Name>" + Pattern.quote(name) + "</Name>").matcher(list);
+        assertTrue(m.find(), list);
+        return m.group(1);
+    }
 
     /** A second client's trigger stream: the messages the server pushes to it, as they come. */
     private static List<String> triggerStream(String hash) throws IOException {

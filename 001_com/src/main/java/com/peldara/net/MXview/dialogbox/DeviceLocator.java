@@ -92,6 +92,7 @@ public class DeviceLocator extends JDialog {
             MainUI.Devicelisttree.setSelectionPath(Path);
             MainUI.Devicelisttree.scrollPathToVisible(Path);
         }
+        MainUI.createSubcomponent(DeviceData.DeviceId);
         dispose();
     }
 }

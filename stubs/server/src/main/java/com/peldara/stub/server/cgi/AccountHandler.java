@@ -10,7 +10,8 @@ import java.util.Map;
 /**
  * login: uid/pwd checked against users.txt. Success: "ok;Hash=<hash>;Privilege=<n>;" (the
  * launchers drop the first 7 characters, "<html>\n", and read the Hash and Privilege tokens; n is
- * one digit, 1 admin, 2 read-only); a "user login" event goes to every client. Failure: "fail".
+ * one digit, 1 admin, 2 read-only); a "user login" event goes to every client, with the client-side
+ * actions of the notifications it matches (NotificationHandler.actionsFragment). Failure: "fail".
  * validate: "ok" while the Hash cookie names a session (the router answers "fail" otherwise).
  * logout: ends the session; its trigger streams close at their next frame.
  * A login is refused while the user is locked out (SystemSettings). user_get, user_add, user_set,
@@ -45,8 +46,8 @@ public class AccountHandler implements CgiHandler {
                     system.loginSucceeded(uid);
                     hash = state.openSession(uid);
                     privilege = user.get("Privilege");
-                    state.addEvent("0", "127.0.0.1", USER_LOGIN_SUCCESSFUL, 10, uid, "User " + uid + " logged in");
-                    event = state.recentEventsFragment(20);
+                    Map<String, String> login = state.addEvent("0", "127.0.0.1", USER_LOGIN_SUCCESSFUL, 10, uid, "User " + uid + " logged in");
+                    event = state.recentEventsFragment(20) + NotificationHandler.actionsFragment(state, login);
                 }
                 req.reply("ok;Hash=" + hash + ";Privilege=" + privilege + ";");
                 state.broadcast(event);

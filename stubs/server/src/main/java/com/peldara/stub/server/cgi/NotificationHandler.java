@@ -6,6 +6,7 @@ import com.peldara.stub.server.ServerState;
 import com.peldara.stub.server.Xml;
 
 import java.io.IOException;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -97,6 +98,41 @@ public class NotificationHandler implements CgiHandler {
         } else {
             req.fail();
         }
+    }
+
+    /**
+     * What carries out the client-side actions (2 program, 3 sound, 4 message box) of the
+     * notifications the event matches (its type, and its source IP, or for a group notification the
+     * group of its device): one <Action> block per action, with the action's ID, Name, Type and
+     * FileName and the event's Source, Event_Msg_Type (its type) and Description. The server's own
+     * actions (SMS, e-mail, server, mobile app) are not carried out. Call inside synchronized (state).
+     */
+    public static String actionsFragment(ServerState state, Map<String, String> event) {
+        EventSettings s = EventSettings.of(state);
+        Map<String, String> device = state.devices.find("Device_Id", event.get("Device_Id"));
+        StringBuilder sb = new StringBuilder();
+        for (Map<String, String> n : s.notifications.rows()) {
+            String source = "1".equals(n.get("Source_Type"))
+                    ? (device == null ? null : device.get("Device_Group")) : event.get("Source_IP");
+            if (!n.get("Type").equals(event.get("Type")) || !n.get("Source").equals(source)) {
+                continue;
+            }
+            for (String id : n.get("Actions").split(";")) {
+                Map<String, String> a = s.actions.find("ID", id.trim());
+                if (a == null || !a.get("Type").matches("[234]")) {
+                    continue;
+                }
+                Map<String, String> block = new LinkedHashMap<>();
+                for (String f : new String[] {"ID", "Name", "Type", "FileName"}) {
+                    block.put(f, a.get(f));
+                }
+                block.put("Source", event.get("Source_IP"));
+                block.put("Event_Msg_Type", event.get("Type"));
+                block.put("Description", event.get("Event_Description"));
+                Xml.record(sb, "Action", block);
+            }
+        }
+        return sb.toString();
     }
 
     /** The ';'-separated action ids as stored ("1;2"), or null when there is none or one is unknown. */
