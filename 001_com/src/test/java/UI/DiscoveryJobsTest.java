@@ -187,8 +187,9 @@ class DiscoveryJobsTest {
             return null;
         });
         waitFor(() -> link("3", "4") != null);
-        waitFor(() -> !ui.bAutoTopology && ui.AutoTopologyMenuitem.isEnabled());
-        assertTrue(ui.MessageLabel.getText().startsWith("Auto topology finished"));
+        // the status bar is written after the run's flag and menu item are reset
+        waitFor(() -> !ui.bAutoTopology && ui.AutoTopologyMenuitem.isEnabled()
+                && ui.MessageLabel.getText().startsWith("Auto topology finished"));
         assertNotNull(link("3", "4").getLinkNode().getDocument());
     }
 
