@@ -9,20 +9,31 @@ import UI.MxViewUI;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Optional;
 
 import javax.swing.JButton;
 import javax.swing.JList;
 import javax.swing.JTable;
+import javax.swing.ListModel;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** C67: browse the configurations stored for a device, download one, delete one. */
+/** C67: browse the configurations stored for a device, download one, delete one, compare two. */
 class ConfigCenterMainDlgTest {
     @TempDir
     Path dir;
+
+    /** The comparison tool the client started (a program of its own) ends with the test. */
+    @AfterEach
+    void endTools() {
+        ProcessHandle.current().descendants().forEach(ProcessHandle::destroy);
+    }
 
     static List<String> files(JTable table) {
         List<String> names = new ArrayList<>();
@@ -64,6 +75,53 @@ class ConfigCenterMainDlgTest {
         assertTrue(MainWindow.Messages.contains(ui.StringTable[74][44]));
         assertFalse(files(table).contains("before-upgrade.ini"));
         assertEquals(before.size() - 1, files(table).size());
+        dlg.dispose();
+    }
+
+    @Test
+    void compareOpensTheComparisonToolWithTheTwoFiles() throws Exception {
+        MxViewUI ui = MainWindow.start();
+        MainWindow.Messages.clear();
+        ConfigCenter_ConfigMainDlg dlg = new ConfigCenter_ConfigMainDlg(frame(), false);
+        dlg.setVisible(true);
+        // Compare fetches the comparison tool from the server and opens the (modal) file choice
+        later(field(dlg, "CompareButton"));
+        FileCompareDlg compare = window(FileCompareDlg.class);
+        // two files stored for 10.0.1.11 (device 3)
+        onEdt(() -> {
+            for (FileCompareDlg.FileSide side : compare.Sides) {
+                ListModel devices = side.DeviceList.getModel();
+                for (int i = 0; i < devices.getSize(); i++) {
+                    if (devices.getElementAt(i).toString().startsWith("10.0.1.11 ")) {
+                        side.DeviceList.setSelectedIndex(i);
+                    }
+                }
+            }
+            compare.Sides[0].FileList.setSelectedValue("10.0.1.11_20250106_020000.ini", false);
+            compare.Sides[1].FileList.setSelectedValue("hall-a-template.ini", false);
+            return null;
+        });
+        later(button(compare, ui.StringTable[74][46]));
+
+        // the tool runs with the two files downloaded beside it, and its window stays open
+        String temp = System.getProperty("java.io.tmpdir");
+        Path first = Paths.get(temp, "compare1_10.0.1.11_20250106_020000.ini");
+        Path second = Paths.get(temp, "compare2_hall-a-template.ini");
+        ProcessHandle[] tool = new ProcessHandle[1];
+        waitFor("the comparison tool", () -> {
+            Optional<ProcessHandle> p = ProcessHandle.current().descendants()
+                    .filter(h -> Arrays.asList(h.info().arguments().orElse(new String[0])).contains(first.toString())).findFirst();
+            p.ifPresent(h -> tool[0] = h);
+            return p.isPresent();
+        });
+        assertEquals(Arrays.asList("-jar", Paths.get(temp, "FileCompare.jar").toString(), first.toString(), second.toString()),
+                Arrays.asList(tool[0].info().arguments().get()));
+        assertTrue(Files.readString(first).contains("Location=Hall A, cabinet 1"));
+        assertTrue(Files.readString(second).contains("Port8=disabled"));
+        Thread.sleep(1500);
+        assertTrue(tool[0].isAlive());
+        assertFalse(MainWindow.Messages.contains(ui.StringTable[74][53]), MainWindow.Messages.toString());
+        compare.dispose();
         dlg.dispose();
     }
 }

@@ -132,12 +132,21 @@ class ToolJobsTest {
     }
 
     @Test
-    void oidImportManagerIsAskedForButNotServed() {
+    void oidImportManagerOpensWithTheClientsSession() throws Exception {
         menu(ui.StringTable[3][27]);
-        // the server has no OIDImportManager.jar: nothing is saved, and java reports the missing jar
-        ClientTestSupport.waitFor(() -> output().contains("Unable to access jarfile " + tempDir() + "OIDImportManager.jar"));
-        assertTrue(output().contains("OIDImportManager.jar http:// 127.0.0.1 " + ClientTestSupport.Port + " *** English.txt"));
-        assertFalse(Files.exists(Paths.get(tempDir() + "OIDImportManager.jar")));
+        ClientTestSupport.waitFor(() -> output().contains("OIDImportManager.jar http:// 127.0.0.1 " + ClientTestSupport.Port + " *** English.txt"));
+        ProcessHandle tool = child("OIDImportManager.jar");
+        assertEquals(Arrays.asList("-jar", tempDir() + "OIDImportManager.jar", "http://", "127.0.0.1",
+                String.valueOf(ClientTestSupport.Port), UIBasicParameters.HashCode, "English.txt"), arguments(tool));
+        // the server accepted the session it was handed (the tool's output, which the client logs):
+        // then its window opens, and it runs until that is closed
+        ClientTestSupport.waitFor(() -> output().contains("session accepted by http://127.0.0.1:" + ClientTestSupport.Port));
+        Thread.sleep(1500);
+        assertTrue(tool.isAlive(), output());
+        // while it is open a second click starts no second one
+        menu(ui.StringTable[3][27]);
+        Thread.sleep(1000);
+        assertEquals(1, ProcessHandle.current().descendants().filter(h -> arguments(h).contains(tempDir() + "OIDImportManager.jar")).count());
     }
 
     @Test

@@ -20,8 +20,10 @@ import javax.imageio.ImageIO;
  * /languages/<file>   files of resources/languages (404 for others: the security view's
  *                     ResourceBundle probes several names and takes a 404 as "not there").
  * /dev_images/<file>  an icon uploaded with device icon_change, else a blank placeholder PNG for any name.
- * /tool/MibBrowser.jar, /tool/NorleLia.jar  the jars the build makes, read from
- *                     <base>/003_browser/target/MibBrowser.jar and <base>/004_norlelia/target/NorleLia.jar.
+ * /tool/MibBrowser.jar, /tool/NorleLia.jar, /tool/FileCompare.jar, /tool/OIDImportManager.jar  the jars
+ *                     the build makes, read from <base>/003_browser/target/MibBrowser.jar,
+ *                     <base>/004_norlelia/target/NorleLia.jar, <base>/stubs/filecompare/target/FileCompare.jar
+ *                     and <base>/stubs/oidimportmanager/target/OIDImportManager.jar.
  * /wifi/ap_client_map.html, /security_view_profile/index.html  plain pages of resources/www, which the
  *                     client opens in a browser window (the query string is not read).
  * No cookie is needed for any of them.
@@ -63,6 +65,10 @@ public class StaticFiles {
             sendFile(ex, base.resolve("003_browser/target/MibBrowser.jar"));
         } else if (path.equals("/tool/NorleLia.jar")) {
             sendFile(ex, base.resolve("004_norlelia/target/NorleLia.jar"));
+        } else if (path.equals("/tool/FileCompare.jar")) {
+            sendFile(ex, base.resolve("stubs/filecompare/target/FileCompare.jar"));
+        } else if (path.equals("/tool/OIDImportManager.jar")) {
+            sendFile(ex, base.resolve("stubs/oidimportmanager/target/OIDImportManager.jar"));
         } else if (path.equals("/wifi/ap_client_map.html") || path.equals("/security_view_profile/index.html")) {
             try (InputStream in = StaticFiles.class.getResourceAsStream("/www" + path)) {
                 send(ex, 200, in.readAllBytes(), "text/html; charset=UTF-8");
