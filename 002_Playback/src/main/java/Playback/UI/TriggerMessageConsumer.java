@@ -2,7 +2,7 @@ package Playback.UI;
 
 import Playback.XMLParser.LiveUpdateParser;
 
-import UI.HttpClient;
+import com.peldara.net.MXview.playback.comm.client.PlaybackCGISender;
 
 import java.io.StringReader;
 
@@ -19,7 +19,6 @@ public class TriggerMessageConsumer extends Thread {
 	 * because a finished thread cannot be restarted.
 	 */
 	private static TriggerMessageConsumer _instance ;
-	private HttpClient iHttpClient = PlaybackUI.getInstance().httpClt;
 	private PlaybackUI iMxViewUI = PlaybackUI.getInstance();
 	private boolean   bConsume;
 	
@@ -46,7 +45,7 @@ public class TriggerMessageConsumer extends Thread {
     	bConsume = true;
     	while ( bConsume ) {
 			// Get the trigger Message from http server	
-			String Msg = iHttpClient.getTriggerMessage(); 
+			String Msg = PlaybackCGISender.GetStreamMessage(); 
 			if ( Msg != null ){
 					// end of the event stream: switch a playing button back to stopped
 					if(Msg.toString().equals("</html>")) {

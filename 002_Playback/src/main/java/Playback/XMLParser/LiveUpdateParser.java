@@ -201,8 +201,10 @@ public class LiveUpdateParser {
                     int TimelineValue= hour*60*60+min*60+sec;
                     
                         
-                    // The slider counts minutes: 47130 / 60 = 783.
-                    MainUI.iplaybackToolbarPanel.timeSlider.setValue(TimelineValue/60);
+                    // The slider counts minutes: 47130 / 60 = 783. A thumb the user is dragging
+                    // is left where it is, since its listener takes any change then for a seek.
+                    if(!MainUI.iplaybackToolbarPanel.timeSlider.getValueIsAdjusting())
+                        MainUI.iplaybackToolbarPanel.timeSlider.setValue(TimelineValue/60);
                 }
             }
 

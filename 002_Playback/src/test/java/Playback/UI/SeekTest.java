@@ -31,4 +31,29 @@ class SeekTest {
         assertTrue(ui.iplaybackToolbarPanel.timeLabel.getText().startsWith("2024-05-01 10:15:"));
         stop(ui);
     }
+
+    @Test
+    void draggingTheSliderWhilePlayingReplaysFromTheDraggedTime() throws Exception {
+        PlaybackUI ui = start();
+        playByTime(ui, "08", "12", "00", 0);
+        waitFor(() -> ui.iplaybackToolbarPanel.timeLabel.getText().startsWith("2024-05-01 08:12:")
+                && ui.iplaybackToolbarPanel.timeLabel.getText().compareTo("2024-05-01 08:12:00") > 0);
+
+        // the changes a drag of the thumb makes, one event each: press, a value per move, release
+        // (made on the slider itself: its mouse handler ignores a locked slider, and playing locks it)
+        onEdt(() -> ui.timeSlider.setValueIsAdjusting(true));
+        for (int minute = 8 * 60 + 11; minute >= 8 * 60 + 5; minute--) {
+            final int value = minute;
+            onEdt(() -> ui.timeSlider.setValue(value));
+        }
+        onEdt(() -> ui.timeSlider.setValueIsAdjusting(false));
+
+        // the replay runs on from 08:05, and no stream of an earlier step takes the clock back
+        waitFor(() -> ui.iplaybackToolbarPanel.timeLabel.getText().startsWith("2024-05-01 08:05:")
+                && ui.iplaybackToolbarPanel.timeLabel.getText().compareTo("2024-05-01 08:05:02") > 0);
+        Thread.sleep(2000);
+        String clock = ui.iplaybackToolbarPanel.timeLabel.getText();
+        assertTrue(clock.startsWith("2024-05-01 08:05:"), clock);
+        stop(ui);
+    }
 }
