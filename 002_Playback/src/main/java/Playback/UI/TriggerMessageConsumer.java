@@ -20,7 +20,8 @@ public class TriggerMessageConsumer extends Thread {
 	 */
 	private static TriggerMessageConsumer _instance ;
 	private PlaybackUI iMxViewUI = PlaybackUI.getInstance();
-	private boolean   bConsume;
+	// set when made, so a stopConsuming that comes before run starts still ends it
+	private volatile boolean   bConsume = true;
 	
 	private TriggerMessageConsumer(){
 
@@ -42,7 +43,6 @@ public class TriggerMessageConsumer extends Thread {
      * without stopping the loop.
      */
     public void run() {
-    	bConsume = true;
     	while ( bConsume ) {
 			// Get the trigger Message from http server	
 			String Msg = PlaybackCGISender.GetStreamMessage(); 
