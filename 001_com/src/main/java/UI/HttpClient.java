@@ -412,7 +412,13 @@ public class HttpClient {
      * or fails (TriggerUpdateThread then checks the session and calls again).
      */
     public void setTriggerConnecction(String url) {
+        setTriggerConnecction(url, null);
+    }
+
+    /** The same, telling the listener the stream's status (TriggerConnection.start), or null. */
+    public void setTriggerConnecction(String url, com.peldara.net.MXview.comm.client.TriggerCallbackInterface Listener) {
         TriggerConnection Connection = new TriggerConnection(url, UIBasicParameters.HashCode);
+        Connection.setListener(Listener);
         TriggerConn = Connection;
         Connection.start();
     }

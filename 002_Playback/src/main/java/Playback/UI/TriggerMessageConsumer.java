@@ -2,7 +2,7 @@ package Playback.UI;
 
 import Playback.XMLParser.LiveUpdateParser;
 
-import com.peldara.net.MXview.playback.comm.client.PlaybackCGISender;
+import UI.HttpClient;
 
 import java.io.StringReader;
 
@@ -19,6 +19,7 @@ public class TriggerMessageConsumer extends Thread {
 	 * because a finished thread cannot be restarted.
 	 */
 	private static TriggerMessageConsumer _instance ;
+	private HttpClient iHttpClient = PlaybackUI.getInstance().httpClt;
 	private PlaybackUI iMxViewUI = PlaybackUI.getInstance();
 	// set when made, so a stopConsuming that comes before run starts still ends it
 	private volatile boolean   bConsume = true;
@@ -45,7 +46,7 @@ public class TriggerMessageConsumer extends Thread {
     public void run() {
     	while ( bConsume ) {
 			// Get the trigger Message from http server	
-			String Msg = PlaybackCGISender.GetStreamMessage(); 
+			String Msg = iHttpClient.getTriggerMessage(); 
 			if ( Msg != null ){
 					// end of the event stream: switch a playing button back to stopped
 					if(Msg.toString().equals("</html>")) {

@@ -5,10 +5,8 @@ import Playback.UI.TriggerMessageConsumer;
 
 import QualeDor.MXviewCGIVars;
 import QualeDor.MXviewGETConnection;
-import RaldeVel.UIBasicParameters;
 
 import com.peldara.net.MXview.comm.client.TriggerCallbackInterface;
-import com.peldara.net.MXview.comm.client.TriggerConnection;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -21,12 +19,12 @@ import java.util.concurrent.TimeUnit;
  * 3 play from there, 1 the next event, 2 the previous event, 4 stop.
  * Play, next and previous open the playback stream: it sends the whole state of the chosen time
  * (or event), then, when playing, the recorded changes and the clock as they pass, and ends with
- * a "</html>" message. It has the framing of the trigger stream and is read the same way: a
- * TriggerConnection held here, whose messages TriggerMessageConsumer takes with GetStreamMessage.
- * Stop asks the server to end the open stream. Only one stream is open at a time: a new request
- * first stops the one before and empties the map, so no message of the old replay is applied to
- * the new one; Send returns once the server has answered the new stream's request, so the stop of
- * the next request finds it open.
+ * a "</html>" message. It has the framing of the trigger stream and is read the same way:
+ * through httpClt (setTriggerConnecction / getTriggerMessage) by TriggerMessageConsumer. Stop
+ * asks the server to end the open stream. Only one stream is open at a time: a new request first
+ * stops the one before and empties the map, so no message of the old replay is applied to the new
+ * one; Send returns once the server has answered the new stream's request, so the stop of the next
+ * request finds it open.
  */
 public class PlaybackCGISender {
 
@@ -35,8 +33,7 @@ public class PlaybackCGISender {
 	public static final int PLAYBACK_PLAY = 3;
 	public static final int PLAYBACK_STOP = 4;
 
-	/** the open stream and the thread holding it (TriggerConnection.start blocks while it is open) */
-	private static TriggerConnection Stream = null;
+	/** thread holding the open stream (setTriggerConnecction blocks while it is open) */
 	private static Thread StreamThread = null;
 
 	public static void SetPlaybackByTime(String strTime, int iSpeed, int iOperation) {
@@ -45,14 +42,6 @@ public class PlaybackCGISender {
 
 	public static void SetPlaybackByEvent(String strEventID, int iOperation, int iSpeed) {
 		Send("by_event", "event_id", strEventID, iSpeed, iOperation);
-	}
-
-	/** Oldest message of the open stream not yet taken, or null. */
-	public static String GetStreamMessage() {
-		TriggerConnection Connection = Stream;
-		if (Connection == null)
-			return null;
-		return Connection.getTriggerMessage();
 	}
 
 	private static synchronized void Send(String action, String target, String value, int iSpeed, int iOperation) {
@@ -73,10 +62,9 @@ public class PlaybackCGISender {
 		MainUI.RemoveAllComponent();
 		final String url = MainUI.Protocol + MainUI.ServerAddr + ":" + MainUI.PortNumber + "/goform/playback?action="
 				+ CGIvars.getCGIaction() + CGIvars.getCGIvars();
-		final TriggerConnection Connection = new TriggerConnection(url, UIBasicParameters.HashCode);
 		// 1: the response headers are read (the server has the stream), 4: it ended or failed
 		final CountDownLatch Answered = new CountDownLatch(1);
-		Connection.setListener(new TriggerCallbackInterface() {
+		final TriggerCallbackInterface Listener = new TriggerCallbackInterface() {
 			public void Progress(int total, int received) {
 			}
 
@@ -84,11 +72,10 @@ public class PlaybackCGISender {
 				if (status == 1 || status == 4)
 					Answered.countDown();
 			}
-		});
-		Stream = Connection;
+		};
 		StreamThread = new Thread("playback stream") {
 			public void run() {
-				Connection.start();
+				MainUI.httpClt.setTriggerConnecction(url, Listener);
 			}
 		};
 		StreamThread.start();
@@ -120,7 +107,7 @@ public class PlaybackCGISender {
 			e.printStackTrace();
 		}
 		StreamThread = null;
-		while (GetStreamMessage() != null)
+		while (PlaybackUI.getInstance().httpClt.getTriggerMessage() != null)
 			;
 	}
 }
