@@ -21,7 +21,8 @@ public class TriggerMessageConsumer extends Thread {
 	private static TriggerMessageConsumer _instance ;
 	private HttpClient iHttpClient = PlaybackUI.getInstance().httpClt;
 	private PlaybackUI iMxViewUI = PlaybackUI.getInstance();
-	private boolean   bConsume;
+	// set when made, so a stopConsuming that comes before run starts still ends it
+	private volatile boolean   bConsume = true;
 	
 	private TriggerMessageConsumer(){
 
@@ -43,7 +44,6 @@ public class TriggerMessageConsumer extends Thread {
      * without stopping the loop.
      */
     public void run() {
-    	bConsume = true;
     	while ( bConsume ) {
 			// Get the trigger Message from http server	
 			String Msg = iHttpClient.getTriggerMessage(); 

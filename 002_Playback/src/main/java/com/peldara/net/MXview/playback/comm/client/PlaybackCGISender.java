@@ -6,8 +6,12 @@ import Playback.UI.TriggerMessageConsumer;
 import QualeDor.MXviewCGIVars;
 import QualeDor.MXviewGETConnection;
 
+import com.peldara.net.MXview.comm.client.TriggerCallbackInterface;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The playback requests, /goform/playback?action=by_time&time=yyyy-MM-dd HH:mm:ss or
@@ -19,7 +23,8 @@ import java.net.URLEncoder;
  * through httpClt (setTriggerConnecction / getTriggerMessage) by TriggerMessageConsumer. Stop
  * asks the server to end the open stream. Only one stream is open at a time: a new request first
  * stops the one before and empties the map, so no message of the old replay is applied to the new
- * one.
+ * one; Send returns once the server has answered the new stream's request, so the stop of the next
+ * request finds it open.
  */
 public class PlaybackCGISender {
 
@@ -57,12 +62,28 @@ public class PlaybackCGISender {
 		MainUI.RemoveAllComponent();
 		final String url = MainUI.Protocol + MainUI.ServerAddr + ":" + MainUI.PortNumber + "/goform/playback?action="
 				+ CGIvars.getCGIaction() + CGIvars.getCGIvars();
+		// 1: the response headers are read (the server has the stream), 4: it ended or failed
+		final CountDownLatch Answered = new CountDownLatch(1);
+		final TriggerCallbackInterface Listener = new TriggerCallbackInterface() {
+			public void Progress(int total, int received) {
+			}
+
+			public void StatusUpdate(int status) {
+				if (status == 1 || status == 4)
+					Answered.countDown();
+			}
+		};
 		StreamThread = new Thread("playback stream") {
 			public void run() {
-				MainUI.httpClt.setTriggerConnecction(url);
+				MainUI.httpClt.setTriggerConnecction(url, Listener);
 			}
 		};
 		StreamThread.start();
+		try {
+			Answered.await(3, TimeUnit.SECONDS);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 		TriggerMessageConsumer.getInstance().start();
 	}
 
