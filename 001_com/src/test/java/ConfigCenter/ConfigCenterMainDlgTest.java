@@ -13,7 +13,6 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Optional;
 
 import javax.swing.JButton;
 import javax.swing.JList;
@@ -107,19 +106,13 @@ class ConfigCenterMainDlgTest {
         String temp = System.getProperty("java.io.tmpdir");
         Path first = Paths.get(temp, "compare1_10.0.1.11_20250106_020000.ini");
         Path second = Paths.get(temp, "compare2_hall-a-template.ini");
-        ProcessHandle[] tool = new ProcessHandle[1];
-        waitFor("the comparison tool", () -> {
-            Optional<ProcessHandle> p = ProcessHandle.current().descendants()
-                    .filter(h -> Arrays.asList(h.info().arguments().orElse(new String[0])).contains(first.toString())).findFirst();
-            p.ifPresent(h -> tool[0] = h);
-            return p.isPresent();
-        });
+        ProcessHandle tool = child("FileCompare.jar");
         assertEquals(Arrays.asList("-jar", Paths.get(temp, "FileCompare.jar").toString(), first.toString(), second.toString()),
-                Arrays.asList(tool[0].info().arguments().get()));
+                arguments(tool));
         assertTrue(Files.readString(first).contains("Location=Hall A, cabinet 1"));
         assertTrue(Files.readString(second).contains("Port8=disabled"));
         Thread.sleep(1500);
-        assertTrue(tool[0].isAlive());
+        assertTrue(tool.isAlive());
         assertFalse(MainWindow.Messages.contains(ui.StringTable[74][53]), MainWindow.Messages.toString());
         compare.dispose();
         dlg.dispose();

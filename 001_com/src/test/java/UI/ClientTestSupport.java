@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Optional;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
@@ -390,5 +391,21 @@ public final class ClientTestSupport {
         String reply = get(null, "account?action=login&uid=" + uid + "&pwd=" + pwd);
         int h = reply.indexOf("Hash=");
         return reply.substring(h + 5, reply.indexOf(';', h));
+    }
+
+    /** The program this JVM started with that jar. */
+    public static ProcessHandle child(String jar) {
+        ProcessHandle[] found = new ProcessHandle[1];
+        waitFor(() -> {
+            Optional<ProcessHandle> p = ProcessHandle.current().descendants()
+                    .filter(h -> arguments(h).stream().anyMatch(a -> a.endsWith(jar))).findFirst();
+            p.ifPresent(h -> found[0] = h);
+            return p.isPresent();
+        });
+        return found[0];
+    }
+
+    public static List<String> arguments(ProcessHandle p) {
+        return Arrays.asList(p.info().arguments().orElse(new String[0]));
     }
 }

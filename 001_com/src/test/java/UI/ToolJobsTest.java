@@ -34,7 +34,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.JCheckBox;
@@ -381,21 +380,5 @@ class ToolJobsTest {
     private static String tempDir() {
         String dir = System.getProperty("java.io.tmpdir");
         return dir.endsWith("/") ? dir : dir + "/";
-    }
-
-    /** The program this JVM started with that jar. */
-    private static ProcessHandle child(String jar) {
-        ProcessHandle[] found = new ProcessHandle[1];
-        ClientTestSupport.waitFor(() -> {
-            Optional<ProcessHandle> p = ProcessHandle.current().descendants()
-                    .filter(h -> arguments(h).stream().anyMatch(a -> a.endsWith(jar))).findFirst();
-            p.ifPresent(h -> found[0] = h);
-            return p.isPresent();
-        });
-        return found[0];
-    }
-
-    private static List<String> arguments(ProcessHandle p) {
-        return Arrays.asList(p.info().arguments().orElse(new String[0]));
     }
 }
