@@ -178,7 +178,21 @@ class EventJobsTest {
         Path ran = Files.createTempDirectory(Paths.get("target"), "action").toAbsolutePath().resolve("ran");
         Path program = Files.write(ran.resolveSibling("action.sh"), ("#!/bin/sh\ntouch '" + ran + "'\n").getBytes());
         assertTrue(program.toFile().setExecutable(true));
-        List<String> ids = notification("127.0.0.1", USER_LOGIN, "Login alert", "4", "", "Login log", "2", program.toString());
+        menu(st[5][1]);
+        NotificationDialg dialog = window(NotificationDialg.class);
+        assertEquals("Message Box", column(dialog.Actionmodel, 1).get(column(dialog.Actionmodel, 0).indexOf("Pop-up")));
+        later(field(dialog, "jbtnActionAdd"));
+        InputDialog input = window(InputDialog.class);
+        SwingUtilities.invokeAndWait(() -> {
+            ((JComboBox<?>) field(input, "jcmbInput1")).setSelectedItem("Message Box");
+            ((JTextField) field(input, "jInputTxt1")).setText("Login alert");
+        });
+        later(field(input, "jbtnOK"));
+        ClientTestSupport.waitFor(() -> !input.isShowing());
+        SwingUtilities.invokeAndWait(dialog::dispose);
+        assertTrue(server("action?action=get").contains("<Name>Login alert</Name><Type>4</Type>"));
+        List<String> ids = notification("127.0.0.1", USER_LOGIN, List.of(idOf(server("action?action=get"), "Login alert")),
+                "Login log", "2", program.toString());
         try {
             login("viewer", "viewer");
             JOptionPane box = optionPane("User viewer logged in");
@@ -191,8 +205,8 @@ class EventJobsTest {
 
     @Test
     void notificationsOfAnotherSourceOrEventTypeRaiseNothing() throws Exception {
-        List<String> source = notification("10.0.1.11", USER_LOGIN, "Switch login alert", "4", "");
-        List<String> type = notification("127.0.0.1", 0x10001L, "Server unreachable alert", "4", "");
+        List<String> source = notification("10.0.1.11", USER_LOGIN, List.of(), "Switch login alert", "4", "");
+        List<String> type = notification("127.0.0.1", 0x10001L, List.of(), "Server unreachable alert", "4", "");
         try {
             login("viewer", "viewer");
             String event = newestEventId();
@@ -366,10 +380,12 @@ class EventJobsTest {
 
     /**
      * Adds, as this client does, actions (name, type, value, ...) and a notification of the event
-     * type from the source IP that sets them off; the notification's ID, then the actions'.
+     * type from the source IP that sets them off, and the saved actions; the notification's ID,
+     * then the actions'.
      */
-    private static List<String> notification(String source, long type, String... actions) {
+    private static List<String> notification(String source, long type, List<String> saved, String... actions) {
         List<String> ids = new ArrayList<>(List.of(""));
+        ids.addAll(saved);
         for (int i = 0; i < actions.length; i += 3) {
             assertTrue(ui.httpClt.SaveNotificationData(actions[i], actions[i + 2], Integer.parseInt(actions[i + 1])));
             ids.add(idOf(server("action?action=get"), actions[i]));
