@@ -186,17 +186,18 @@ public class BatchImportConfigDlg extends javax.swing.JDialog {
     
     /**
      * Loads the stored configuration file names of the device picked in the source list. It acts
-     * only on events flagged as still adjusting.
+     * only once the selection has stopped adjusting.
      */
     private class DeviceListSelectionHandler implements ListSelectionListener {
 
 	@Override
 	public void valueChanged(ListSelectionEvent e) {
-	    if (e.getValueIsAdjusting()) {
+	    if (!e.getValueIsAdjusting()) {
 		DeviceModelItem DeviceItem = (DeviceModelItem) SourceDeviceList.getSelectedValue();
-                // Assumes a selection exists. getSelectedValue returns null when nothing is
-                // selected.
-                GetConfigFileInfo(DeviceItem.DeviceID);
+                // getSelectedValue returns null when nothing is selected, so nothing is loaded
+                // then.
+                if (DeviceItem != null)
+                    GetConfigFileInfo(DeviceItem.DeviceID);
             }
         }
     }
@@ -259,25 +260,33 @@ public class BatchImportConfigDlg extends javax.swing.JDialog {
 	    parserFact.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 	    SAXParser parser = parserFact.newSAXParser();
 	    DefaultHandler dHandler = new DefaultHandler()  {
-		// Set by a Filename start tag and cleared by the next text callback. Only that first chunk
-		// of text after the tag is kept as the file name.
+		// Set by a Filename start tag and cleared by its end tag. The text chunks in between are
+		// joined into the file name.
 		boolean bFilename = false;
+		StringBuilder Filename = new StringBuilder();
 		
 		@Override
 		public void startElement(String uri, String localName, String element_name, Attributes attributes) throws SAXException {
-		    if (element_name.equals("Filename"))
+		    if (element_name.equals("Filename")) {
 			bFilename = true;
+			Filename.setLength(0);
+                    }
+                }
+		
+		@Override
+		public void endElement(String uri, String localName, String element_name) throws SAXException {
+		    if (bFilename) {
+			bFilename = false;
+			ConfigListModel.addElement(Filename.toString());
+                    }
                 }
 		
 		@Override
 		public void characters(char[] ch, int start, int len) throws SAXException {
-		    String str = new String(ch, start, len);
 		    // Text outside Filename, including whitespace between tags, is skipped while the flag
 		    // is false.
-		    if (bFilename) {
-			bFilename = false;
-			ConfigListModel.addElement(str);
-                    }
+		    if (bFilename)
+			Filename.append(ch, start, len);
                 }
             };
 	    parser.parse(iSource, dHandler);
