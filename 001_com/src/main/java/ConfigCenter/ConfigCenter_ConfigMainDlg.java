@@ -151,6 +151,8 @@ public class ConfigCenter_ConfigMainDlg extends javax.swing.JDialog
 		@Override
 		public void valueChanged(ListSelectionEvent e)
 		{
+			// a drag fires one event per row crossed; the files are loaded once it stops
+			if(e.getValueIsAdjusting()) return;
 			DeviceModelItem DeviceItem = (DeviceModelItem) DeviceList.getSelectedValue();
 			// selection is cleared when the list model is replaced
 			if(DeviceItem==null) return;
@@ -167,7 +169,7 @@ public class ConfigCenter_ConfigMainDlg extends javax.swing.JDialog
 		@Override
 		public void valueChanged(javax.swing.event.ListSelectionEvent e)
 		{
-			if(e.getValueIsAdjusting())
+			if(!e.getValueIsAdjusting())
 			{
 				if(ConfigTable.getSelectedRowCount()==0)
 				{
@@ -266,24 +268,32 @@ public class ConfigCenter_ConfigMainDlg extends javax.swing.JDialog
             DefaultHandler dHandler = new DefaultHandler()
 			{
 				boolean bFilename = false;
+				StringBuilder Filename = new StringBuilder();
 				boolean bCreate = false;
 				boolean bModify = false;
 				@Override
                 public void startElement(String uri, String localName, String element_name, Attributes attributes) throws org.xml.sax.SAXException
 				{
-                    if(element_name.equals("Filename")) { bFilename= true; }
+                    if(element_name.equals("Filename")) { bFilename= true; Filename.setLength(0); }
                     if(element_name.equals("Create")) {bCreate = true; }
 					if(element_name.equals("Modify")) {bModify = true; }
+				}
+				@Override
+                public void endElement(String uri, String localName, String element_name) throws org.xml.sax.SAXException
+				{
+					if(bFilename)
+					{
+						bFilename=false;
+						ConfigFileModel.addRow(new Object[]{Filename.toString(),"",""});
+					}
 				}
 				@Override
                 public void characters(char[] ch, int start, int len) throws SAXException
 				{
 					final String str = new String(ch, start, len); 
-					if(bFilename)
-					{
-						bFilename=false;
-						ConfigFileModel.addRow(new Object[]{str,"",""});
-					}
+					// a name may come in several chunks (split at &amp; for one); its row is added at
+					// the end tag
+					if(bFilename) Filename.append(str);
 					if(bCreate)
 					{
 						bCreate=false;
@@ -762,8 +772,8 @@ public class ConfigCenter_ConfigMainDlg extends javax.swing.JDialog
 	private void CompareButtonActionPerformed(ActionEvent evt)
 	{
 		String tempdir = System.getProperty("java.io.tmpdir");
-		boolean exists = new File(tempdir, "FileCompare.jar").exists();
-		if(!exists) DownloadCompareTool(tempdir);
+		// always downloaded: a file of the same name in the temp folder may not be ours
+		DownloadCompareTool(tempdir);
 		Frame[] frames = Frame.getFrames();
 		FileCompareDlg CompareDlg = new FileCompareDlg(frames[0],true, MainUI,this);
 		Image iconfImg = MainUI.getIconImg();
