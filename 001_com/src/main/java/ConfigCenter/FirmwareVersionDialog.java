@@ -212,6 +212,7 @@ public class FirmwareVersionDialog extends javax.swing.JDialog
                boolean bModelName = false;
                boolean bMAC = false;
                boolean bVersion = false;
+               StringBuilder elementText = new StringBuilder();
 
                // 此方法在开始解析某个element时被调用
                public void startElement(String uri, String localName, String element_name, Attributes attributes) throws SAXException
@@ -224,6 +225,7 @@ public class FirmwareVersionDialog extends javax.swing.JDialog
                    bModelName = false;
                    bMAC = false;
                    bVersion = false;
+                   elementText.setLength(0);
 
                    // The matches use the qualified tag name and are case-sensitive. Other
                    // spellings are ignored.
@@ -259,51 +261,56 @@ public class FirmwareVersionDialog extends javax.swing.JDialog
 
                }
 
-               // Each flag is cleared after its first chunk. If the parser splits one element's
-               // text across several characters calls, only the first piece is stored.
+               public void endElement(String uri, String localName, String element_name) throws SAXException
+               {
+                   bID = false;
+                   bGroup = false;
+                   bIP = false;
+                   bModelName = false;
+                   bMAC = false;
+                   bVersion = false;
+               }
+
+               // Each flag stays set until the element ends. If the parser splits one element's
+               // text across several characters calls, the pieces are joined before storing.
                public void characters(char[] ch, int start, int len) throws SAXException
                {
-                   String str = new String(ch, start, len);
+                   boolean first = elementText.length() == 0;
+                   elementText.append(ch, start, len);
+                   String str = elementText.toString();
 
                    if (bID)
                    {
-                       bID = false;
-
                        // A new record is started only by Device_Id. The other fields always write
                        // into the last record, so in each device Device_Id must come before Group,
                        // Ip, Model_Name, MAC and Firmware_Ver. A field that arrives before any
                        // Device_Id finds an empty list, and the exception is caught below.
-                       FirmwareVersionsList.add(new FirmwareData());
+                       if (first) FirmwareVersionsList.add(new FirmwareData());
                        ((FirmwareData) FirmwareVersionsList.get(FirmwareVersionsList.size() - 1)).ID = str;
                    }
 
                    if (bGroup)
                    {
-                       bGroup = false;
                        ((FirmwareData) FirmwareVersionsList.get(FirmwareVersionsList.size() - 1)).Group = str;
                    }
 
                    if (bIP)
                    {
-                       bIP = false;
                        ((FirmwareData) FirmwareVersionsList.get(FirmwareVersionsList.size() - 1)).IP = str;
                    }
 
                    if (bModelName)
                    {
-                       bModelName = false;
                        ((FirmwareData) FirmwareVersionsList.get(FirmwareVersionsList.size() - 1)).ModelName = str;
                    }
 
                    if (bMAC)
                    {
-                       bMAC = false;
                        ((FirmwareData) FirmwareVersionsList.get(FirmwareVersionsList.size() - 1)).MAC = str;
                    }
 
                    if (bVersion)
                    {
-                       bVersion = false;
                        ((FirmwareData) FirmwareVersionsList.get(FirmwareVersionsList.size() - 1)).FirmwareVersion = str;
                    }
                }
