@@ -186,7 +186,7 @@ public class JobListDlg extends javax.swing.JDialog
             DefaultHandler dHandler = new DefaultHandler()
             {
                 // Each flag marks that the most recent start tag was that field. Only the text
-                // right after it is taken.
+                // right after it is taken; for Name and Descr, all text up to their end tag.
                 boolean bID = false;
                 boolean bName = false;
                 boolean bDescr = false;
@@ -215,6 +215,13 @@ public class JobListDlg extends javax.swing.JDialog
                 };
 
                 @Override
+                public void endElement(String uri, String localName, String element_name) throws SAXException
+                {
+                    bName = false;
+                    bDescr = false;
+                }
+
+                @Override
                 public void characters(char[] ch, int start, int len) throws SAXException
                 {
 
@@ -226,8 +233,8 @@ public class JobListDlg extends javax.swing.JDialog
                     // to.
                     if (bID) 
                     { 
-                        // Each flag is cleared after the first characters call. If the parser
-                        // delivers a value in several chunks, only the first chunk is kept.
+                        // The ID, Action and Frequency flags are cleared after the first characters
+                        // call; those numbers arrive in one chunk.
                         bID = false;
                         // Integer.parseInt throws on non-numeric or whitespace-padded text. The
                         // exception ends the whole parse in the outer catch.
@@ -235,16 +242,18 @@ public class JobListDlg extends javax.swing.JDialog
                         ((JobModelItem)JobInfoList.get(JobInfoList.size() - 1)).setID(Integer.parseInt(str));                      
                     }
                     
+                    // Name and Descr stay flagged until their end tag and each chunk is appended,
+                    // since the parser splits text at entities such as &amp; and at line breaks.
                     if (bName) 
                     { 
-                        bName = false;                    
-                        ((JobModelItem)JobInfoList.get(JobInfoList.size() - 1)).setName(str);                      
+                        JobModelItem job = (JobModelItem)JobInfoList.get(JobInfoList.size() - 1);
+                        job.setName(job.Name + str);                      
                     }
                     
                      if (bDescr) 
                     { 
-                        bDescr = false;                    
-                        ((JobModelItem)JobInfoList.get(JobInfoList.size() - 1)).setDescr(str);                      
+                        JobModelItem job = (JobModelItem)JobInfoList.get(JobInfoList.size() - 1);
+                        job.setDescr(job.Descr + str);                      
                     }
                      
                      // Action and Frequency are parsed as integers and compared against the
@@ -284,9 +293,9 @@ public class JobListDlg extends javax.swing.JDialog
     {
         public void valueChanged(ListSelectionEvent e) 
         {
-            // Only events whose value-is-adjusting flag is set are handled here. Events without
-            // that flag leave the panel and buttons as they are.
-            if (e.getValueIsAdjusting()) 
+            // Only events whose value-is-adjusting flag is clear and that leave a job selected are
+            // handled here. Other events leave the panel and buttons as they are.
+            if (!e.getValueIsAdjusting() && JobList.getSelectedValue() != null) 
             {
                    
                 // The cast and field reads assume a job is selected at this point. The index check
@@ -661,6 +670,8 @@ public class JobListDlg extends javax.swing.JDialog
 
     private void ViewDetailButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_ViewDetailButtonActionPerformed
 
+        if( JobList.getSelectedValue() == null ) return;
+        
         java.awt.Frame[] frames = java.awt.Frame.getFrames();
        
         // View mode uses the same dialog as add but passes the selected job's ID instead of -1.
@@ -789,10 +800,12 @@ public class JobListDlg extends javax.swing.JDialog
     /**
      * Opens the job's data folder, which is the MXviewPRO_Data environment value followed by
      * \jobs\ and the job ID, in explorer. A launch failure shows a message instead of throwing.
-     * The button is enabled only by the selection handler, so a job is selected when this runs.
+     * With nothing selected, nothing is opened.
      */
     private void FolderButtonActionPerformed(java.awt.event.ActionEvent evt) 
     {//GEN-FIRST:event_FolderButtonActionPerformed
+        if( JobList.getSelectedValue() == null ) return;
+        
         String[] com = new String[]{"explorer.exe",System.getenv( "MXviewPRO_Data" ) + "\\jobs\\" + ((JobModelItem) JobList.getSelectedValue()).ID };       
         try {
             Runtime.getRuntime().exec(com);
