@@ -727,9 +727,11 @@ public class EventTableModel extends DefaultTableModel {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                // sendConnection is still null if the URL or openConnection call failed, so this
-                // disconnect can throw out of the loop.
-                sendConnection.disconnect();
+                // sendConnection is still null if the URL or openConnection call failed, so it is
+                // only disconnected when it was opened.
+                if (sendConnection != null) {
+                    sendConnection.disconnect();
+                }
             }
         }
 
