@@ -109,7 +109,7 @@ public class HighlightRenderer extends JTextArea implements TableCellRenderer {
 			
 			// Column 0 holds the acknowledge flag, and an acked row loses its severity color.
 			// Boolean.valueOf returns false for any text other than "true".
-			if (Boolean.valueOf(table.getValueAt(row, 0).toString())) // The event has been acked
+			if (Boolean.valueOf(String.valueOf(table.getModel().getValueAt(table.convertRowIndexToModel(row), 0)))) // The event has been acked
 			{
 				comp.setBackground(Already_Ack_Color);
 				comp.setForeground(Color.BLACK);
