@@ -402,7 +402,7 @@ public class AppearancePanel extends PreferencePanel {
 						// The first level always starts at 0 and ends at the Level2 field, which
 						// holds inputValueVector[0]. rightSelectedIndex then records this as the
 						// last checked level, so the next checked level can start one above it.
-						MainUI.set_trafficLoadingColor(colorSettingVector.get(i) , i+1 , 0 , Integer.parseInt(jTXTFieldLevel2.getText()));
+						MainUI.set_trafficLoadingColor(colorSettingVector.get(i) , i+1 , 0 , Integer.parseInt(inputValueVector[i]));
 						rightSelectedIndex = i;
 					}
 				} else {
