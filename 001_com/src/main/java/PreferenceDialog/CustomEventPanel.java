@@ -750,7 +750,7 @@ public class CustomEventPanel extends PreferencePanel implements CustomMonitorIt
         }
         long ipNumbers = 0;
         for (int i = 0; i < 4; i++) {
-            ipNumbers += ip[i] << (8 * i);
+            ipNumbers += ((long) ip[i]) << (8 * i);
         }
         return ipNumbers;
     }
