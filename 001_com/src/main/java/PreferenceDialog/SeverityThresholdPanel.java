@@ -150,10 +150,17 @@ public class SeverityThresholdPanel extends PreferencePanel {
 	 * @return false if any problem else true
 	 */
 	public boolean DoCheck() {
-		double HighThreshold = Double.parseDouble(this.jTFBThresholdHigher
-				.getText());
-		double LowThreshold = Double.parseDouble(this.jTFBWidhThresholdLower
-				.getText());
+		double HighThreshold, LowThreshold;
+		try {
+			HighThreshold = Double.parseDouble(this.jTFBThresholdHigher
+					.getText());
+			LowThreshold = Double.parseDouble(this.jTFBWidhThresholdLower
+					.getText());
+		} catch (NumberFormatException NFE) {
+			JOptionPane.showMessageDialog(MxViewUI.getInstance(),
+					MainUI.StringTable[53][7]);
+			return false;
+		}
 		// Zero marks a disabled bandwidth check, so two equal thresholds are rejected only when
 		// both checks are active.
 		if (HighThreshold == 0 || LowThreshold == 0) {
@@ -197,10 +204,17 @@ public class SeverityThresholdPanel extends PreferencePanel {
 	 * severity thresholds and the availability setting.
 	 */
 	public boolean DoPreferenceUpdate() {
-		double HighThreshold = Double.parseDouble(this.jTFBThresholdHigher
-				.getText());
-		double LowThreshold = Double.parseDouble(this.jTFBWidhThresholdLower
-				.getText());
+		double HighThreshold, LowThreshold;
+		try {
+			HighThreshold = Double.parseDouble(this.jTFBThresholdHigher
+					.getText());
+			LowThreshold = Double.parseDouble(this.jTFBWidhThresholdLower
+					.getText());
+		} catch (NumberFormatException NFE) {
+			JOptionPane.showMessageDialog(MxViewUI.getInstance(),
+					MainUI.StringTable[53][7]);
+			return false;
+		}
 		// This validation repeats DoCheck so the data is still checked when saving is reached by
 		// another path.
 		if (HighThreshold == 0 || LowThreshold == 0) {
