@@ -257,11 +257,11 @@ public class AddIndividualDeviceDlg extends JDialog
                 return oidLength( def1.oid ) - oidLength( def2.oid );
 
             }
-            else if ( def1.oid.isEmpty() )
+            else if ( def1.oid.isEmpty() && !def2.oid.isEmpty() )
             {
                 return -1;
             }
-            else if ( def2.oid.isEmpty() )
+            else if ( def2.oid.isEmpty() && !def1.oid.isEmpty() )
             {
                 return 1;
             }
