@@ -307,7 +307,7 @@ public class ConfigDialog extends JDialog
         // NumberFormatException, and a value outside 0..2 throws IllegalArgumentException.
         if (Info_Network.IPFlag!=null)
         {
-            if (DeviceData.getModelName().startsWith("AWK"))
+            if (DeviceData != null && DeviceData.getModelName().startsWith("AWK"))
             {
                 if (Info_Network.IPFlag.equals("1")) 
                 {
