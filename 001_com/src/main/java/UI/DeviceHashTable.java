@@ -348,6 +348,8 @@ public class DeviceHashTable extends Hashtable{
         CGIvars.addCGIvars("group", Group_ID);
         System.out.println("Start to request devices of Group ID = " + Group_ID);
 		String ResponseString = Connection.getContentResponse(CGIvars);
+        if(ResponseString == null)
+            return;
         InputSource ResponseSource = new InputSource(new StringReader(ResponseString));
         // The parser is expected to fill the device table and queue new ids, which
         // StartToHandleNewDevice then consumes.
@@ -602,8 +604,9 @@ public class DeviceHashTable extends Hashtable{
 
         if(DeviceData.x == 0 && DeviceData.y == 0){
             // no stored position: place the device on a 12-column grid
-            int xCoord = (((HttpClt.DevicesTable.size()-1) % 12) + 1) * 150;
-            int yCoord = (((HttpClt.DevicesTable.size()-1) / 12) + 1) * 150;
+            int slot = Math.max(0, HttpClt.DevicesTable.size() - NewAddedDeviceList.size() + NewAddedDeviceList.indexOf(DeviceID));
+            int xCoord = ((slot % 12) + 1) * 150;
+            int yCoord = ((slot / 12) + 1) * 150;
             DeviceNode.setLocation(new Point(xCoord, yCoord));
         }else{
             DeviceNode.setLocation(DeviceData.x, DeviceData.y);
