@@ -1449,6 +1449,11 @@ public class DevicePropertiesDialog extends JDialog
               {
                     evt.consume ( );
               }
+              if(InitializeFinished && MainUI.bEditorMode)
+              {
+                    ApplyDeviceConfigButton.setEnabled(true);
+                    DoChangeAccessPassword = true;
+              }
 
     }
 
