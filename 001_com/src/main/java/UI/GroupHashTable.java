@@ -303,9 +303,11 @@ public class GroupHashTable extends Hashtable implements Comparator<String> {
             if(GroupData.x == 0 && GroupData.y == 0)
             {
 				// Default spot for a group saved at (0,0): six per row, 200 px apart, rows 150 px
-				// apart from y=150. With 8 groups already in the table: x = (8%6)*200 = 400, y =
-				// (8/6+1)*150 = 300.
-				loc = new Point((HttpClt.GroupTable.size()%6)*200,((HttpClt.GroupTable.size()/6)+1)*150);
+				// apart from y=150. The slot is the group's place in the table, the groups of one
+				// parse counted in queue order. With 8 groups in the table, this one last: x =
+				// (8%6)*200 = 400, y = (8/6+1)*150 = 300.
+				int slot = Math.max(0, HttpClt.GroupTable.size() - NewAddedGroupList.size() + NewAddedGroupList.indexOf(GroupID) + 1);
+				loc = new Point((slot%6)*200,((slot/6)+1)*150);
             }		
             else
             {
@@ -381,7 +383,8 @@ public class GroupHashTable extends Hashtable implements Comparator<String> {
 				if(MainUI != null)
 				{
 					MXviewGroupData parentGroupData = HttpClt.GroupTable.get(GroupData.parentID);					
-					parentGroupData.getGroupTreeNode().sortChildren();
+					if(parentGroupData != null)
+						parentGroupData.getGroupTreeNode().sortChildren();
 					MainUI.DevicetreeModel.reload();	
 					TreeUtils.expandAll(MainUI.Devicelisttree, true);
 					//update tab
