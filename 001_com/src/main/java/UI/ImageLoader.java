@@ -65,25 +65,29 @@ public class ImageLoader {
                     urlin = new BufferedInputStream(BackupImagURL.openStream());
                     
                 }
-                // Skips the first 11 characters and the last 4 of the path for the temp file
-                // prefix; a path of fewer than 15 characters throws and returns null, and
-                // createTempFile needs at least 3 characters.
-                String filename =  ImageURL.substring(11, (ImageURL.length() - 4));
-                File tmpImageFile = File.createTempFile(filename, ".png");
-                // Temp files are removed only when the JVM exits, so they outlive this loader.
-                tmpImageFile.deleteOnExit();
-                BufferedOutputStream fout = new BufferedOutputStream(new FileOutputStream(tmpImageFile));
-                int read = -1;
-                byte[] buf = new byte[bufsize];
-                // The input stream is never closed, and fout stays open if a read throws.
-                while ((read = urlin.read(buf, 0, bufsize)) >= 0) {
-                    fout.write(buf, 0, read);
+                try {
+                    // Skips the first 11 characters and the last 4 of the path for the temp file
+                    // prefix; a path of fewer than 15 characters throws and returns null, and
+                    // createTempFile needs at least 3 characters.
+                    String filename =  ImageURL.substring(11, (ImageURL.length() - 4));
+                    File tmpImageFile = File.createTempFile(filename, ".png");
+                    // Temp files are removed only when the JVM exits, so they outlive this loader.
+                    tmpImageFile.deleteOnExit();
+                    BufferedOutputStream fout = new BufferedOutputStream(new FileOutputStream(tmpImageFile));
+                    int read = -1;
+                    byte[] buf = new byte[bufsize];
+                    // fout stays open if a read throws.
+                    while ((read = urlin.read(buf, 0, bufsize)) >= 0) {
+                        fout.write(buf, 0, read);
+                    }
+                    fout.close();
+                    this.AlreadyLoadedSet.add(ImageURL);
+                    ImageFileData iData = new ImageFileData(ImageURL, tmpImageFile);
+                    this.ImageFileSet.add(iData);
+                    returnFile = tmpImageFile;
+                } finally {
+                    urlin.close();
                 }
-                fout.close();
-                this.AlreadyLoadedSet.add(ImageURL);
-                ImageFileData iData = new ImageFileData(ImageURL, tmpImageFile);
-                this.ImageFileSet.add(iData);
-                returnFile = tmpImageFile;
             } catch (Exception e) {
                 e.printStackTrace();
             }
