@@ -432,6 +432,15 @@ public class InputDialog extends JDialog
                                         ((ActionDetail)parentclient.ActionDatalist.get(seletedRow)).FileName, 1 );
                         break;	
                 case 3: //Sound
+                        if( this.RealFilePath.length() == 0 ) //No new local file chosen, keep the stored one
+                        {
+                            ((ActionDetail)parentclient.ActionDatalist.get(seletedRow)).FileName = jInputTxt3.getText();
+                            parentclient.UpdateActions(  ((ActionDetail)parentclient.ActionDatalist.get(seletedRow)).ID,
+                                            ((ActionDetail)parentclient.ActionDatalist.get(seletedRow)).Name, 
+                                            ((ActionDetail)parentclient.ActionDatalist.get(seletedRow)).Type,  
+                                            ((ActionDetail)parentclient.ActionDatalist.get(seletedRow)).FileName, 1 );
+                            break;
+                        }
                         //Upload the local sound file to the server
                         parentclient.Soundnotification.RealFilePath = this.RealFilePath;
                         parentclient.Soundnotification.ActionName = jInputTxt1.getText();
