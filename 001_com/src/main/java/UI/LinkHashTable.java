@@ -71,7 +71,7 @@ public class LinkHashTable extends Hashtable {
     public static int LINK_STATUS_REDUND_NONE = 0x00000000;
     /**
      * Redundancy states are numbered values in the 0x10 to 0xD0 range rather than single bits.
-     * DisplayLinkType checks that every bit of a constant is set in the status.
+     * DisplayLinkType compares the 0xF0 bits of the status with each constant.
      */
     public static int LINK_STATUS_REDUND_LINKDOWN = 0x00000010;
     public static int LINK_STATUS_REDUND_BLOCKING = 0x00000020;
@@ -482,11 +482,11 @@ public class LinkHashTable extends Hashtable {
                         }
                     }
                 }
-                // Both ends VPN: the label moves out by the from node's width instead of a fixed
-                // 10 pixels. This dereferences FromNode before the null check below.
-                if(Integer.parseInt(LinkData.linkfromPort) <= VPN_PORT_NUMBER && Integer.parseInt(LinkData.linktoPort) <= VPN_PORT_NUMBER){
+                // Both ends VPN: each label moves out by its own node's width instead of a fixed
+                // 10 pixels, once both nodes exist.
+                if(FromNode != null && ToNode != null && Integer.parseInt(LinkData.linkfromPort) <= VPN_PORT_NUMBER && Integer.parseInt(LinkData.linktoPort) <= VPN_PORT_NUMBER){
                     FromLabelBaseline = (FromLabelBaseline/2)+FromNode.getWidth();
-                    ToLabelBaseline = (ToLabelBaseline/2)+FromNode.getWidth();
+                    ToLabelBaseline = (ToLabelBaseline/2)+ToNode.getWidth();
                 }else{
                     FromLabelBaseline = (FromLabelBaseline/2)+10;
                     ToLabelBaseline = (ToLabelBaseline/2)+10;
@@ -625,10 +625,11 @@ public class LinkHashTable extends Hashtable {
                 LinkStyle = 65534;
             }
             
-            if((LinkStatus & LINK_STATUS_REDUND_BLOCKED) == LINK_STATUS_REDUND_BLOCKED
-                    || (LinkStatus & LINK_STATUS_REDUND_BLOCKING) == LINK_STATUS_REDUND_BLOCKING
-                    || (LinkStatus & LINK_STATUS_REDUND_CONTROL_BLOCKING) == LINK_STATUS_REDUND_CONTROL_BLOCKING
-                    || (LinkStatus & LINK_STATUS_REDUND_COUPLING_BLOCKING) == LINK_STATUS_REDUND_COUPLING_BLOCKING){
+            int RedundState = LinkStatus & 0x000000F0;
+            if(RedundState == LINK_STATUS_REDUND_BLOCKED
+                    || RedundState == LINK_STATUS_REDUND_BLOCKING
+                    || RedundState == LINK_STATUS_REDUND_CONTROL_BLOCKING
+                    || RedundState == LINK_STATUS_REDUND_COUPLING_BLOCKING){
                 LinkStyle = 4;
             }
 
@@ -889,8 +890,7 @@ public class LinkHashTable extends Hashtable {
             if(LinkNode.getFromPort().getParent() != null){
                 FromParent = (MXviewNode)LinkNode.getFromPort().getParent();
             }else{
-                // An end with no parent drops the record and the view at once, and both are
-                // removed again at the end.
+                // An end with no parent drops the record and the view at once.
                 this.remove(LinkData.linkid);
                 LinkNode.remove();
             }
@@ -906,30 +906,30 @@ public class LinkHashTable extends Hashtable {
             LinkNode.remove();
         }
         
-        // data type 3 marks a mirror node
-        if(FromParent.getdataType() == 3){
+        // data type 3 marks a mirror node; an end with no parent was dropped above
+        if(FromParent != null && FromParent.getdataType() == 3){
             FromParent.removeAllPorts();
             MXviewGroupData GroupData = HttpClt.GroupTable.get(LinkData.linkGroup);
             if(GroupData != null){
                 GroupData.myForegroundLayer.removeObject(FromParent);
             }
-            if(ToParent.containsMirrorNodes()){
+            if(ToParent != null && ToParent.containsMirrorNodes()){
                 ToParent.removeMirrorNode(FromParent);
             }
-        }else{
+        }else if(FromParent != null){
             FromParent.removePort(LinkNode.getFromPort());
         }
         
-        if(ToParent.getdataType() == 3){
+        if(ToParent != null && ToParent.getdataType() == 3){
             ToParent.removeAllPorts();
             MXviewGroupData GroupData = HttpClt.GroupTable.get(LinkData.linkGroup);
             if(GroupData != null){
                 GroupData.myForegroundLayer.removeObject(ToParent);
             }
-            if(FromParent.containsMirrorNodes()){
+            if(FromParent != null && FromParent.containsMirrorNodes()){
                 FromParent.removeMirrorNode(ToParent);
             }
-        }else{
+        }else if(ToParent != null){
             ToParent.removePort(LinkNode.getToPort());
         }
         
@@ -1039,7 +1039,7 @@ public class LinkHashTable extends Hashtable {
         return false;
     }
     /**
-     * Removes every drawn link from its group's foreground layer and clears each record before
+     * Removes every drawn link from its group's background layer and clears each record before
      * emptying the table. A link whose group is missing from GroupTable makes this throw.
      */
     @Override
@@ -1051,7 +1051,7 @@ public class LinkHashTable extends Hashtable {
             MXviewLinkData LinkData = get((String)linkE.nextElement());
             if(LinkData.getLinkNode() != null){
                 GroupData = HttpClt.GroupTable.get(LinkData.linkGroup);
-                GroupData.myForegroundLayer.removeObject(LinkData.getLinkNode());
+                GroupData.myBackgroundLayer.removeObject(LinkData.getLinkNode());
                 LinkData.clear();
             }
         }
