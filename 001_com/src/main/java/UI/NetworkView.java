@@ -1027,19 +1027,32 @@ public class NetworkView extends MXviewNetworkView implements DevicePositionUpda
 			if(selection.getObjectAtPos(pos) instanceof MXviewNode ){
 				MXviewNode Node = (MXviewNode) selection.getObjectAtPos(pos);
 				// Only nodes that actually move are sent. Each is sent as "id,x,y;" for its type
-				// (0 device, 1 group), with no position offset added, unlike doMouseUp.
+				// (0 device, 1 group), with the position offset added, as in doMouseUp.
 				if(Node.getTop() != yTop){
 					Node.setLocation(Node.getLeft(), yTop);
+					Point offset = Node.getPositionOffset();
+					int newX = Node.getLocation().x + offset.x;
+					int newY = Node.getLocation().y + offset.y;
 					switch (Node.getdataType()) {
 					case 0:
+					MXviewDeviceData DeviceData = MainUI.httpClt.DevicesTable.get(Node.getdataID());
+					if (DeviceData != null) {
+						DeviceData.x = newX;
+						DeviceData.y = newY;
+					}
 					strUpdateDeviceCoord += Node.getdataID() + ","
-							+ Node.getLocation().x + ","
-							+ Node.getLocation().y + ";";
+							+ newX + ","
+							+ newY + ";";
 					break;
 				case 1:
+					MXviewGroupData GroupData = MainUI.httpClt.GroupTable.get(Node.getdataID());
+					if (GroupData != null) {
+						GroupData.x = newX;
+						GroupData.y = newY;
+					}
 					strUpdateGroupCoord += Node.getdataID() + ","
-							+ Node.getLocation().x + ","
-							+ Node.getLocation().y + ";";
+							+ newX + ","
+							+ newY + ";";
 					break;
 				}
 				}
@@ -1083,16 +1096,29 @@ public class NetworkView extends MXviewNetworkView implements DevicePositionUpda
 				MXviewNode Node = (MXviewNode) selection.getObjectAtPos(pos);
 				if(Node.getTop() != yBottom){
 					Node.setLocation(Node.getLeft(), yBottom);
+					Point offset = Node.getPositionOffset();
+					int newX = Node.getLocation().x + offset.x;
+					int newY = Node.getLocation().y + offset.y;
 					switch (Node.getdataType()) {
 					case 0:
+					MXviewDeviceData DeviceData = MainUI.httpClt.DevicesTable.get(Node.getdataID());
+					if (DeviceData != null) {
+						DeviceData.x = newX;
+						DeviceData.y = newY;
+					}
 					strUpdateDeviceCoord += Node.getdataID() + ","
-							+ Node.getLocation().x + ","
-							+ Node.getLocation().y + ";";
+							+ newX + ","
+							+ newY + ";";
 					break;
 				case 1:
+					MXviewGroupData GroupData = MainUI.httpClt.GroupTable.get(Node.getdataID());
+					if (GroupData != null) {
+						GroupData.x = newX;
+						GroupData.y = newY;
+					}
 					strUpdateGroupCoord += Node.getdataID() + ","
-							+ Node.getLocation().x + ","
-							+ Node.getLocation().y + ";";
+							+ newX + ","
+							+ newY + ";";
 					break;
 				}
 				}
@@ -1133,16 +1159,29 @@ public class NetworkView extends MXviewNetworkView implements DevicePositionUpda
 				MXviewNode Node = (MXviewNode) selection.getObjectAtPos(pos);
 				if(Node.getLeft() != xLeft){
 					Node.setLocation(xLeft, Node.getTop());
+					Point offset = Node.getPositionOffset();
+					int newX = Node.getLocation().x + offset.x;
+					int newY = Node.getLocation().y + offset.y;
 					switch (Node.getdataType()) {
 					case 0:
+					MXviewDeviceData DeviceData = MainUI.httpClt.DevicesTable.get(Node.getdataID());
+					if (DeviceData != null) {
+						DeviceData.x = newX;
+						DeviceData.y = newY;
+					}
 					strUpdateDeviceCoord += Node.getdataID() + ","
-							+ Node.getLocation().x + ","
-							+ Node.getLocation().y + ";";
+							+ newX + ","
+							+ newY + ";";
 					break;
 				case 1:
+					MXviewGroupData GroupData = MainUI.httpClt.GroupTable.get(Node.getdataID());
+					if (GroupData != null) {
+						GroupData.x = newX;
+						GroupData.y = newY;
+					}
 					strUpdateGroupCoord += Node.getdataID() + ","
-							+ Node.getLocation().x + ","
-							+ Node.getLocation().y + ";";
+							+ newX + ","
+							+ newY + ";";
 					break;
 				}
 				}
@@ -1186,16 +1225,29 @@ public class NetworkView extends MXviewNetworkView implements DevicePositionUpda
 				MXviewNode Node = (MXviewNode) selection.getObjectAtPos(pos);
 				if(Node.getLeft() != xRight){
 					Node.setLocation(xRight, Node.getTop());
+					Point offset = Node.getPositionOffset();
+					int newX = Node.getLocation().x + offset.x;
+					int newY = Node.getLocation().y + offset.y;
 					switch (Node.getdataType()) {
 					case 0:
+					MXviewDeviceData DeviceData = MainUI.httpClt.DevicesTable.get(Node.getdataID());
+					if (DeviceData != null) {
+						DeviceData.x = newX;
+						DeviceData.y = newY;
+					}
 					strUpdateDeviceCoord += Node.getdataID() + ","
-							+ Node.getLocation().x + ","
-							+ Node.getLocation().y + ";";
+							+ newX + ","
+							+ newY + ";";
 					break;
 				case 1:
+					MXviewGroupData GroupData = MainUI.httpClt.GroupTable.get(Node.getdataID());
+					if (GroupData != null) {
+						GroupData.x = newX;
+						GroupData.y = newY;
+					}
 					strUpdateGroupCoord += Node.getdataID() + ","
-							+ Node.getLocation().x + ","
-							+ Node.getLocation().y + ";";
+							+ newX + ","
+							+ newY + ";";
 					break;
 				}
 				}
