@@ -170,6 +170,7 @@ public class NewScanRangDlg extends JDialog
     {
         DataDetail = RangeDetail;
         ModifyMode = true;
+        jchbActive.setSelected(RangeDetail.bActive);
         MainTabbedPane.remove(1);
         
         if (!GroupName.isEmpty()) 
@@ -610,8 +611,12 @@ public class NewScanRangDlg extends JDialog
 
     private void singleRangeAddProcess() 
     {
-        // The range checks run only when the first address field holds text. With it empty, only
-        // the name check below stands between the input and the save.
+        // An empty first address field is rejected with a warning before the range checks run.
+        if (iPTxtFirstIP.getText().equalsIgnoreCase(""))
+        {
+            JOptionPane.showMessageDialog(MxViewUI.getInstance(), MainUI.StringTable[16][23], "", javax.swing.JOptionPane.WARNING_MESSAGE);
+            return;
+        }
         if (!iPTxtFirstIP.getText().equalsIgnoreCase("")) 
         {
             String[] FirstIPData = new String[4];
@@ -668,7 +673,7 @@ public class NewScanRangDlg extends JDialog
         // In modify mode the existing detail is changed in place and is not added again. Otherwise
         // a new detail is appended to the caller's vector, which is how the caller sees the new
         // range.
-        if (DataDetail != null) 
+        if (ModifyMode && DataDetail != null) 
         {
             DataDetail.bActive = jchbActive.isSelected();
             DataDetail.FirstIP = iPTxtFirstIP.getText();
@@ -739,7 +744,26 @@ public class NewScanRangDlg extends JDialog
         // can occur.
         if(startIndex<0 || endIndex<0) // no octet range selected: add a single range
         {
+            FirstIPLong = IPStringToLong(startIP[0], startIP[1], startIP[2], startIP[3]);
+            LastIPLong = IPStringToLong(endIP[0], endIP[1], endIP[2], endIP[3]);
+            long NumberofScanNodes = LastIPLong - FirstIPLong + 1;
+            if (NumberofScanNodes <= 0) 
+            {
+                JOptionPane.showMessageDialog(MxViewUI.getInstance(), MainUI.StringTable[57][3], "", javax.swing.JOptionPane.WARNING_MESSAGE);
+                return;
+            }
+            if (NumberofScanNodes > 16645629) 
+            {
+                JOptionPane.showMessageDialog(MxViewUI.getInstance(), MainUI.StringTable[57][14], "", javax.swing.JOptionPane.WARNING_MESSAGE);
+                return;
+            }
+            if (CheckRangeOverlap(FirstIPLong, LastIPLong)) 
+            {
+                JOptionPane.showMessageDialog(MxViewUI.getInstance(), MainUI.StringTable[57][15], "", javax.swing.JOptionPane.WARNING_MESSAGE);
+                return;
+            }
             DataDetail = new NetworkScanRageDetail();
+            DataDetail.bActive = multiActiveCheckBox.isSelected();
             DataDetail.FirstIP = startIP[0] + "." + startIP[1] + "." + startIP[2] + "."+ startIP[3];
             DataDetail.LastIP = endIP[0] + "." + endIP[1] + "." + endIP[2] + "." + endIP[3];
             DataDetail.GroupName = multiGroupComboBox.getSelectedItem().toString();
@@ -753,8 +777,9 @@ public class NewScanRangDlg extends JDialog
                 JOptionPane.showMessageDialog(MxViewUI.getInstance(), MainUI.StringTable[57][3], "", javax.swing.JOptionPane.WARNING_MESSAGE);
                 return;
             }
-            // Ranges are appended one at a time. If a later range fails a check, the method
-            // returns after the earlier ranges have already been added to RangesDetailVector.
+            // Ranges are collected first and added to RangesDetailVector only after every range
+            // has passed the checks, so a failed check leaves the vector untouched.
+            Vector<NetworkScanRageDetail> newRanges = new Vector<NetworkScanRageDetail>();
             for(; startIndex<=endIndex; startIndex++)
             {
                 DataDetail = new NetworkScanRageDetail();
@@ -804,8 +829,9 @@ public class NewScanRangDlg extends JDialog
                 // the names differ from each other but are not checked against existing names.
                 DataDetail.Name = multiNameField.getText() + "-" + startIndex;
 
-                RangesDetailVector.add(DataDetail);
+                newRanges.add(DataDetail);
             }
+            RangesDetailVector.addAll(newRanges);
         }
         
         bOK = true;
