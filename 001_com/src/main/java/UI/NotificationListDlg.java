@@ -80,8 +80,10 @@ public class NotificationListDlg extends javax.swing.JDialog {
                 txtNotification.setText(((NotificationDetail)httpClt.NotificationDataList.get(ParentDlg.jideAlarmList.getSelectedRow())).Name);
                 // split the stored source IP into its four octets
                 String[] FirstIPData = new String[4];
-                // An empty or null Source leaves the IP field blank instead of splitting it.
-                if(((NotificationDetail)httpClt.NotificationDataList.get(ParentDlg.jideAlarmList.getSelectedRow())).Source!=null&&!((NotificationDetail)httpClt.NotificationDataList.get(parentWind.jideAlarmList.getSelectedRow())).Source.isEmpty())
+                // An empty or null Source, or one without dots such as a group ID, leaves the IP
+                // field blank instead of splitting it.
+                if(((NotificationDetail)httpClt.NotificationDataList.get(ParentDlg.jideAlarmList.getSelectedRow())).Source!=null&&!((NotificationDetail)httpClt.NotificationDataList.get(parentWind.jideAlarmList.getSelectedRow())).Source.isEmpty()
+                    &&((NotificationDetail)httpClt.NotificationDataList.get(ParentDlg.jideAlarmList.getSelectedRow())).Source.indexOf('.')!=-1)
                 {
                     String  s= ((NotificationDetail)httpClt.NotificationDataList.get(ParentDlg.jideAlarmList.getSelectedRow())).Source;
 
