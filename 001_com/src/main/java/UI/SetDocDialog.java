@@ -136,9 +136,9 @@ public class SetDocDialog extends javax.swing.JDialog {
 
     private void jbtnSetDocActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jbtnSetDocActionPerformed
         int count = 1;
-        // The typed path is used only when nothing was picked through the chooser. Once a file has
-        // been browsed, later edits in the text field are not read.
-        if (SelectedFile == null) {
+        // The path is taken from the text field, which the chooser also fills, so later edits in
+        // the text field are read.
+        if (SelectedFile == null || !SelectedFile.equals(jTxtDocFile.getText())) {
             SelectedFile = jTxtDocFile.getText();
         }
 
