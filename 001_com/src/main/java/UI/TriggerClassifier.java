@@ -287,8 +287,9 @@ public class TriggerClassifier {
 				// is the recent-event table unsorted before the list is rebuilt and re-sorted
 				// afterwards. Under any other sort state the table keeps its current sorting while
 				// rows are replaced.
-				if(model.getSortingColumns().size() == 1
-						&& model.getMaximumSortColumns() != 1)
+				boolean resortEventTable = model.getSortingColumns().size() == 1
+						&& model.getMaximumSortColumns() != 1;
+				if(resortEventTable)
 				{
 					class UnsortEventTableTask implements Runnable
 					{
@@ -319,8 +320,7 @@ public class TriggerClassifier {
 				
 				MainUI.UpdateRecentEventModel();
 				
-				if(model.getSortingColumns().size() == 1
-						&& model.getMaximumSortColumns() != 1)
+				if(resortEventTable)
 				{
 					class SortByDefaultIndexEventTableTask implements Runnable
 					{
