@@ -61,7 +61,10 @@ class UpdateDiscoveryProgressBar extends Thread
 			catch(Exception Ex)
 			{
 				System.out.println("Error update discovery percentage");
-				// Even on error, any buffered link updates are parsed and the lock is cleared. The
+				// Once discovery is complete the loop ends and the buffer is parsed below.
+				if(parentUI.DiscoveryPercent >= 100)
+					break;
+				// Otherwise any buffered link updates are parsed and the lock is cleared. The
 				// loop keeps going after this, though.
 				if(parentUI.httpClt.LinkUpdateBuffer.length() > 0)
 				{
