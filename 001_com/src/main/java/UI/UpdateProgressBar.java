@@ -63,6 +63,8 @@ class UpdateProgressBar extends Thread
 			catch(Exception Ex)
 			{
 				System.out.println("Error update discovery percentage");
+				if(parentUI.DiscoveryPercent >= 100)
+					break;
 				if(parentUI.httpClt.LinkUpdateBuffer.length() > 0)
 				{
 					StringReader sr = new StringReader(parentUI.httpClt.LinkUpdateBuffer);
