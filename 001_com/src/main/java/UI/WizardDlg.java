@@ -545,15 +545,27 @@ public class WizardDlg extends javax.swing.JDialog {																/**Wizard Co
 
     /**
      * The command line is built from the MXviewPRO environment variable, the preference language
-     * and the tool's path, and it runs with the tool's folder as its working directory. The call
-     * blocks until the process exits, and only then reads and prints its standard output.
+     * and the tool's path, and it runs with the tool's folder as its working directory. Its
+     * output is read while it runs, and the call blocks until the process exits before printing
+     * its standard output.
      */
     private void startNSnap() throws IOException, InterruptedException {
         StringBuilder cmd = new StringBuilder("\"" + System.getenv("MXviewPRO") + "\\bin\\uac.exe\" ");
         cmd.append("java -jar N-snap.exe wizard ");
         cmd.append(MainUI.httpClt.PreferenceConfig.lang+ " \"" + n_snap_path + "\"");
         Process p = Runtime.getRuntime().exec(cmd.toString(), null, new File(n_snap_path));
-        p.waitFor();
+        final InputStream stderr = p.getErrorStream();
+        new Thread() {
+            public void run() {
+                try {
+                    byte[] buf = new byte[1024];
+                    while (stderr.read(buf) >= 0) {
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }.start();
         InputStream stdout = p.getInputStream();
         BufferedReader reader = new BufferedReader(new InputStreamReader(stdout));
         String output = "";
@@ -562,6 +574,7 @@ public class WizardDlg extends javax.swing.JDialog {																/**Wizard Co
             tmp = reader.readLine();
             output = output + tmp;
         } while (tmp != null);
+        p.waitFor();
         System.out.println(output);
     }
     
@@ -1673,8 +1686,9 @@ public class WizardDlg extends javax.swing.JDialog {																/**Wizard Co
         String SelectedGroupName;
         
         public void valueChanged(ListSelectionEvent e) {
-            // Only events flagged as adjusting update the info text.
-            if (e.getValueIsAdjusting()) {
+            // Only events whose adjusting flag is clear and that leave a group selected update the
+            // info text.
+            if (!e.getValueIsAdjusting() && groupinglist.getSelectedValue() != null) {
                 SelectedGroupName = groupinglist.getSelectedValue().toString();
                 
                 MXviewGroupData GroupData = MainUI.httpClt.GroupTable.getGroupDatabyName(SelectedGroupName);
