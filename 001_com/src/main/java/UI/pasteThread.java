@@ -11,7 +11,10 @@ import java.awt.Frame;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -39,7 +42,17 @@ class pasteThread extends Thread {
 			String decString = new EncryptionHelper().decrypt(result);
 			byte[] buffer = DatatypeConverter.parseBase64Binary(decString);
 			ObjectInputStream ois = new ObjectInputStream(
-					new ByteArrayInputStream(buffer));
+					new ByteArrayInputStream(buffer)) {
+				protected Class<?> resolveClass(ObjectStreamClass desc)
+						throws IOException, ClassNotFoundException {
+					String name = desc.getName();
+					if (!name.equals(DeviceInformationExchange[].class.getName())
+							&& !name.equals(DeviceInformationExchange.class.getName())
+							&& !name.equals(String.class.getName()))
+						throw new InvalidClassException(name, "Unexpected class");
+					return super.resolveClass(desc);
+				}
+			};
 			Object o = ois.readObject();
 			ois.close();
 			if (o instanceof DeviceInformationExchange[]) {
