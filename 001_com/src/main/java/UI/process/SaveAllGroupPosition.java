@@ -33,9 +33,8 @@ public class SaveAllGroupPosition extends Thread {
                 GroupData.x = GroupNode.getLocation().x + offsetP.x;
                 GroupData.y = GroupNode.getLocation().y + offsetP.y;
 
-                // The string uses the raw node location without the offset, unlike the x and y
-                // just stored.
-                strGroupCoord = strGroupCoord + GroupData.Group_ID + "," + GroupData.getGroupNode().getLocation().x + "," +GroupData.getGroupNode().getLocation().y + ";";
+                // The string uses the x and y just stored, including the offset.
+                strGroupCoord = strGroupCoord + GroupData.Group_ID + "," + GroupData.x + "," + GroupData.y + ";";
             }
         }   
 
