@@ -68,6 +68,8 @@ public class Device_Update_XML_Parser  implements AbstractMXviewParser{
 		
 		MXviewDeviceData DeviceData=null;
 		
+		boolean ClearComponents = false;
+		
 		XMLItem item;
 		
 		/** create core parser **/ 
@@ -95,8 +97,9 @@ public class Device_Update_XML_Parser  implements AbstractMXviewParser{
 						if(MainUI.httpClt.DevicesTable.containsKey(item.Value))
 						{
 							DeviceData = MainUI.httpClt.DevicesTable.get(item.Value);
-							// An existing device keeps its components; Name tags in this message
-							// are appended to the list it already has.
+							// An existing device keeps its components unless this message carries
+							// Name tags, which then replace the list it already has.
+							ClearComponents = true;
 							MainUI.httpClt.DevicesTable.AddUpdateDeviceToHandleList(item.Value);
 						}
 						else
@@ -106,6 +109,7 @@ public class Device_Update_XML_Parser  implements AbstractMXviewParser{
 							DeviceData = MainUI.httpClt.DevicesTable.get(item.Value);
 							
 							DeviceData.DeviceId = item.Value;
+							ClearComponents = false;
 							
 							MainUI.httpClt.DevicesTable.AddNewDeviceToHandleList(item.Value);
 							
@@ -263,6 +267,11 @@ public class Device_Update_XML_Parser  implements AbstractMXviewParser{
 							return;
 						}
 						
+						if(ClearComponents)
+						{
+							DeviceData.DeviceComponentList.clear();
+							ClearComponents = false;
+						}
 						DeviceData.DeviceComponentList.add(new DeviceComponent(item.Value,"",0));
 						
 						break;
