@@ -68,9 +68,8 @@ public class TriggerConnection {
             int datalen = 0;
             // Skip the first 7 bytes of the stream
             byte[] cbuf3 = new byte[7];
-            // A single read may return fewer than 7 bytes, so the header skip is not guaranteed to
-            // be complete.
-            recvlength = rd.read(cbuf3);
+            // Waits until all 7 header bytes have arrived before reading the first length.
+            rd.readFully(cbuf3);
             try {
                 while (run) {
                     if (iCallBack != null) {
