@@ -13,6 +13,8 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Toolkit;
 import java.io.UnsupportedEncodingException;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
@@ -25,6 +27,7 @@ import javax.net.ssl.KeyManager;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
@@ -38,10 +41,11 @@ public class launcher extends javax.swing.JFrame
 	static
 	{
 		// For HTTPS connection
+		final HostnameVerifier platformVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
 		HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
 			@Override
 			public boolean verify(String hostname, SSLSession sslSession) {
-				return true;
+				return platformVerifier.verify(hostname, sslSession);
 			}
 		});
 	}
@@ -149,11 +153,27 @@ public class launcher extends javax.swing.JFrame
 		}
 	}
 
-	// Declare the DefaultTrustManager class to override default one
+	// Declare the DefaultTrustManager class, which hands every check to the platform's trust manager
 	private static class DefaultTrustManager implements X509TrustManager {
-	    public void checkClientTrusted(X509Certificate[] arg0, String arg1) throws CertificateException {}
-	    public void checkServerTrusted(X509Certificate[] arg0, String arg1) throws CertificateException {}
-	    public X509Certificate[] getAcceptedIssuers() {return null;}
+	    private final X509TrustManager delegate = platformTrustManager();
+	    public void checkClientTrusted(X509Certificate[] arg0, String arg1) throws CertificateException {delegate.checkClientTrusted(arg0, arg1);}
+	    public void checkServerTrusted(X509Certificate[] arg0, String arg1) throws CertificateException {delegate.checkServerTrusted(arg0, arg1);}
+	    public X509Certificate[] getAcceptedIssuers() {return delegate.getAcceptedIssuers();}
+
+	    private static X509TrustManager platformTrustManager() {
+	        try {
+	            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+	            tmf.init((KeyStore) null);
+	            for (TrustManager tm : tmf.getTrustManagers()) {
+	                if (tm instanceof X509TrustManager) {
+	                    return (X509TrustManager) tm;
+	                }
+	            }
+	        } catch (GeneralSecurityException e) {
+	            throw new IllegalStateException(e);
+	        }
+	        throw new IllegalStateException("No X509TrustManager available");
+	    }
 	}
 
 	public static void main(String[] args)
