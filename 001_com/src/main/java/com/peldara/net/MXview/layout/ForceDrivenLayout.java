@@ -158,8 +158,8 @@ public class ForceDrivenLayout {
 	 * @return repulsive forces
 	 */
 	double calcRepulsion(double distance) {
-		// Fruchterman-Reingold repulsion k^2 / d; d must be nonzero, and the caller does not guard
-		// it, so two nodes at the same point give an infinite or NaN force.
+		// Fruchterman-Reingold repulsion k^2 / d; d must be nonzero, so the caller gives two nodes
+		// at the same point a unit distance along x.
 		return (optimalDistance * optimalDistance) / distance;
 	}
 
@@ -436,6 +436,11 @@ public class ForceDrivenLayout {
 						int yDelta = nodeU.getLocation().y - nodeV.getLocation().y;
 						double distance = Math.sqrt(xDelta * xDelta + yDelta
 								* yDelta);
+						// Coincident nodes are pushed apart along x in opposite directions.
+						if (distance == 0) {
+							xDelta = (j < k) ? 1 : -1;
+							distance = 1;
+						}
 
 						// Repulsion is cut off beyond five times the optimal distance to keep
 						// distant nodes from pushing each other.
