@@ -159,6 +159,8 @@ public class ImprovedRingLayout extends JGoAutoLayout {
 		for(MXviewLink link : LinkVector) {
 			MXviewNode fromNode = (MXviewNode) link.getFromPort().getParent();
 			MXviewNode toNode = (MXviewNode) link.getToPort().getParent();
+			if (fromNode == toNode)
+				continue;
 			// Every link endpoint must already be a vertex, or SimpleGraph throws; parallel links
 			// add no second edge.
 			topology.addEdge(fromNode, toNode);
