@@ -117,16 +117,14 @@ public abstract class MibActionHandler
 	{
 		if(OidImportManagerOpened == true)
 			return;
-		//check tool exists or not, if not, download tool jar
+		//always download tool jar, a file of the same name in the temp folder may not be ours
 		String tempdir = tempDir();
-		boolean exists = (new File(tempdir + "OIDImportManager.jar")).exists();
+		MxViewUI.getInstance().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+		boolean exists = DownloadOidImportManager(tempdir);
+		MxViewUI.getInstance().setCursor(Cursor.getDefaultCursor());
 		
 		if(!exists)
-		{
-			MxViewUI.getInstance().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-			DownloadOidImportManager(tempdir);
-			MxViewUI.getInstance().setCursor(Cursor.getDefaultCursor());
-		}
+			return;
 		
 		MxViewUI MainUI = MxViewUI.getInstance();
 		String[] com = new String[8];
@@ -178,16 +176,14 @@ public abstract class MibActionHandler
 	{
 		if(NorleLiaOpened == true)
 			return;
-		//check tool exists or not, if not, download tool jar
+		//always download tool jar, a file of the same name in the temp folder may not be ours
 		String tempdir = tempDir();
-		boolean exists = (new File(tempdir + "NorleLia.jar")).exists();
+		MxViewUI.getInstance().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+		boolean exists = DownloadNorleLia(tempdir);
+		MxViewUI.getInstance().setCursor(Cursor.getDefaultCursor());
 		
 		if(!exists)
-		{
-			MxViewUI.getInstance().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-			DownloadNorleLia(tempdir);
-			MxViewUI.getInstance().setCursor(Cursor.getDefaultCursor());
-		}
+			return;
 		
 		MxViewUI MainUI = MxViewUI.getInstance();
 		String[] com = new String[8];
