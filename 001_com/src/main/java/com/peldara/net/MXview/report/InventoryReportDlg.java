@@ -393,9 +393,7 @@ public class InventoryReportDlg extends JDialog{
                                         inventoryReport.CreateTable(ColTitle, CellHeight, ColWidth, new Point((int)iReportSetting.pageLeftMargin, (int)iReportSetting.pageTopMargin), privatemiblsit,null);
                                     }
 
-                                    if(inventoryReport.SaveToPDF()==true)
-                                        ExportOK=true;
-                                    else
+                                    if(inventoryReport.SaveToPDF()==false)
                                         ExportOK=false;    
 
                                 } catch (Exception ex) {
@@ -430,7 +428,7 @@ public class InventoryReportDlg extends JDialog{
                                        e.printStackTrace(); 
                                 } 
                             // A single message is shown after all devices are processed, chosen by
-                            // ExportOK as it stands after the last device.
+                            // ExportOK, which stays false once any device has failed.
                             if(ExportOK)
                                 JOptionPane.showMessageDialog(MxViewUI.getInstance(),mainInstance.StringTable[78][1]);   
                             else
