@@ -167,8 +167,8 @@ public class PDFReportGenerator {
             }
             for(int i = 0; i < Datalist.size(); i++) {
                 int col = i%ColTitle.length;
-                // With an alignment list, a cell whose entry is null or not 1 or 2 is skipped,
-                // which shifts later cells left in the table.
+                // With an alignment list, a cell whose entry is null or not 1 or 2 is added
+                // with the default alignment.
                 if(alignmentlist != null){
                     if(alignmentlist.get(col) != null) {
                         switch(alignmentlist.get(col).Alignment) {
@@ -178,7 +178,12 @@ public class PDFReportGenerator {
                             case 2:
                                 table.addCell(1, 1, (String)Datalist.get(i), this.pfont, 2);
                                 break;
+                            default:
+                                table.addCell(1, 1, (String)Datalist.get(i), this.pfont);
+                                break;
                         }
+                    }else{
+                        table.addCell(1, 1, (String)Datalist.get(i), this.pfont);
                     }
                 }else{
                     table.addCell(1, 1, (String)Datalist.get(i), this.pfont);
