@@ -243,6 +243,8 @@ public class TrafficGraphDialog extends javax.swing.JDialog {
             sendConnection.disconnect();
         } catch (Exception ex) {
             ex.printStackTrace();
+            BandwithList.clear();
+            checkBandwithList();
             // If the URL or connection step threw before sendConnection was assigned, this call
             // itself throws a NullPointerException.
             sendConnection.disconnect();
@@ -792,11 +794,13 @@ public class TrafficGraphDialog extends javax.swing.JDialog {
                     checkBandwithList();
                     repsons.close();
                     sendConnection.disconnect();
-                    // The chart is redrawn only after a successful read. On an exception the
-                    // previous chart stays.
+                    // On an exception the catch draws the empty chart for the range instead.
                     showTimeIntervalChart(FormatDateString(FromDate), FormatDateString(ToDate));
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    BandwithList.clear();
+                    checkBandwithList();
+                    showTimeIntervalChart(FormatDateString(FromDate), FormatDateString(ToDate));
                     // If the URL or connection step failed before assignment, sendConnection is
                     // still null here and this call throws.
                     sendConnection.disconnect();
