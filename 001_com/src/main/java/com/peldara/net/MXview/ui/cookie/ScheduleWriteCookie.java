@@ -35,10 +35,14 @@ public class ScheduleWriteCookie extends TimerTask
             clientCookieManager.setCookie("MSPLocation",  Integer.toString(mainUI.MainSplit.getDividerLocation()));
 
             // Looks the group up by the selected tab's title, so tab titles must match group
-            // names; an unmatched title makes this throw, which is not caught here.
-            String groupID = mainUI.httpClt.GroupTable.getGroupDatabyName(mainUI.topologyTabb.getTitleAt(mainUI.topologyTabb.getSelectedIndex())).Group_ID;
+            // names; an unmatched title or no selected tab leaves the selected group unsaved.
+            int selectedIndex = mainUI.topologyTabb.getSelectedIndex();
+            MXviewGroupData selectedGroup = (selectedIndex < 0) ? null : mainUI.httpClt.GroupTable.getGroupDatabyName(mainUI.topologyTabb.getTitleAt(selectedIndex));
+            String groupID = (selectedGroup == null) ? null : selectedGroup.Group_ID;
 
-            clientCookieManager.setCookie(cookieManager.SELECTED_GROUP_ID,  groupID);
+            if(groupID != null) {
+                clientCookieManager.setCookie(cookieManager.SELECTED_GROUP_ID,  groupID);
+            }
             // tabCount is written before the indexed keys so a reader knows how many
             // OpenGroupID/dZoomSize/KeepX/KeepY entries to expect.
             clientCookieManager.setCookie("tabCount",  Integer.toString(mainUI.topologyTabb.getTabCount()));
