@@ -172,13 +172,14 @@ public class MenuActionListener implements ActionListener
 		else if(e.getActionCommand().equalsIgnoreCase(MainUI.StringTable[4][4]))
 		{
 			MainUI.setMessageLabel("");
-			// The chooser result is not checked, so the save goes ahead even when the user
-			// cancels, using whatever file is selected, which starts out as the preset
+			// The save goes ahead only when the user approves the chooser, using the selected
+			// file, which starts out as the preset
 			// c:\Topology.jpg.
 			JFileChooser chooser = new JFileChooser(new File("Topology.jpg"));
 			chooser.setDialogTitle("Save as");
 			chooser.setSelectedFile(new File("c:\\Topology.jpg"));
-			chooser.showOpenDialog(null);
+			if(chooser.showOpenDialog(null) != JFileChooser.APPROVE_OPTION)
+				return;
 			try
 			{					
 				// The group is looked up by the title of the selected tab, so the tab title must
