@@ -178,11 +178,18 @@ public class VirtualDemoHandler implements VirtualDemoStatusListener
             // Waits for the demo process to connect back on the loopback port
             ServerSocket server;
             server = new ServerSocket(4010, 1, InetAddress.getLoopbackAddress());
-            server.setSoTimeout(10000);
-            // The server socket is never closed here, so a second bind to 4010 in the same run may
-            // fail.
-            Socket socket = server.accept();
-            return socket;
+            try
+            {
+                server.setSoTimeout(10000);
+                // The server socket is closed once accept returns or times out, so a later launch
+                // can bind 4010 again.
+                Socket socket = server.accept();
+                return socket;
+            }
+            finally
+            {
+                server.close();
+            }
         }
         catch (IOException ex)
         {
