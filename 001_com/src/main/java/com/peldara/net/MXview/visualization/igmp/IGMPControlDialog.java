@@ -107,6 +107,7 @@ public class IGMPControlDialog extends JDialog{
 
     protected void startServiceFinished() {
         ApplyButton.setEnabled(true);
+        setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
     }
     
     class IGMPServiceHandler implements Runnable{
@@ -151,7 +152,7 @@ public class IGMPControlDialog extends JDialog{
 
                 // Skip the 7-byte response header
                 byte[] cbuf3 = new byte[7];
-                CGIResponse.read(cbuf3);
+                CGIResponse.readFully(cbuf3);
 
 
                 int contentlen = 0, recvlen = 0;
