@@ -87,6 +87,7 @@ public class SecurityViewDlg extends javax.swing.JDialog {
     private boolean isBuiltInProfile=true;
     String selected_security_profile="";
     private String security_filter="";
+    private boolean isFillingFilter=false;
     private Security_SettingItems_Translation security_item_translator;
     /**
      * These suffixes are appended to a setting item name to form the lookup key for the translated
@@ -156,6 +157,7 @@ public class SecurityViewDlg extends javax.swing.JDialog {
         // Combo entries are order-sensitive. jComboBoxProfileFilterItemStateChanged maps the
         // selected index back to a level: built-in mode uses All, High, Medium, Basic, Open, Not
         // supported, and custom mode uses All, Pass, Not pass.
+        isFillingFilter=true;
         jComboBoxProfileFilter.removeAllItems();
          if(isBuiltInProfile){
         jComboBoxProfileFilter.addItem(MainUI.StringTable[92][4]);
@@ -169,6 +171,7 @@ public class SecurityViewDlg extends javax.swing.JDialog {
         jComboBoxProfileFilter.addItem(MainUI.StringTable[92][9]);
         jComboBoxProfileFilter.addItem(MainUI.StringTable[92][10]);  
         }
+        isFillingFilter=false;
          if(isBuiltInProfile){
           jlblSecurity1.setText(MainUI.StringTable[92][5]);
           jlblSecurity2.setText(MainUI.StringTable[92][6]);
@@ -876,7 +879,11 @@ public class SecurityViewDlg extends javax.swing.JDialog {
     private void scanAndgetDeviceSecurityLevel(){
     
         try{
-        this.setButtonsEnabled(false);
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                setButtonsEnabled(false);
+            }
+        });
         DataInputStream CGIResponse =null;
         String security_target_ipaddress = "";
         int i=1;
@@ -906,7 +913,7 @@ public class SecurityViewDlg extends javax.swing.JDialog {
         StringBuffer sb = new StringBuffer();
         int recvlen = 0;
         // The first 7 bytes of the response are a header that is skipped.
-        recvlen = CGIResponse.read(headBuffer);
+        CGIResponse.readFully(headBuffer);
 			// progress values below 100 arrive first, then the result body
 			while(recvlen  >= 0){
 				// Each int from 0 to 99 is a progress percentage. The first value outside that
@@ -934,13 +941,21 @@ public class SecurityViewDlg extends javax.swing.JDialog {
         String ResponseStr = sb.substring(0, sb.lastIndexOf("</html>"));
         
         StringReader strReader = new StringReader(ResponseStr);
-        InputSource XMLsource = new InputSource(strReader);
-         parseSecurityView(XMLsource);
-        updateSecurityViewTable(security_filter);      
+        final InputSource XMLsource = new InputSource(strReader);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                parseSecurityView(XMLsource);
+                updateSecurityViewTable(security_filter);
+            }
+        });
         }catch(Exception e){
         e.printStackTrace();
         }finally{
-         this.setButtonsEnabled(true);
+         SwingUtilities.invokeLater(new Runnable() {
+             public void run() {
+                 setButtonsEnabled(true);
+             }
+         });
          this.isRunning=false;
         }
     }
@@ -1058,6 +1073,7 @@ public class SecurityViewDlg extends javax.swing.JDialog {
                                 column_index=BASE_PROFILE_INDEX;
                                 break;
                                 case NOT_SUPPORTED_NAME:
+                                continue;
                                 }
                         // A required setting gets a check when it is assigned (value 1) and a
                         // blank icon otherwise. A setting the profile lists as not required gets a
@@ -1173,6 +1189,8 @@ public class SecurityViewDlg extends javax.swing.JDialog {
      */
     private void jComboBoxProfileFilterItemStateChanged(java.awt.event.ItemEvent evt)//GEN-FIRST:event_jComboBoxProfileFilterItemStateChanged
     {//GEN-HEADEREND:event_jComboBoxProfileFilterItemStateChanged
+       if(isFillingFilter)
+           return;
        if(isBuiltInProfile){
            // All, High, Medium, Basic, Open, Not supported
             switch(jComboBoxProfileFilter.getSelectedIndex()) {
