@@ -60,6 +60,7 @@ public class ColorVLANVisualizationHandler implements VLANVisualizationHandler{
 		// stops at any group that already has a border.
 		showDeviceVLAN();
 		showLinkVLAN();
+		showExtraPorts();
 	}
 	
 	private void showLinkVLAN(){
