@@ -73,10 +73,12 @@ public class HighlightRenderer implements TableCellRenderer {
             comp.setForeground(Color.WHITE);
         }
         else{
-        	// Column 0 holds the ack flag. An acknowledged row returns early, before the severity
-        	// checks and the description wrapping, so its description is drawn as a plain label.
-        	if((Boolean.valueOf(table.getValueAt(row, 0).toString()))){
+        	// Model column 0 holds the ack flag, wherever the user has moved it. An acknowledged row
+        	// returns early, before the severity checks and the description wrapping, so its
+        	// description is drawn as a plain label.
+        	if((Boolean.valueOf(String.valueOf(table.getModel().getValueAt(table.convertRowIndexToModel(row), 0))))){
         		comp.setBackground(Already_Ack_Color);
+        		comp.setForeground(Color.BLACK);
         		return comp;
         	}else if(String.valueOf(table.getValueAt(row, SeverityColumn)).compareTo(stable[43][2]) == 0){
         		comp.setBackground(Highlight_Critical);
