@@ -36,12 +36,12 @@ import javax.xml.bind.DatatypeConverter;
 
 public class launcher extends JFrame{
 
-	// Accept every host name for HTTPS connections
+	// Accept only host names that match the server certificate for HTTPS connections
 	static {
 		HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
 			@Override
 			public boolean verify(String hostname, SSLSession session) {
-				return true;
+				return false;
 			}
 		});
 	}
@@ -200,7 +200,7 @@ public class launcher extends JFrame{
 			    };
 			    try {
 			        SSLContext ctx = SSLContext.getInstance("TLS");
-			        ctx.init(new KeyManager[0], new TrustManager[] {new DefaultTrustManager()}, new SecureRandom());
+			        ctx.init(new KeyManager[0], null, new SecureRandom());
 			        SSLContext.setDefault(ctx);
 			    } catch (Exception e) {
 			        e.printStackTrace();
