@@ -162,9 +162,9 @@ public class Trigger_XML_Parser {
     		
  	         String content = new String(ch, start, length);
  	        
- 	         // Newline-only text is ignored. Other text overwrites the value of the latest item,
+ 	         // Whitespace-only text is ignored. Other text overwrites the value of the latest item,
  	         // so text split across several callbacks keeps only its last piece.
- 	         if(content.matches("\n"))
+ 	         if(content.trim().length() == 0)
  	        	 return;
 			   Trigger_XML_Parser.this.XMLParseResult.lastElement().Value = content;
     	}
