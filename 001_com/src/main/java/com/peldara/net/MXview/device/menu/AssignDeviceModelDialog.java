@@ -328,15 +328,19 @@ public class AssignDeviceModelDialog extends javax.swing.JDialog {
                     // Cached icons are deleted when the JVM exits, so each session downloads them
                     // again.
                     tmpImageFile.deleteOnExit();
-                    BufferedOutputStream fout = new BufferedOutputStream(
-                            new FileOutputStream(tmpImageFile));
-                    int read = -1;
-                    byte[] buf = new byte[bufsize];
-                    // read returns -1 at end of stream. A return of 0 just continues the loop.
-                    while ((read = urlin.read(buf, 0, bufsize)) >= 0) {
-                        fout.write(buf, 0, read);
+                    try {
+                        BufferedOutputStream fout = new BufferedOutputStream(
+                                new FileOutputStream(tmpImageFile));
+                        int read = -1;
+                        byte[] buf = new byte[bufsize];
+                        // read returns -1 at end of stream. A return of 0 just continues the loop.
+                        while ((read = urlin.read(buf, 0, bufsize)) >= 0) {
+                            fout.write(buf, 0, read);
+                        }
+                        fout.close();
+                    } finally {
+                        urlin.close();
                     }
-                    fout.close();
                     ImageIcon imageIcon = new ImageIcon(tmpImageFile.getPath());
                     IconLabel.setIcon(imageIcon);
                 } catch (Exception e) {
