@@ -180,9 +180,20 @@ public class WelcomePanel extends NSNAP_WIZARD_PANEL{
 		            	    // N-snap.exe jar path resolves there.
 		            	    Process p = Runtime.getRuntime().exec(cmd.toString(), null, new File(n_snap_path));
 		            	    
-		            	    // Blocks until N-snap exits; this runs on the event thread, so the UI
-		            	    // is frozen until then.
-		            	    p.waitFor();
+		            	    // Its output is read while it runs, and the call blocks until N-snap
+		            	    // exits; this runs on the event thread, so the UI is frozen until then.
+		            	    final InputStream stderr = p.getErrorStream();
+		            	    new Thread() {
+		            	    	public void run() {
+		            	    		try {
+		            	    			byte[] buf = new byte[1024];
+		            	    			while (stderr.read(buf) >= 0) {
+		            	    			}
+		            	    		} catch (Exception e) {
+		            	    			e.printStackTrace();
+		            	    		}
+		            	    	}
+		            	    }.start();
 		            	    InputStream stdout = p.getInputStream();
 		            	    BufferedReader reader = new BufferedReader (new InputStreamReader(stdout));
 		            	    String output = "";
@@ -193,6 +204,7 @@ public class WelcomePanel extends NSNAP_WIZARD_PANEL{
 		            	    	tmp = reader.readLine();
 		            	    	output += "\n" + tmp;
 		            	    }while(tmp != null);
+		            	    p.waitFor();
 		            	    
 		            	    System.out.println(output);
 	
@@ -222,7 +234,18 @@ public class WelcomePanel extends NSNAP_WIZARD_PANEL{
 	            			cmd.append("java -jar N-snap.exe \""+n_snap_path+"\"");
 	            			Process p = Runtime.getRuntime().exec(cmd.toString(), null, new File(n_snap_path));
 	            	    
-	            			p.waitFor();
+	            			final InputStream stderr = p.getErrorStream();
+	            			new Thread() {
+	            				public void run() {
+	            					try {
+	            						byte[] buf = new byte[1024];
+	            						while (stderr.read(buf) >= 0) {
+	            						}
+	            					} catch (Exception e) {
+	            						e.printStackTrace();
+	            					}
+	            				}
+	            			}.start();
 	            			InputStream stdout = p.getInputStream();
 	            			BufferedReader reader = new BufferedReader (new InputStreamReader(stdout));
 	            			String output = "";
@@ -232,6 +255,7 @@ public class WelcomePanel extends NSNAP_WIZARD_PANEL{
 	            				output += tmp;
 	            				output += "\n";
 	            			}while(tmp != null);
+	            			p.waitFor();
 	            	    
 	            			System.out.println(output);
 	    
