@@ -521,7 +521,7 @@ public class TrafficLoadDialog extends javax.swing.JDialog {
             // series of 4-byte big-endian ints. Each int from 0 to 100 is a progress percentage.
             // The first int outside that range marks the start of the payload, and everything
             // after it up to end of stream is the XML body.
-            recvlen = CGIResponse.read(headBuffer);
+            CGIResponse.readFully(headBuffer);
             while (recvlen >= 0) {
 // Read progress message
                 recvlen = CGIResponse.readInt();
