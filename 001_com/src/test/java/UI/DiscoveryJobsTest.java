@@ -36,6 +36,7 @@ import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
@@ -157,7 +158,8 @@ class DiscoveryJobsTest {
         String[][] cases = {{"10.0.5.9", "10.0.5.1", "x", ui.StringTable[57][3]},
                 {"10.0.0.0", "11.0.0.0", "x", ui.StringTable[57][14]},
                 {"10.0.2.15", "10.0.2.30", "x", ui.StringTable[57][15]},
-                {"10.0.6.1", "10.0.6.9", "", ui.StringTable[57][11]}};
+                {"10.0.6.1", "10.0.6.9", "", ui.StringTable[57][11]},
+                {"", "10.0.6.9", "x", ui.StringTable[16][23]}};
         for (String[] c : cases) {
             onEdt(() -> {
                 ((IPTextField) field(range, "iPTxtFirstIP")).setText(c[0]);
@@ -168,6 +170,18 @@ class DiscoveryJobsTest {
             later((AbstractButton) field(range, "jbtnOK"));
             assertEquals(c[3], answer(JOptionPane.OK_OPTION));
         }
+        // several ranges at once: 10.0.1.1-254 is free, 10.0.2.1-254 overlaps the stored range
+        onEdt(() -> {
+            ((JTabbedPane) field(range, "MainTabbedPane")).setSelectedIndex(1);
+            ((JTextField) field(range, "multiNameField")).setText("x");
+            String[][] octets = {{"multiIPField1", "10"}, {"multiIPField2", "0"}, {"multiIPField3", "1"},
+                    {"multiIPField4", "1"}, {"multiEndIPField3", "2"}, {"multiEndIPField4", "254"}};
+            for (String[] o : octets)
+                ((JTextField) field(range, o[0])).setText(o[1]);
+            return null;
+        });
+        later((AbstractButton) field(range, "jbtnOK"));
+        assertEquals(ui.StringTable[57][15], answer(JOptionPane.OK_OPTION));
         assertTrue(added.isEmpty());
         assertTrue(range.isDisplayable());
         onEdt(() -> { range.dispose(); return null; });

@@ -269,6 +269,19 @@ class LinkGroupJobsTest {
     }
 
     @Test
+    void c50_renamingTheRootGroupIsAppliedAndLaterUpdatesStillArrive() throws Exception {
+        MXviewGroupData root = ui.httpClt.GroupTable.get("0");
+        assertTrue(other("group?action=modify&id=0&name=Whole+site&descr=renamed").contains("ok"));
+        ClientTestSupport.waitFor(() -> "renamed".equals(root.getGroupNode().getToolTipText()));
+        assertEquals("Whole site", root.getGroupTreeNode().getUserObject());
+        assertEquals("", root.OldGroupName);
+        // back to the name and description of the data, which the next update brings in too
+        assertTrue(other("group?action=modify&id=0&name=Root&descr=Whole+network").contains("ok"));
+        ClientTestSupport.waitFor(() -> "Whole network".equals(root.getGroupNode().getToolTipText())
+                && "Root".equals(root.getGroupTreeNode().getUserObject()));
+    }
+
+    @Test
     void c51_deleteGroupFromThePopupRemovesItEverywhere() throws Exception {
         MXviewGroupData group = groupAddedElsewhere("Line 13");
         popup(group, ui.StringTable[71][4]);
