@@ -370,10 +370,39 @@ class MainWindowJobsTest {
                 && deviceField("1", "Device_Coord_Y").equals("" + after.y));
     }
 
+    @Test
+    @Order(14)
+    void c11_autoLayoutPassesOverALinkFromADeviceToItself() throws Exception {
+        assertTrue(get(viewerHash, "link?action=add&from_ip=10.0.1.1&to_ip=10.0.1.1&from_port=3&to_port=4").contains("ok"));
+        AtomicReference<MXviewLinkData> loop = new AtomicReference<>();
+        waitFor("loop link on the root map", () -> {
+            for (Object o : ui.httpClt.LinkTable.values()) {
+                MXviewLinkData l = (MXviewLinkData) o;
+                if ("1".equals(l.linkFromDev) && "1".equals(l.linkToDev) && l.getLinkNode() != null
+                        && l.getLinkNode().getDocument() == rootView.getDocument()) {
+                    loop.set(l);
+                }
+            }
+            return loop.get() != null;
+        });
+        MXviewNode router = ui.httpClt.DevicesTable.get("1").getDeviceNode();
+        onEdt(() -> {
+            ui.AutoLayoutTopology();
+            return null;
+        });
+        Point after = router.getLocation();
+        waitFor("laid-out positions on the server", () -> deviceField("1", "Device_Coord_X").equals("" + after.x)
+                && deviceField("1", "Device_Coord_Y").equals("" + after.y));
+
+        String id = loop.get().linkid;
+        assertTrue(get(viewerHash, "link?action=delete&id=" + id).contains("ok"));
+        waitFor("loop link removed", () -> !ui.httpClt.LinkTable.containsKey(id));
+    }
+
     // ---- C04 reconnect after a lost connection
 
     @Test
-    @Order(14)
+    @Order(15)
     void c04_lostStreamIsReopenedAfterTheSessionCheck() throws Exception {
         AtomicReference<Window> notice = new AtomicReference<>();
         relay.cutAll();
@@ -397,7 +426,7 @@ class MainWindowJobsTest {
     }
 
     @Test
-    @Order(15)
+    @Order(16)
     void c04_streamWithAWrongSessionEndsAtOnce() throws Exception {
         TriggerConnection c = new TriggerConnection("http://127.0.0.1:" + serverPort + "/goform/trigger", "0000");
         long t = System.currentTimeMillis();
@@ -409,7 +438,7 @@ class MainWindowJobsTest {
     // ---- C06 exit with the layout remembered
 
     @Test
-    @Order(16)
+    @Order(17)
     void c06_closingTheWindowStoresTabsZoomAndDividers() throws Exception {
         MXviewGroupData plantA = ui.httpClt.GroupTable.get("1");
         onEdt(() -> {

@@ -200,6 +200,25 @@ class MapVisualizationJobsTest {
     }
 
     @Test
+    void securityViewListsTheMapsDevicesWhileTheScanRuns() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            ((NetworkView) ui.topologyTabb.getComponentAt(0)).getSelection().clearSelection();
+            UI.control.UISelectionManager.getInstance().clearSelectedDevices();
+        });
+        // read in the click's own turn, before the scan's result can come in
+        int listed = onEdt(() -> {
+            ClientTestSupport.<JButton>field(toolbar, "SecurityViewBtn").doClick();
+            SecurityViewDlg opened = field(toolbar, "securityDlg");
+            return ClientTestSupport.<JTable>field(opened, "jTableIPList").getRowCount();
+        });
+        assertEquals(2, listed);
+        SecurityViewDlg dlg = window(SecurityViewDlg.class);
+        JButton scan = field(dlg, "jBtnScan");
+        ClientTestSupport.waitFor(() -> scan.isEnabled() && border("1") != null);
+        close(dlg);
+    }
+
+    @Test
     void securityExportCancelledReportsNoFile() throws Exception {
         SecurityViewDlg dlg = openSecurityView();
         SwingUtilities.invokeLater(() -> ClientTestSupport.<JButton>field(dlg, "jBtnExport").doClick());

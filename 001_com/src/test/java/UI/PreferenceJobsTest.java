@@ -426,6 +426,19 @@ class PreferenceJobsTest {
         assertTrue(dlg.isShowing());
     }
 
+    @Test
+    void severityPageRefusesAnEmptyBandwidthThreshold() throws Exception {
+        PreferencesDlg dlg = open();
+        SeverityThresholdPanel page = page(dlg, ui.StringTable[38][9], SeverityThresholdPanel.class);
+        SwingUtilities.invokeAndWait(() -> {
+            ClientTestSupport.<AbstractButton>field(page, "BandwidthOverCheckBox").setSelected(true);
+            text(page, "jTFBThresholdHigher").setText("");
+        });
+        ok(dlg);
+        closeMessage(ui.StringTable[53][7]);
+        assertTrue(dlg.isShowing());
+    }
+
     // ---- C96 device management ports
 
     @Test
