@@ -3,6 +3,7 @@ package ConfigCenter;
 import static UI.ClientTestSupport.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import UI.MxViewUI;
@@ -63,6 +64,9 @@ class JobListDlgTest {
         waitFor(() -> !job.isShowing());
         assertTrue(MainWindow.Messages.contains(ui.StringTable[73][24]), MainWindow.Messages.toString());
         assertEquals(count + 1, list.getModel().getSize());
+        // a selection by keyboard fires no adjusting event
+        list.setSelectedIndex(jobs(list).indexOf("Nightly configuration export"));
+        assertEquals("Nightly configuration export", ((JLabel) field(dlg, "JobNameLabel")).getText());
         int index = jobs(list).indexOf("Export Plant B");
         click(list, index);
         assertEquals(ui.StringTable[73][9], ((JLabel) field(dlg, "JobActionLabel")).getText());
@@ -77,6 +81,9 @@ class JobListDlgTest {
         assertTrue(MainWindow.Messages.contains(ui.StringTable[73][34]), MainWindow.Messages.toString());
         assertFalse(jobs(list).contains("Export Plant B"));
         assertEquals(count, list.getModel().getSize());
+        // the reload leaves nothing selected: View does nothing
+        ((JButton) field(dlg, "ViewDetailButton")).doClick();
+        assertNull(showing(JobSchedulingDlg.class));
         dlg.dispose();
     }
 }

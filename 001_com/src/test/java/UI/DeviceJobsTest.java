@@ -131,6 +131,18 @@ class DeviceJobsTest {
         onEdt(() -> { dlg.dispose(); return null; });
     }
 
+    @Test
+    void c21_newUserNameOfTheDevicesOwnAccountIsApplied() throws Exception {
+        DevicePropertiesDialog dlg = onEdt(() -> new DevicePropertiesDialog(frame, false, "1"));
+        AbstractButton apply = (AbstractButton) field(dlg, "ApplyDeviceConfigButton");
+        onEdt(() -> { type((JTextField) field(dlg, "AccessUserName"), "operator"); return null; });
+        assertTrue(apply.isEnabled());
+        onEdt(() -> { apply.doClick(); return null; });
+        assertTrue(server("device?action=parameters_get&device_id=1").contains("<AccessUsername>operator<"));
+        server("device?action=update_account&id=1&mode=1&uid=admin&password=router1");
+        onEdt(() -> { dlg.dispose(); return null; });
+    }
+
     // ---- C22 change a device's icon
 
     @Test

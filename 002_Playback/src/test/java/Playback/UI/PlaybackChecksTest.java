@@ -65,4 +65,12 @@ class PlaybackChecksTest {
         assertEquals("2024-05-01 07:05:09", ui.iplaybackToolbarPanel.timeLabel.getText());
         assertEquals("07", ui.strHour);
     }
+
+    @Test
+    void anIndentedPlaybackTimeSetsTheClock() throws Exception {
+        PlaybackUI ui = start();
+        new LiveUpdateParser().doParse(new InputSource(new StringReader(
+                "<Playback_Data>\n  <Playback_Time>2024-05-02 09:15:00</Playback_Time>\n  </Playback_Data>")));
+        assertEquals("2024-05-02 09:15:00", ui.iplaybackToolbarPanel.timeLabel.getText());
+    }
 }
