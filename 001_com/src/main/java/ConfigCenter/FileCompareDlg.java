@@ -210,7 +210,7 @@ public class FileCompareDlg extends javax.swing.JDialog
 			Enumeration groupEnum = httpClt.GroupTable.keys();
 			while (groupEnum.hasMoreElements())
 			{
-				MXviewGroupData GroupData = (MXviewGroupData) httpClt.GroupTable.get(groupEnum.nextElement().toString());
+				MXviewGroupData GroupData = httpClt.GroupTable.get(groupEnum.nextElement().toString());
 				if (GroupData != null)
 					GroupComboBox.addItem(GroupData.Group_Name);
 			}

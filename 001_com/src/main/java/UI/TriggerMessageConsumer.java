@@ -68,9 +68,8 @@ public class TriggerMessageConsumer extends Thread
             // Each message is classified on the Swing event thread, which owns the tree and table
             // models the classifier changes.
             if(Msg != null){
-            	final String Message = Msg;
             	try {
-            		javax.swing.SwingUtilities.invokeAndWait(() -> Classifier.doParse(Message));
+            		javax.swing.SwingUtilities.invokeAndWait(() -> Classifier.doParse(Msg));
             	} catch (Exception e) {
             		e.printStackTrace();
             	}

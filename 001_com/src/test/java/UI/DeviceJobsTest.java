@@ -353,7 +353,7 @@ class DeviceJobsTest {
         select("8");
         onEdt(() -> { ui.show_Device_Panel(); return null; });
         JDialog panel = titled(ui.StringTable[99][4] + " 10.0.1.51");
-        assertEquals(5, ((Container) ((Container) panel.getContentPane()).getComponent(1)).getComponentCount());
+        assertEquals(5, ((Container) panel.getContentPane().getComponent(1)).getComponentCount());
         onEdt(() -> { panel.dispose(); return null; });
     }
 

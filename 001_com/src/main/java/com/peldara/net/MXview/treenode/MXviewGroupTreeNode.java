@@ -86,8 +86,8 @@ public class MXviewGroupTreeNode extends	MXviewTreeNode implements Comparator<MX
 
 	@Override
 	public int compare(MXviewGroupTreeNode o1, MXviewGroupTreeNode o2) {
-		MXviewGroupData g1 = (MXviewGroupData)HttpClient.getInstance().GroupTable.get(o1.dataID);
-		MXviewGroupData g2 = (MXviewGroupData)HttpClient.getInstance().GroupTable.get(o2.dataID);
+		MXviewGroupData g1 = HttpClient.getInstance().GroupTable.get(o1.dataID);
+		MXviewGroupData g2 = HttpClient.getInstance().GroupTable.get(o2.dataID);
 
 		// Plain String order: case-sensitive, with capitals before lowercase letters.
 		return g1.Group_Name.compareTo(g2.Group_Name);
