@@ -3,6 +3,7 @@ package com.peldara.net.MXview.visualization.vlan;
 import RaldeVel.VLANData;
 import RaldeVel.VLANTableData;
 
+import UI.HttpClient;
 import UI.MxViewUI;
 
 import com.peldara.net.MXview.data.MXviewDeviceData;
@@ -72,7 +73,7 @@ public class VLANControlDialog extends JDialog {
      */
     private void loadVLANList() {
         MainUI.httpClt.StartConnection(MainUI.Protocol + MainUI.ServerAddr + ":" + MainUI.PortNumber
-                + "/goform/vlan?action=vlan_tag_based_get", 18, false);
+                + "/goform/vlan?action=vlan_tag_based_get", HttpClient.CONNECTION_TYPE_VLAN_TAG_BASED, false);
         final TreeSet<Integer> VIDs = new TreeSet<Integer>();
         for (Object o : MainUI.httpClt.MyVLAList) {
             for (Object v : ((VLANTableData) o).VLANData) {
