@@ -12,7 +12,7 @@ public class SyslogTableModel extends DefaultTableModel {
      * Static, so every model overwrites the shared names, and the last model built sets the text
      * for all tables.
      */
-    private static String[] strColumnNameTable = new String[5];
+    private static String[] strColumnNameTable = new String[columnLen];
     /**
      * Percentages adding up to 100; they are static, so a change made through the setter affects
      * every table.
