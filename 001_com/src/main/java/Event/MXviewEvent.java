@@ -1164,7 +1164,7 @@ public class MXviewEvent{
             EventDescription = UIBasicParameters.StringTable[96][0];
         }
         
-        else if ((EventType & 0x00010100) > 0) //custom events
+        else if ((EventType & CUSTOM_EVENT_TRIGGERED) > 0) //custom events
         {
             EventDescription = Event.Description;
         }
