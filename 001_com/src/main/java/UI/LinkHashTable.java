@@ -597,7 +597,7 @@ public class LinkHashTable extends Hashtable {
             // whatever its status bits say.
             if(LinkData.linkfromPort.equals("0") && LinkData.linktoPort.equals("0") && LinkData.linkCount > 0){//inter-groups link
                         int LinkWidth = LinkNode.getPen().getWidth() + (Thick );
-                        int LinkStyle = 65535;
+                        int LinkStyle = JGoPenExtend.GROUP_LINK_STYLE;
                         Color LinkColor = Color.black;
                         LinkNode.setPen(JGoPenExtend.makePen(LinkStyle,LinkWidth,LinkColor));
                         return;
@@ -622,7 +622,7 @@ public class LinkHashTable extends Hashtable {
                 LinkStyle = 2;
             }
             if((LinkStatus & LINK_STATUS_TYPE_VPN_TUNNEL) == LINK_STATUS_TYPE_VPN_TUNNEL){
-                LinkStyle = 65534;
+                LinkStyle = JGoPenExtend.VPN_LINK_STYLE;
             }
             
             int RedundState = LinkStatus & 0x000000F0;

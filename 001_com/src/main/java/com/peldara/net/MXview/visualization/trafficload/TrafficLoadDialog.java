@@ -678,7 +678,7 @@ public class TrafficLoadDialog extends javax.swing.JDialog {
                 {
                     // VPN links get a fixed black pen of normal width. The port labels are left as
                     // they are.
-                    LinkNode.setPen(JGoPenExtend.makePen(65534, LinkHashTable.NORMAL_LINK_WIDTH_OFFSET, new Color(0, 0, 0)));
+                    LinkNode.setPen(JGoPenExtend.makePen(JGoPenExtend.VPN_LINK_STYLE, LinkHashTable.NORMAL_LINK_WIDTH_OFFSET, new Color(0, 0, 0)));
                 }
                 else {
                     String FromLabelText;
