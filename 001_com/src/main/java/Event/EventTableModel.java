@@ -242,7 +242,7 @@ public class EventTableModel extends DefaultTableModel {
      * the full unacked list.
      */
     public void showSeverityUnackedEvents(int Severity) {  //show unacked events of one severity
-        MainUI.httpClt.StartConnection(MainUI.Protocol + MainUI.ServerAddr + ":" + MainUI.PortNumber + "/goform/event?action=get&ack=" + 2 + "&event_severity=" + Severity, 13, false);
+        MainUI.httpClt.StartConnection(MainUI.Protocol + MainUI.ServerAddr + ":" + MainUI.PortNumber + "/goform/event?action=get&ack=" + 2 + "&event_severity=" + Severity, HttpClient.CONNECTION_TYPE_EVENT, false);
         ShowMode = SHOW_UNACKED_EVENTS;
 
         while (this.getRowCount() > 0) {
@@ -284,7 +284,7 @@ public class EventTableModel extends DefaultTableModel {
      * false the data vector is edited directly, and the caller must fire fireTableDataChanged.
      */
     public void showUnackedLastFiftyEvents(boolean fireUpdate) {
-        MainUI.httpClt.StartConnection(MainUI.Protocol + MainUI.ServerAddr + ":" + MainUI.PortNumber + "/goform/event?action=get&page_items=50&key=id&asc=0&ack=" + 2, 13, false);
+        MainUI.httpClt.StartConnection(MainUI.Protocol + MainUI.ServerAddr + ":" + MainUI.PortNumber + "/goform/event?action=get&page_items=50&key=id&asc=0&ack=" + 2, HttpClient.CONNECTION_TYPE_EVENT, false);
         ShowMode = SHOW_UNACKED_LAST_FIFTY_EVENTS;
 
         if (fireUpdate) {
@@ -342,7 +342,7 @@ public class EventTableModel extends DefaultTableModel {
     }
 
     public void showUnackedLastTwentyEvents(boolean fireUpdate) {
-        MainUI.httpClt.StartConnection(MainUI.Protocol + MainUI.ServerAddr + ":" + MainUI.PortNumber + "/goform/event?action=get&page_items=20&key=id&asc=0&ack=" + 2, 13, false);
+        MainUI.httpClt.StartConnection(MainUI.Protocol + MainUI.ServerAddr + ":" + MainUI.PortNumber + "/goform/event?action=get&page_items=20&key=id&asc=0&ack=" + 2, HttpClient.CONNECTION_TYPE_EVENT, false);
         ShowMode = SHOW_UNACKED_LAST_TWENTY_EVENTS;
 
         if (fireUpdate) {
@@ -402,7 +402,7 @@ public class EventTableModel extends DefaultTableModel {
     }
 
     public void showUnackedEvents(boolean fireUpdate) {
-        MainUI.httpClt.StartConnection(MainUI.Protocol + MainUI.ServerAddr + ":" + MainUI.PortNumber + "/goform/event?action=get&ack=" + 2, 13, false);
+        MainUI.httpClt.StartConnection(MainUI.Protocol + MainUI.ServerAddr + ":" + MainUI.PortNumber + "/goform/event?action=get&ack=" + 2, HttpClient.CONNECTION_TYPE_EVENT, false);
         ShowMode = SHOW_UNACKED_EVENTS;
 
         if (fireUpdate) {
@@ -458,7 +458,7 @@ public class EventTableModel extends DefaultTableModel {
     }
 
     public void showLatest20Events() {
-        MainUI.httpClt.StartConnection(MainUI.Protocol + MainUI.ServerAddr + ":" + MainUI.PortNumber + "/goform/event?action=get&page_items=20&key=id&asc=0", 13, false);
+        MainUI.httpClt.StartConnection(MainUI.Protocol + MainUI.ServerAddr + ":" + MainUI.PortNumber + "/goform/event?action=get&page_items=20&key=id&asc=0", HttpClient.CONNECTION_TYPE_EVENT, false);
         ShowMode = SHOW_LAST_TWENTY_EVENTS;
 
         while (this.getRowCount() > 0) {
@@ -488,7 +488,7 @@ public class EventTableModel extends DefaultTableModel {
     }
 
     public void showLatest50Events() {
-        MainUI.httpClt.StartConnection(MainUI.Protocol + MainUI.ServerAddr + ":" + MainUI.PortNumber + "/goform/event?action=get&page_items=50&key=id&asc=0", 13, false);
+        MainUI.httpClt.StartConnection(MainUI.Protocol + MainUI.ServerAddr + ":" + MainUI.PortNumber + "/goform/event?action=get&page_items=50&key=id&asc=0", HttpClient.CONNECTION_TYPE_EVENT, false);
         ShowMode = SHOW_LAST_FIFTY_EVENTS;
 
         while (this.getRowCount() > 0) {

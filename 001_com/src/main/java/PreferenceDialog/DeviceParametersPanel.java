@@ -66,7 +66,7 @@ public class DeviceParametersPanel extends PreferencePanel
 	// The four polling and threshold fields below are read from MainUI.httpClt.DeviceParameters
 	// after this request, so this call has to stay ahead of them. The device_id of 0 matches the
 	// "0" passed to SetDeviceParameters in DoPreferenceUpdate.
-	httpClt.StartConnection(urlAddr,  20, false);
+	httpClt.StartConnection(urlAddr,  HttpClient.CONNECTION_TYPE_DEVICE_PARAMETERS, false);
 
         GlobalICMPPpllingTextField.setText(String.valueOf(MainUI.httpClt.DeviceParameters.icmp_interval));
         GlobalSNMPPpllingTextField.setText(String.valueOf(MainUI.httpClt.DeviceParameters.snmp_interval));

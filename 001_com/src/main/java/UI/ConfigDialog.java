@@ -1667,7 +1667,7 @@ public class ConfigDialog extends JDialog
         ByteArrayOutputStream ReadXmlBuf=new ByteArrayOutputStream();
         
         // Fetch the device parameters to get its access password
-        MainUI.httpClt.StartConnection(MainUI.Protocol+MainUI.ServerAddr+":"+MainUI.PortNumber+"/goform/device?action=parameters_get&device_id="+Info_Trap.Device_ID, 20,false);
+        MainUI.httpClt.StartConnection(MainUI.Protocol+MainUI.ServerAddr+":"+MainUI.PortNumber+"/goform/device?action=parameters_get&device_id="+Info_Trap.Device_ID, HttpClient.CONNECTION_TYPE_DEVICE_PARAMETERS,false);
         String pwd = MainUI.httpClt.DeviceParameters.AccessPassword;
         
         try

@@ -80,7 +80,7 @@ public class DevicePropertiesDialog extends JDialog
            //---Update Device Detail information
             MainUI.httpClt.StartConnection(MainUI.Protocol + MainUI.ServerAddr + ":" + MainUI.PortNumber +
                 "/goform/device?action=parameters_get&device_id=" + DeviceID, 
-                20,false);
+                HttpClient.CONNECTION_TYPE_DEVICE_PARAMETERS,false);
             
             InitializeDeviceParameters();
             
@@ -1205,7 +1205,7 @@ public class DevicePropertiesDialog extends JDialog
         // device_id 0 fetches the default parameters
         MainUI.httpClt.StartConnection(MainUI.Protocol + MainUI.ServerAddr + ":" + MainUI.PortNumber +
                 "/goform/device?action=parameters_get&device_id=" + "0", 
-                20, false);
+                HttpClient.CONNECTION_TYPE_DEVICE_PARAMETERS, false);
         
         // Rows are removed and added directly on the model, which does not go through the
         // overridden setValueAt, so no range check runs and nothing is sent for each row.

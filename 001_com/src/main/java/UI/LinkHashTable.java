@@ -1069,7 +1069,7 @@ public class LinkHashTable extends Hashtable {
             GroupData = HttpClt.GroupTable.get(groupEnum.nextElement().toString());
             if(GroupData != null){
                 HttpClt.StartConnection(UIBasicParameters.Protocol + UIBasicParameters.ServerAddr+ ":" + UIBasicParameters.PortNumber + "/goform/link?action=get&group=" + GroupData.Group_ID, 
-                    14, true);
+                    HttpClient.CONNECTION_TYPE_LINK, true);
             }
         }
     }

@@ -113,7 +113,7 @@ public class NotificationDialg extends javax.swing.JDialog {
     {
         // Request type 9 fills parentClient.ActionDatalist and talActionNum, and the loop below
         // reads them, so the fetch has to come first.
-        parentClient.StartConnection(MainUI.Protocol+MainUI.ServerAddr+":" + MainUI.PortNumber +"/goform/action?action=get", 9,true);
+        parentClient.StartConnection(MainUI.Protocol+MainUI.ServerAddr+":" + MainUI.PortNumber +"/goform/action?action=get", HttpClient.CONNECTION_TYPE_ACTION,true);
 
         // Rows are removed from the end so that the remaining indexes do not shift while the table
         // is being emptied.
@@ -161,7 +161,7 @@ public class NotificationDialg extends javax.swing.JDialog {
     {
     	 // Request type 12 fills NotificationDataList and talNofificationNum, which the loop below
     	 // reads.
-    	 parentClient.StartConnection(MainUI.Protocol+MainUI.ServerAddr+":" + MainUI.PortNumber +"/goform/notification?action=get", 12,true);
+    	 parentClient.StartConnection(MainUI.Protocol+MainUI.ServerAddr+":" + MainUI.PortNumber +"/goform/notification?action=get", HttpClient.CONNECTION_TYPE_NOTIFICATION,true);
     	 while (Alarmmodel.getRowCount() > 0)
     		  Alarmmodel.removeRow(Alarmmodel.getRowCount() - 1);
 
@@ -452,7 +452,7 @@ public class NotificationDialg extends javax.swing.JDialog {
         // the latest server data; if the server order changed since the table was filled, a row
         // index may point to a different notification.
         parentClient.StartConnection(MainUI.Protocol+MainUI.ServerAddr+":" + MainUI.PortNumber +"/goform/notification?action=get", 
-                12,true);
+                HttpClient.CONNECTION_TYPE_NOTIFICATION,true);
 
         int []DeleteRow = jideAlarmList.getSelectedRows();
     
@@ -554,8 +554,8 @@ public class NotificationDialg extends javax.swing.JDialog {
     private void jbtnNotificationAddActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jbtnNotificationAddActionPerformed
         // Both lists are fetched again first; a notification cannot be created while there are no
         // actions, so the user gets a message instead.
-        parentClient.StartConnection(MainUI.Protocol+MainUI.ServerAddr+":" + MainUI.PortNumber +"/goform/action?action=get", 9,true);
-        parentClient.StartConnection(MainUI.Protocol+MainUI.ServerAddr+":" + MainUI.PortNumber +"/goform/notification?action=get", 12,true);
+        parentClient.StartConnection(MainUI.Protocol+MainUI.ServerAddr+":" + MainUI.PortNumber +"/goform/action?action=get", HttpClient.CONNECTION_TYPE_ACTION,true);
+        parentClient.StartConnection(MainUI.Protocol+MainUI.ServerAddr+":" + MainUI.PortNumber +"/goform/notification?action=get", HttpClient.CONNECTION_TYPE_NOTIFICATION,true);
         if (parentClient.ActionDatalist.size() == 0)
         {
             JOptionPane.showMessageDialog(MxViewUI.getInstance(),MainUI.StringTable[54][23],"",JOptionPane.INFORMATION_MESSAGE);
@@ -593,8 +593,8 @@ public class NotificationDialg extends javax.swing.JDialog {
         // The COM ports and the email and SMS settings are fetched through MainUI.httpClt, not
         // parentClient, before the settings dialog is built.
         MainUI.httpClt.GetAvaibleComPort();
-        MainUI.httpClt.StartConnection(MainUI.Protocol+MainUI.ServerAddr+":" + MainUI.PortNumber +"/goform/preference?action=email_get", 10,true);
-        MainUI.httpClt.StartConnection(MainUI.Protocol+MainUI.ServerAddr+":" + MainUI.PortNumber +"/goform/preference?action=sms_get", 11,true);
+        MainUI.httpClt.StartConnection(MainUI.Protocol+MainUI.ServerAddr+":" + MainUI.PortNumber +"/goform/preference?action=email_get", HttpClient.CONNECTION_TYPE_EMAIL,true);
+        MainUI.httpClt.StartConnection(MainUI.Protocol+MainUI.ServerAddr+":" + MainUI.PortNumber +"/goform/preference?action=sms_get", HttpClient.CONNECTION_TYPE_SMS,true);
         
         EMailSMSDlg NotiDlg =new EMailSMSDlg(FramewithWindow[0], true);
 
@@ -615,8 +615,8 @@ public class NotificationDialg extends javax.swing.JDialog {
         if(jideAlarmList.getSelectedRowCount()==0)
             return;
        
-        parentClient.StartConnection(MainUI.Protocol+MainUI.ServerAddr+":" + MainUI.PortNumber +"/goform/action?action=get", 9,true);
-        parentClient.StartConnection(MainUI.Protocol+MainUI.ServerAddr+":" + MainUI.PortNumber +"/goform/notification?action=get", 12,true);
+        parentClient.StartConnection(MainUI.Protocol+MainUI.ServerAddr+":" + MainUI.PortNumber +"/goform/action?action=get", HttpClient.CONNECTION_TYPE_ACTION,true);
+        parentClient.StartConnection(MainUI.Protocol+MainUI.ServerAddr+":" + MainUI.PortNumber +"/goform/notification?action=get", HttpClient.CONNECTION_TYPE_NOTIFICATION,true);
         java.awt.Frame []FramewithWindow = java.awt.Frame.getFrames();
         NotificationListDlg NotiDlg =new NotificationListDlg(FramewithWindow[0], true,this,true);
         

@@ -656,7 +656,7 @@ public class WizardDlg extends javax.swing.JDialog {																/**Wizard Co
         MainUI.httpClt.talDiscoveryNum = 0;
         MainUI.httpClt.StartConnection(MainUI.Protocol + MainUI.ServerAddr + ":"
                 + MainUI.PortNumber + "/goform/discovery?action=get",
-                4, true);
+                HttpClient.CONNECTION_TYPE_DISCOVERY, true);
     
         MainUI.createScanNetworklist(ContantPanel);
         // When a demo scan range exists, it replaces every row fetched from the server, so only

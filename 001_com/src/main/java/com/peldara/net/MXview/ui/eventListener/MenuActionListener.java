@@ -14,6 +14,7 @@ import UI.AutoTopologyDlg;
 import UI.DeviceChangeGroupDlg;
 import UI.DevicePropertiesDialog;
 import UI.GroupDialog;
+import UI.HttpClient;
 import UI.JLicenseDlg;
 import UI.JPEGView;
 import UI.LinkPortDescriptionDialog;
@@ -122,8 +123,8 @@ public class MenuActionListener implements ActionListener
 			MainUI.setMessageLabel("");
 			// Both VLAN requests are issued before the dialog is built, so the dialog can use the
 			// tag-based (18) and port-based (19) results when it opens.
-			MainUI.httpClt.StartConnection(MainUI.Protocol+MainUI.ServerAddr+":"+MainUI.PortNumber+"/goform/vlan?action=vlan_tag_based_get", 18, false);
-			MainUI.httpClt.StartConnection(MainUI.Protocol+MainUI.ServerAddr+":"+MainUI.PortNumber+"/goform/vlan?action=vlan_port_based_get", 19, false);
+			MainUI.httpClt.StartConnection(MainUI.Protocol+MainUI.ServerAddr+":"+MainUI.PortNumber+"/goform/vlan?action=vlan_tag_based_get", HttpClient.CONNECTION_TYPE_VLAN_TAG_BASED, false);
+			MainUI.httpClt.StartConnection(MainUI.Protocol+MainUI.ServerAddr+":"+MainUI.PortNumber+"/goform/vlan?action=vlan_port_based_get", HttpClient.CONNECTION_TYPE_VLAN_PORT_BASED, false);
 			Frame frames[] = Frame.getFrames();
 			VLANDlg VLANDTable = new VLANDlg(frames[0], true, MainUI);
 			VLANDTable.setTitle(MainUI.StringTable[4][3]);
@@ -784,7 +785,7 @@ public class MenuActionListener implements ActionListener
 				// Fetches the device's SNMP parameters into httpClt.DeviceParameters, which the
 				// lines below read. This relies on StartConnection having filled them when it
 				// returns.
-				MainUI.httpClt.StartConnection(MainUI.Protocol+MainUI.ServerAddr+":"+MainUI.PortNumber+"/goform/device?action=parameters_get&device_id="+MainUI.UIM.getLastSelectedDeviceId(), 20, false);
+				MainUI.httpClt.StartConnection(MainUI.Protocol+MainUI.ServerAddr+":"+MainUI.PortNumber+"/goform/device?action=parameters_get&device_id="+MainUI.UIM.getLastSelectedDeviceId(), HttpClient.CONNECTION_TYPE_DEVICE_PARAMETERS, false);
 				
 				IP = DeviceData.getIpAddr();
 				SNMP_Version = MainUI.httpClt.DeviceParameters.Vsersion;
