@@ -195,7 +195,7 @@ public class JImageLabelButton extends JLabel {
                             if(MainUI.iplaybackToolbarPanel.playModeCmbBox.getSelectedIndex() == 0)
                             {
                                 String strDate = MainUI.strSelectedDate  +" " + MainUI.strHour + ":" + MainUI.strMin + ":" + MainUI.strSec;
-                                PlaybackCGISender.SetPlaybackByTime(strDate, MainUI.iSpeed, 3);
+                                PlaybackCGISender.SetPlaybackByTime(strDate, MainUI.iSpeed, PlaybackCGISender.PLAYBACK_PLAY);
                             }else{
 
                                 // In event mode an ID of 0 or less means no event is chosen. The
@@ -204,7 +204,7 @@ public class JImageLabelButton extends JLabel {
                                 if(MainUI.PlaybackData.GetPlaybackEventID() > 0)
                                 {
                                     String strEventID = MainUI.PlaybackData.GetPlaybackEventID() + "";
-                                    PlaybackCGISender.SetPlaybackByEvent(strEventID, 3, MainUI.iSpeed);
+                                    PlaybackCGISender.SetPlaybackByEvent(strEventID, PlaybackCGISender.PLAYBACK_PLAY, MainUI.iSpeed);
                                 }else{
                                     JOptionPane.showMessageDialog(null, MainUI.StringTable[75][18]);
                                     MainUI.ChangePlayButtonStatus(0);
@@ -235,12 +235,12 @@ public class JImageLabelButton extends JLabel {
                             if(MainUI.iplaybackToolbarPanel.playModeCmbBox.getSelectedIndex() == 0)
                             {
                                 String strDate = MainUI.strSelectedDate + " " + MainUI.strHour + ":" + MainUI.strMin + ":" +  MainUI.strSec;
-                                PlaybackCGISender.SetPlaybackByTime(strDate, 1, 4);
+                                PlaybackCGISender.SetPlaybackByTime(strDate, 1, PlaybackCGISender.PLAYBACK_STOP);
                                 MainUI.timeSlider.setEnabled(true);
                             }else if(MainUI.iplaybackToolbarPanel.playModeCmbBox.getSelectedIndex() == 1)
                             {
                                 String strEventID = MainUI.PlaybackData.GetPlaybackEventID() + "";
-                                PlaybackCGISender.SetPlaybackByEvent(strEventID, 4, 1);
+                                PlaybackCGISender.SetPlaybackByEvent(strEventID, PlaybackCGISender.PLAYBACK_STOP, 1);
                                 MainUI.PlaybackData.SetPlaybackEventID(MainUI.PlaybackData.GetPlaybackEventID());
                             }
 
@@ -292,12 +292,12 @@ public class JImageLabelButton extends JLabel {
                                     && playBtnStatus ==PlayBtnPlaying)
                             {
                                 String strDate = MainUI.strSelectedDate + " " + MainUI.strHour + ":" + MainUI.strMin + ":" + MainUI.strSec;
-                                PlaybackCGISender.SetPlaybackByTime(strDate, MainUI.iSpeed, 3);
+                                PlaybackCGISender.SetPlaybackByTime(strDate, MainUI.iSpeed, PlaybackCGISender.PLAYBACK_PLAY);
                             }else if(MainUI.iplaybackToolbarPanel.playModeCmbBox.getSelectedIndex() == 1
                                         && MainUI.PlaybackData.GetPlaybackEventID() > 0)
                             {
                                 String strEventID = MainUI.PlaybackData.GetPlaybackEventID() + "";
-                                PlaybackCGISender.SetPlaybackByEvent(strEventID, 1, MainUI.iSpeed);
+                                PlaybackCGISender.SetPlaybackByEvent(strEventID, PlaybackCGISender.PLAYBACK_NEXT, MainUI.iSpeed);
                                 // The stored ID moves forward by one after the request is built
                                 // from the current ID.
                                 MainUI.PlaybackData.SetPlaybackEventID(MainUI.PlaybackData.GetPlaybackEventID()+1);
@@ -308,7 +308,7 @@ public class JImageLabelButton extends JLabel {
                                     && playBtnStatus ==PlayBtnPlaying)
                             {
                                 String strDate = MainUI.strSelectedDate + " " + MainUI.strHour + ":" + MainUI.strMin + ":" + MainUI.strSec;
-                                PlaybackCGISender.SetPlaybackByTime(strDate, MainUI.iSpeed, 3);
+                                PlaybackCGISender.SetPlaybackByTime(strDate, MainUI.iSpeed, PlaybackCGISender.PLAYBACK_PLAY);
                             }else if(MainUI.iplaybackToolbarPanel.playModeCmbBox.getSelectedIndex() == 1
                                         && MainUI.PlaybackData.GetPlaybackEventID() > 0)
                             {
@@ -317,7 +317,7 @@ public class JImageLabelButton extends JLabel {
                                 // previous-event requests until an ID above 0 is set again.
                                 int CurrentEventID = MainUI.PlaybackData.GetPlaybackEventID();
                                 String strEventID = MainUI.PlaybackData.GetPlaybackEventID() + "";
-                                PlaybackCGISender.SetPlaybackByEvent(strEventID, 2, MainUI.iSpeed);
+                                PlaybackCGISender.SetPlaybackByEvent(strEventID, PlaybackCGISender.PLAYBACK_PREVIOUS, MainUI.iSpeed);
                                 if(MainUI.PlaybackData.GetPlaybackEventID()-1 < 0)
                                     CurrentEventID= 0;
                                 else

@@ -187,7 +187,7 @@ public class playbackToolBarPanel extends ImagePanel{
                         String s = mainUI.strSelectedDate + " " + sHour + ":" + smin + ":" + sSec;
                         // Sends the same string shown in the label, with the currently stored
                         // speed.
-                        PlaybackCGISender.SetPlaybackByTime(s, mainUI.iSpeed, 3);
+                        PlaybackCGISender.SetPlaybackByTime(s, mainUI.iSpeed, PlaybackCGISender.PLAYBACK_PLAY);
                     }
                 }
             }
