@@ -20,7 +20,7 @@ import javax.swing.JTextField;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** C68: export the configurations of all devices into a folder. */
+/** Export the configurations of all devices into a folder. */
 class BatchExportConfigDlgTest {
     @TempDir
     Path dir;

@@ -18,7 +18,7 @@ import javax.swing.JTextField;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** C69: import a local configuration file into a device; the device's stored files then list it. */
+/** Import a local configuration file into a device; the device's stored files then list it. */
 class BatchImportConfigDlgTest {
     @TempDir
     Path dir;

@@ -23,7 +23,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** C67: browse the configurations stored for a device, download one, delete one, compare two. */
+/** Browse the configurations stored for a device, download one, delete one, compare two. */
 class ConfigCenterMainDlgTest {
     @TempDir
     Path dir;

@@ -17,7 +17,7 @@ import javax.swing.JTextField;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** C70: the firmware versions of all devices; a batch upgrade changes the version shown. */
+/** The firmware versions of all devices; a batch upgrade changes the version shown. */
 class FirmwareVersionDialogTest {
     @TempDir
     Path dir;

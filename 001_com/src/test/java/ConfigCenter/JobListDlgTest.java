@@ -21,7 +21,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-/** C71: add a scheduled job, see it listed with its log, delete it. */
+/** Add a scheduled job, see it listed with its log, delete it. */
 class JobListDlgTest {
 
     static List<String> jobs(JList list) {

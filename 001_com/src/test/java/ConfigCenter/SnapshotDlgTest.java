@@ -16,7 +16,7 @@ import javax.imageio.ImageIO;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** C72: a snapshot of the open map is saved as a PNG of the map's size. */
+/** A snapshot of the open map is saved as a PNG of the map's size. */
 class SnapshotDlgTest {
     @TempDir
     File dir;

@@ -38,7 +38,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Device jobs C16, C20-C37 of the main client against the stand-in server: each is started the way
+ * Device jobs of the main client against the stand-in server: each is started the way
  * its menu handler starts it (the dialog or the MxViewUI worker, for the device selected in the
  * tree), driven through the dialog's own controls, and checked in the client and on the server.
  */
@@ -58,7 +58,7 @@ class DeviceJobsTest {
         settle();
     }
 
-    // ---- C16 add a device by IP
+    // ---- add a device by IP
 
     @Test
     void c16_addDeviceByIpPutsItOnTheMap() throws Exception {
@@ -86,7 +86,7 @@ class DeviceJobsTest {
         onEdt(() -> { dlg.dispose(); return null; });
     }
 
-    // ---- C20 delete devices
+    // ---- delete devices
 
     @Test
     void c20_deleteDevicesRemovesThemFromMapAndServer() throws Exception {
@@ -98,7 +98,7 @@ class DeviceJobsTest {
         assertFalse(server("device?action=device_get&id=" + id).contains("<Device_Id>"));
     }
 
-    // ---- C21 view / edit one device's properties (parameters, SNMP, polling IP)
+    // ---- view / edit one device's properties (parameters, SNMP, polling IP)
 
     @Test
     void c21_propertiesShowAndSetTheDeviceParameters() throws Exception {
@@ -143,7 +143,7 @@ class DeviceJobsTest {
         onEdt(() -> { dlg.dispose(); return null; });
     }
 
-    // ---- C22 change a device's icon
+    // ---- change a device's icon
 
     @Test
     void c22_newIconIsUploadedAndServed() throws Exception {
@@ -183,7 +183,7 @@ class DeviceJobsTest {
         onEdt(() -> { dlg.dispose(); return null; });
     }
 
-    // ---- C23 properties of all devices
+    // ---- properties of all devices
 
     @Test
     void c23_allDevicePropertiesListEveryDevice() throws Exception {
@@ -200,7 +200,7 @@ class DeviceJobsTest {
         onEdt(() -> { dlg.dispose(); return null; });
     }
 
-    // ---- C24 SNMP, IP and trap settings
+    // ---- SNMP, IP and trap settings
 
     @Test
     void c24_configurationIsSetOnTheDeviceAndReadBack() throws Exception {
@@ -232,7 +232,7 @@ class DeviceJobsTest {
         server("device?action=snmpinfo_set&device_id=2&location=Server%20room&name=core-sw&contact=&pwd=");
     }
 
-    // ---- C25 refresh one device
+    // ---- refresh one device
 
     @Test
     void c25_refreshReadsTheDeviceAgain() throws Exception {
@@ -245,7 +245,7 @@ class DeviceJobsTest {
         assertEquals("line-sw", ui.httpClt.DevicesTable.get("8").getSysName());
     }
 
-    // ---- C26 / C27 web console and telnet: the program the desktop starts
+    // ---- web console and telnet: the program the desktop starts
 
     @Test
     void c26_c27_consolesReportAProgramThatCannotStart() throws Exception {
@@ -268,7 +268,7 @@ class DeviceJobsTest {
         assertTrue(web.isEmpty() || web.contains("http://127.0.0.2:80"), web);
     }
 
-    // ---- C28 ping and save the output
+    // ---- ping and save the output
 
     @Test
     void c28_pingRunsAndItsOutputIsSaved() throws Exception {
@@ -292,7 +292,7 @@ class DeviceJobsTest {
         onEdt(() -> { ((AbstractButton) field(dlg, "CloseButton")).doClick(); return null; });
     }
 
-    // ---- C29 move a device to another group
+    // ---- move a device to another group
 
     @Test
     void c29_deviceMovesToTheOtherGroup() throws Exception {
@@ -308,7 +308,7 @@ class DeviceJobsTest {
         server("device?action=group_change&ip=10.0.1.31&group_id=2");
     }
 
-    // ---- C30 assign a device model
+    // ---- assign a device model
 
     @Test
     void c30_assignedModelIsTheDevicesNow() throws Exception {
@@ -326,7 +326,7 @@ class DeviceJobsTest {
         server("device?action=assign_model&device_id=7&model=SNMP%20Device");
     }
 
-    // ---- C31 port information: rename and disable ports
+    // ---- port information: rename and disable ports
 
     @Test
     void c31_portsAreRenamedAndDisabled() throws Exception {
@@ -346,7 +346,7 @@ class DeviceJobsTest {
         onEdt(() -> { dlg.dispose(); return null; });
     }
 
-    // ---- C32 panel view
+    // ---- panel view
 
     @Test
     void c32_panelShowsOneBoxPerPort() throws Exception {
@@ -357,7 +357,7 @@ class DeviceJobsTest {
         onEdt(() -> { panel.dispose(); return null; });
     }
 
-    // ---- C33 VPN details
+    // ---- VPN details
 
     @Test
     void c33_vpnTunnelsOfTheRouterAreListed() throws Exception {
@@ -369,7 +369,7 @@ class DeviceJobsTest {
         onEdt(() -> { vpn.dispose(); return null; });
     }
 
-    // ---- C34 locate a device
+    // ---- locate a device
 
     @Test
     void c34_locatorSelectsTheDeviceOnItsMap() throws Exception {
@@ -388,7 +388,7 @@ class DeviceJobsTest {
         assertFalse(dlg.isDisplayable());
     }
 
-    // ---- C35 attach a PDF document and open it
+    // ---- attach a PDF document and open it
 
     @Test
     void c35_documentIsUploadedForTheDevice() throws Exception {
@@ -410,7 +410,7 @@ class DeviceJobsTest {
         assertEquals(ui.StringTable[99][13], answer(JOptionPane.OK_OPTION));
     }
 
-    // ---- C36 upgrade firmware
+    // ---- upgrade firmware
 
     @Test
     void c36_firmwareIsInstalledWithTheDeviceAccount() throws Exception {
@@ -450,7 +450,7 @@ class DeviceJobsTest {
         onEdt(() -> { fw.dispose(); return null; });
     }
 
-    // ---- C37 export / import the configuration file
+    // ---- export / import the configuration file
 
     @Test
     void c37_configurationFileIsExportedAndImported() throws Exception {

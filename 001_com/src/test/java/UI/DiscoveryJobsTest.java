@@ -48,7 +48,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * Discovery and device exchange jobs C17-C19, C38-C43 of the main client against the stand-in
+ * Discovery and device exchange jobs of the main client against the stand-in
  * server, each started from the main window's menu or map popup as a user starts it and driven
  * through its dialogs. The wizard (c17) scans the server's preset range, so it runs first.
  */
@@ -69,7 +69,7 @@ class DiscoveryJobsTest {
         settle();
     }
 
-    // ---- C17 first-time wizard: group, SNMP, scan, topology, trap server
+    // ---- first-time wizard: group, SNMP, scan, topology, trap server
 
     @Test
     void c17_wizardScansDrawsTheLinksAndSetsTheTrapServer() throws Exception {
@@ -108,7 +108,7 @@ class DiscoveryJobsTest {
         assertFalse(wizard.isDisplayable());
     }
 
-    // ---- C18 scan ranges for devices and watch the progress
+    // ---- scan ranges for devices and watch the progress
 
     @Test
     void c18_scanOfANewRangePutsItsDevicesOnTheMap() throws Exception {
@@ -187,7 +187,7 @@ class DiscoveryJobsTest {
         onEdt(() -> { range.dispose(); return null; });
     }
 
-    // ---- C19 auto topology from the map popup
+    // ---- auto topology from the map popup
 
     @Test
     void c19_autoTopologyDrawsTheLinkTheDevicesReport() throws Exception {
@@ -207,7 +207,7 @@ class DiscoveryJobsTest {
         assertNotNull(link("3", "4").getLinkNode().getDocument());
     }
 
-    // ---- C38 copy / paste and import of devices
+    // ---- copy / paste and import of devices
 
     @Test
     void c38_copiedDevicesArePastedBack() throws Exception {
@@ -248,7 +248,7 @@ class DiscoveryJobsTest {
         assertFalse(server("device?action=device&group=0").contains("10.0.7.1"));
     }
 
-    // ---- C39 QR codes of the selected devices
+    // ---- QR codes of the selected devices
 
     @Test
     void c39_qrCodesAreWrittenForTheSelectedDevices() throws Exception {
@@ -273,7 +273,7 @@ class DiscoveryJobsTest {
         assertTrue(csv.contains("\"10.0.1.1\",") && csv.contains("\"10.0.1.2.png\""));
     }
 
-    // ---- C40 / C41 devices of the local network: IP settings and password
+    // ---- devices of the local network: IP settings and password
 
     @Test
     void c40_searchFindsTheDeviceAndItsIpIsSet() throws Exception {
@@ -333,7 +333,7 @@ class DiscoveryJobsTest {
         closeSearch(search);
     }
 
-    // ---- C42 trap receiver of all devices
+    // ---- trap receiver of all devices
 
     @Test
     void c42_trapServerIsSetOnAllDevices() throws Exception {
@@ -357,7 +357,7 @@ class DiscoveryJobsTest {
         assertTrue(server("system?action=trap_server_get&index=1").contains("<ServerIP>10.0.9.8<"));
     }
 
-    // ---- C43 Wi-Fi AP client map: a page of the server, shown by MXviewBrowser.jar (not here)
+    // ---- Wi-Fi AP client map: a page of the server, shown by MXviewBrowser.jar (not here)
 
     @Test
     void c43_clientMapPageIsServedButItsBrowserIsAbsent() throws Exception {

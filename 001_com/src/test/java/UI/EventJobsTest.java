@@ -50,7 +50,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * Jobs C58-C66 (events, notifications, syslog) from the main window against the stand-in server,
+ * Jobs (events, notifications, syslog) from the main window against the stand-in server,
  * with a second client where the job concerns every client, and the checks the dialogs make on
  * the way. The event tests run in order: the acknowledgements change the server's events. Needs a
  * display (xvfb-run).
@@ -77,7 +77,7 @@ class EventJobsTest {
         });
     }
 
-    // ---- C58 recent events and counts
+    // ---- recent events and counts
 
     @Test
     @Order(1)
@@ -97,7 +97,7 @@ class EventJobsTest {
         assertTrue(rowOf(ui.RecentEventmodel, id) >= 0);
     }
 
-    // ---- C60 event history, C61 one device's events
+    // ---- event history, one device's events
 
     @Test
     @Order(2)
@@ -135,7 +135,7 @@ class EventJobsTest {
         assertEquals(List.of("5", "4"), column(events, 1));
     }
 
-    // ---- C59 acknowledge one event, then all, seen by a second client
+    // ---- acknowledge one event, then all, seen by a second client
 
     @Test
     @Order(4)
@@ -171,7 +171,7 @@ class EventJobsTest {
         assertEquals(st[43][2] + " : 0", label(st[43][2] + " : ").getText());
     }
 
-    // ---- C05 alarm actions of a notification, carried out by this client
+    // ---- alarm actions of a notification, carried out by this client
 
     @Test
     void messageBoxAndProgramOfAMatchingNotificationRunWhenTheEventHappens() throws Exception {
@@ -220,7 +220,7 @@ class EventJobsTest {
         }
     }
 
-    // ---- C62 custom events
+    // ---- custom events
 
     @Test
     void customEventThresholdIsSavedOnTheServer() throws Exception {
@@ -248,7 +248,7 @@ class EventJobsTest {
         });
     }
 
-    // ---- C63 actions and notifications, C64 e-mail, SMS, trap forwarding, mobile users
+    // ---- actions and notifications, e-mail, SMS, trap forwarding, mobile users
 
     @Test
     void newActionAndNotificationAreSaved() throws Exception {
@@ -339,7 +339,7 @@ class EventJobsTest {
         assertEquals("<html>\n<Name>operator1</Name></html>", server("preference?action=mobile_get_users"));
     }
 
-    // ---- C65 syslog viewer, C66 syslog client
+    // ---- syslog viewer, syslog client
 
     @Test
     void syslogQueryBySeverityReturnsOnlyMatchingMessages() throws Exception {

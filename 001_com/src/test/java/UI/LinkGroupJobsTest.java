@@ -38,7 +38,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Link and group jobs (C44-C47, C49-C52) of the main window against the stand-in server, driven
+ * Link and group jobs of the main window against the stand-in server, driven
  * through the window's parts as a user would (map selection, main menu, group popup of the tree,
  * Delete key, the dialogs they open); what the server sends back reaches the maps and tree through
  * the trigger stream. Changes
@@ -81,7 +81,7 @@ class LinkGroupJobsTest {
                 && ui.httpClt.GroupTable.getGroupDatabyName("Line 11") == null);
     }
 
-    // ---- C44 add a link
+    // ---- add a link
 
     @Test
     void c44_addLinkBetweenTheTwoSelectedDevices() throws Exception {
@@ -119,7 +119,7 @@ class LinkGroupJobsTest {
         assertNull(showing(AddLinkDlg.class));
     }
 
-    // ---- C45 delete a link
+    // ---- delete a link
 
     @Test
     void c45_deleteKeyRemovesALinkAnotherClientAdded() throws Exception {
@@ -163,7 +163,7 @@ class LinkGroupJobsTest {
         assertSame(link, ui.httpClt.LinkTable.get("1"));
     }
 
-    // ---- C46 link thresholds
+    // ---- link thresholds
 
     @Test
     void c46_thresholdsSetInTheDialogAreKeptForThatLink() throws Exception {
@@ -186,7 +186,7 @@ class LinkGroupJobsTest {
         assertEquals("0", ui.httpClt.LinkThresholdData.BandwidthRaising_SeverityThreshold);
     }
 
-    // ---- C47 link port labels
+    // ---- link port labels
 
     @Test
     void c47_customPortLabelsAreShownAtTheLinkEnds() throws Exception {
@@ -231,7 +231,7 @@ class LinkGroupJobsTest {
         });
     }
 
-    // ---- C49-C51 groups from the group popup of the tree
+    // ---- groups from the group popup of the tree
 
     @Test
     void c49_addGroupFromTheGroupPopupAddsItToTreeAndMap() throws Exception {
@@ -300,7 +300,7 @@ class LinkGroupJobsTest {
         assertNotNull(ui.httpClt.GroupTable.get("1"));
     }
 
-    // ---- C52 group dialog
+    // ---- group dialog
 
     @Test
     void c52_groupDialogFollowsTheServerAndDeletesTheSelectedGroup() throws Exception {

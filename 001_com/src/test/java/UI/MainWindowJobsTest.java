@@ -59,7 +59,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * Jobs C01-C15 of the main window, run as a user would: the stand-in server is started on a free
+ * Jobs of the main window, run as a user would: the stand-in server is started on a free
  * port, the client is started by the launcher (log in, main window), then each job is driven through
  * the window's own parts (tree, map view, menus' workers) and checked in the window and on the
  * server. The client talks to the server through a small relay, which the reconnect job cuts.
@@ -95,7 +95,7 @@ class MainWindowJobsTest {
         viewerHash = login("viewer", "viewer");
     }
 
-    // ---- C01 log in and open the main window
+    // ---- log in and open the main window
 
     @Test
     @Order(1)
@@ -146,7 +146,7 @@ class MainWindowJobsTest {
         }
     }
 
-    // ---- C02 maps, devices, links, tree
+    // ---- maps, devices, links, tree
 
     @Test
     @Order(3)
@@ -177,7 +177,7 @@ class MainWindowJobsTest {
                 + ui.httpClt.clsAllLicense.TalDevicesLimit));
     }
 
-    // ---- C03 live updates through the trigger stream
+    // ---- live updates through the trigger stream
 
     @Test
     @Order(4)
@@ -192,7 +192,7 @@ class MainWindowJobsTest {
         waitFor("licence count", () -> ui.licenseLabel.getDevicesUsed() == used + 1);
     }
 
-    // ---- C07 find a device from the tree
+    // ---- find a device from the tree
 
     @Test
     @Order(5)
@@ -215,7 +215,7 @@ class MainWindowJobsTest {
         });
     }
 
-    // ---- C08 zoom and pan
+    // ---- zoom and pan
 
     @Test
     @Order(6)
@@ -247,7 +247,7 @@ class MainWindowJobsTest {
         });
     }
 
-    // ---- C09 move a device: saved on the server, and moved by another client
+    // ---- move a device: saved on the server, and moved by another client
 
     @Test
     @Order(7)
@@ -268,7 +268,7 @@ class MainWindowJobsTest {
         assertEquals(new Point(333, 222), new Point(data.x, data.y));
     }
 
-    // ---- C10 align
+    // ---- align
 
     @Test
     @Order(8)
@@ -287,7 +287,7 @@ class MainWindowJobsTest {
                 && deviceField("2", "Device_Coord_Y").equals(top));
     }
 
-    // ---- C15 rename a device in the tree
+    // ---- rename a device in the tree
 
     @Test
     @Order(9)
@@ -308,7 +308,7 @@ class MainWindowJobsTest {
         assertEquals("Core switch 7", sw.getAlias());
     }
 
-    // ---- C12 save the topology
+    // ---- save the topology
 
     @Test
     @Order(10)
@@ -319,7 +319,7 @@ class MainWindowJobsTest {
         assertEquals(ui.StringTable[2][9] + " : fail", ui.MessageLabel.getText());
     }
 
-    // ---- C13 background image
+    // ---- background image
 
     @Test
     @Order(11)
@@ -332,7 +332,7 @@ class MainWindowJobsTest {
         assertTrue(get(viewerHash, "group?action=background_get&id=0").contains("fail"));
     }
 
-    // ---- C14 export the map as a JPG
+    // ---- export the map as a JPG
 
     @Test
     @Order(12)
@@ -353,7 +353,7 @@ class MainWindowJobsTest {
         assertEquals(size.height, image.getHeight());
     }
 
-    // ---- C11 auto layout
+    // ---- auto layout
 
     @Test
     @Order(13)
@@ -399,7 +399,7 @@ class MainWindowJobsTest {
         waitFor("loop link removed", () -> !ui.httpClt.LinkTable.containsKey(id));
     }
 
-    // ---- C04 reconnect after a lost connection
+    // ---- reconnect after a lost connection
 
     @Test
     @Order(15)
@@ -435,7 +435,7 @@ class MainWindowJobsTest {
         assertNull(c.getTriggerMessage());
     }
 
-    // ---- C06 exit with the layout remembered
+    // ---- exit with the layout remembered
 
     @Test
     @Order(17)

@@ -37,7 +37,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * C53-C57, the map visualisations, run from the main window against the stand-in server: the
+ * The map visualisations, run from the main window against the stand-in server: the
  * topology toolbar's VLAN, IGMP, traffic load and security view buttons and the VLAN table menu
  * item, each checked on the map (device borders, link pens) or in its tables and export file.
  * The Root map (devices 1 and 2, link 1) is the one shown.

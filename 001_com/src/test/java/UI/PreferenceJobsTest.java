@@ -48,7 +48,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs C85-C96: the pages of the Preferences dialog, opened from the main window's menu, against
+ * The pages of the Preferences dialog, opened from the main window's menu, against
  * the stand-in server. Each job changes a value and presses OK; the server then holds it (read by
  * a second session) and the reopened page shows it. The check tests enter a bad value: the page's
  * own check refuses it and the dialog stays open. Needs a display (xvfb-run).
@@ -74,7 +74,7 @@ class PreferenceJobsTest {
         });
     }
 
-    // ---- C85 user accounts
+    // ---- user accounts
 
     @Test
     void userAccountIsAddedOnOk() throws Exception {
@@ -120,7 +120,7 @@ class PreferenceJobsTest {
         }
     }
 
-    // ---- C86 password policy and lock-out
+    // ---- password policy and lock-out
 
     @Test
     void passwordPolicyIsSavedOnOk() throws Exception {
@@ -154,7 +154,7 @@ class PreferenceJobsTest {
         assertFalse(second("system?action=security_get").contains("<MinimumPasswordLength>3<"));
     }
 
-    // ---- C87 login message
+    // ---- login message
 
     @Test
     void loginMessageIsSavedOnOk() throws Exception {
@@ -178,7 +178,7 @@ class PreferenceJobsTest {
         assertTrue(dlg.isShowing());
     }
 
-    // ---- C88 topology display mode and PoE status
+    // ---- topology display mode and PoE status
 
     @Test
     void topologyDisplayModeIsSavedOnOk() throws Exception {
@@ -202,7 +202,7 @@ class PreferenceJobsTest {
         assertTrue(ClientTestSupport.<AbstractButton>field(again, "IconicRadioButton").isSelected());
     }
 
-    // ---- C89 language, background and link colours
+    // ---- language, background and link colours
 
     @Test
     void linkColoursAreSavedOnOk() throws Exception {
@@ -242,7 +242,7 @@ class PreferenceJobsTest {
         assertTrue(dlg.isShowing());
     }
 
-    // ---- C90 device label style
+    // ---- device label style
 
     @Test
     void deviceLabelStyleIsSavedAndDrawnOnOk() throws Exception {
@@ -262,7 +262,7 @@ class PreferenceJobsTest {
         assertEquals(3, ClientTestSupport.<JComboBox>field(again, "BottomLabelComboBox").getSelectedIndex());
     }
 
-    // ---- C91 security view profile and colours
+    // ---- security view profile and colours
 
     @Test
     void customSecurityProfileIsSavedOnOk() throws Exception {
@@ -284,7 +284,7 @@ class PreferenceJobsTest {
         assertEquals(1, ClientTestSupport.<JComboBox>field(again, "jcbProfile").getSelectedIndex());
     }
 
-    // ---- C92 background discovery, disk space, playback recording, syslog server
+    // ---- background discovery, disk space, playback recording, syslog server
 
     @Test
     void systemSettingsAreAppliedOnOk() throws Exception {
@@ -332,7 +332,7 @@ class PreferenceJobsTest {
         }
     }
 
-    // ---- C93 global polling and device account
+    // ---- global polling and device account
 
     @Test
     void deviceParametersAreSavedOnOk() throws Exception {
@@ -363,7 +363,7 @@ class PreferenceJobsTest {
         assertTrue(dlg.isShowing());
     }
 
-    // ---- C94 default SNMP settings
+    // ---- default SNMP settings
 
     @Test
     void defaultSnmpSettingsAreSavedOnOk() throws Exception {
@@ -391,7 +391,7 @@ class PreferenceJobsTest {
         assertTrue(dlg.isShowing());
     }
 
-    // ---- C95 severity thresholds
+    // ---- severity thresholds
 
     @Test
     void severityThresholdsAreSavedOnOk() throws Exception {
@@ -439,7 +439,7 @@ class PreferenceJobsTest {
         assertTrue(dlg.isShowing());
     }
 
-    // ---- C96 device management ports
+    // ---- device management ports
 
     @Test
     void managementPortsAreSavedOnOk() throws Exception {

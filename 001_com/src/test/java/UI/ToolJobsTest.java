@@ -51,7 +51,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs C75-C84 from the main window's menus against the stand-in server: the MIB browser, OID
+ * Jobs from the main window's menus against the stand-in server: the MIB browser, OID
  * import manager and trap tool started as programs of their own, the snapshot wizard and the
  * virtual demo as far as their absent programs, the OPC server and custom OPC tags, licence,
  * About and Open Map. Needs a display (xvfb-run).
@@ -110,7 +110,7 @@ class ToolJobsTest {
     }
 
     // ----------------------------------------------------------------------------------------
-    // C75-C77: programs of their own, downloaded from the server
+    // Programs of their own, downloaded from the server
 
     @Test
     void mibBrowserOpensWithTheSelectedDevicesSnmpSettings() throws Exception {
@@ -169,7 +169,7 @@ class ToolJobsTest {
     }
 
     // ----------------------------------------------------------------------------------------
-    // C78, C79: followed to their absent programs
+    // Followed to their absent programs
 
     @Test
     void snapshotWizardNeedsTheSnapshotTool() throws Exception {
@@ -256,7 +256,7 @@ class ToolJobsTest {
     }
 
     // ----------------------------------------------------------------------------------------
-    // C80, C81: OPC
+    // OPC
 
     @Test
     void opcServerIsSwitchedOnOnTheServer() throws Exception {
@@ -335,7 +335,6 @@ class ToolJobsTest {
     }
 
     // ----------------------------------------------------------------------------------------
-    // C82-C84
 
     @Test
     void licenceUsageIsShown() throws Exception {

@@ -47,7 +47,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * C48 traffic graph, C73 inventory report, C74 availability report, opened by the main window's
+ * Traffic graph, inventory report, availability report, opened by the main window's
  * workers of their menu items against the stand-in server (ClientTestSupport). File choosers are
  * answered with Choice, message boxes are closed and their texts kept in Messages.
  */
@@ -92,7 +92,7 @@ class ReportJobsTest {
         answer.start();
     }
 
-    /** C48: the link's bandwidth graph shows the server's samples and is saved as a PNG. */
+    /** The link's bandwidth graph shows the server's samples and is saved as a PNG. */
     @Test
     void trafficGraphOfALinkIsShownAndExported() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
@@ -119,7 +119,7 @@ class ReportJobsTest {
         SwingUtilities.invokeAndWait(dlg::dispose);
     }
 
-    /** C48: a To date before the From date sends no interval query; a valid range does. */
+    /** A To date before the From date sends no interval query; a valid range does. */
     @Test
     void trafficGraphIntervalNeedsToNotBeforeFrom() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
@@ -146,7 +146,7 @@ class ReportJobsTest {
         SwingUtilities.invokeAndWait(dlg::dispose);
     }
 
-    /** C73: one CSV and one PDF per device, named by its IP, in the chosen folder. */
+    /** One CSV and one PDF per device, named by its IP, in the chosen folder. */
     @Test
     void inventoryReportPerDevice() throws Exception {
         SwingUtilities.invokeLater(ui::ShowInventoryReportDlg);
@@ -175,7 +175,7 @@ class ReportJobsTest {
     }
 
     /**
-     * C74: the report lists every device; with a group chosen the query lists only that group's
+     * The report lists every device; with a group chosen the query lists only that group's
      * devices, and the CSV and PDF exports hold the same rows.
      */
     @Test
