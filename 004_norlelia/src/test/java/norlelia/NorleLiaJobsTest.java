@@ -30,7 +30,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The tool's jobs T01-T05 as a user does them: the stand-in server on a free port, the tool
+ * The tool's jobs as a user does them: the stand-in server on a free port, the tool
  * started through its main with a session of that server, buttons pressed on the event thread.
  * Needs a display (xvfb-run).
  */

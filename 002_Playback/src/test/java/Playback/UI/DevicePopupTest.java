@@ -18,7 +18,7 @@ import javax.swing.MenuSelectionManager;
 
 import org.junit.jupiter.api.Test;
 
-/** P11: a device's popup on the replayed map opens its properties (as they were then). */
+/** A device's popup on the replayed map opens its properties (as they were then). */
 class DevicePopupTest {
 
     @Test

@@ -9,7 +9,7 @@ import RaldeVel.UIBasicParameters;
 
 import org.junit.jupiter.api.Test;
 
-/** P01: log in and open the playback window; and the launch check of the server address. */
+/** Log in and open the playback window; and the launch check of the server address. */
 class LoginTest {
 
     @Test

@@ -11,7 +11,7 @@ import java.security.Permission;
 
 import org.junit.jupiter.api.Test;
 
-/** P12: log out: the server ends the session and the program exits. */
+/** Log out: the server ends the session and the program exits. */
 class LogoutTest {
 
     @Test

@@ -7,7 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** P03: choose play mode and speed. */
+/** Choose play mode and speed. */
 class ModeAndSpeedTest {
 
     @Test

@@ -12,7 +12,7 @@ import java.awt.event.MouseEvent;
 
 import org.junit.jupiter.api.Test;
 
-/** P10: pan the map with the hand, and open a group's map by double-clicking the group. */
+/** Pan the map with the hand, and open a group's map by double-clicking the group. */
 class PanAndOpenGroupTest {
 
     @Test

@@ -10,7 +10,7 @@ import javax.swing.UIManager;
 
 import org.junit.jupiter.api.Test;
 
-/** P08: pick the event to replay from the list of recorded events. */
+/** Pick the event to replay from the list of recorded events. */
 class PickEventTest {
 
     @Test

@@ -10,7 +10,7 @@ import javax.swing.UIManager;
 
 import org.junit.jupiter.api.Test;
 
-/** P02: pick the date and time to replay. */
+/** Pick the date and time to replay. */
 class PickTimeTest {
 
     @Test

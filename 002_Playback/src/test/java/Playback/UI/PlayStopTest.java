@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** P05: play and stop the replay. */
+/** Play and stop the replay. */
 class PlayStopTest {
 
     @Test

@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** P04: seek with the time slider; playing then starts from there. */
+/** Seek with the time slider; playing then starts from there. */
 class SeekTest {
 
     @Test

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** P06: step to the next and the previous event. */
+/** Step to the next and the previous event. */
 class StepEventTest {
 
     @Test

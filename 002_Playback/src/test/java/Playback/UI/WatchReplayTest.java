@@ -8,7 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** P07: the map, the event list and the clock follow the recording. */
+/** The map, the event list and the clock follow the recording. */
 class WatchReplayTest {
 
     @Test

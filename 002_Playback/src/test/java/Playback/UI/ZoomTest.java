@@ -9,7 +9,7 @@ import com.peldara.net.MXview.view.MXviewNetworkView;
 
 import org.junit.jupiter.api.Test;
 
-/** P09: zoom in, out, back to 1:1 and with the mouse wheel; the buttons stop short of 2.0. */
+/** Zoom in, out, back to 1:1 and with the mouse wheel; the buttons stop short of 2.0. */
 class ZoomTest {
 
     @Test

@@ -32,7 +32,7 @@ import com.peldara.mibbrowser.snmp.SNMPVersionDialog;
 import net.percederberg.mibble.browser.MibNode;
 import net.percederberg.mibble.browser.MibTree;
 
-/** Jobs B02-B09 of the MIB browser and the error paths they rest on, through the main window. */
+/** Jobs of the MIB browser and the error paths they rest on, through the main window. */
 class BrowserJobsTest {
 
     private static Path home;

@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
-/** B10: the Close button ends the browser process (run in a process of its own). */
+/** The Close button ends the browser process (run in a process of its own). */
 class CloseTest {
 
     @Test

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 
 import net.percederberg.mibble.browser.MibTree;
 
-/** B01: the browser started for one device, as the main client starts it. */
+/** The browser started for one device, as the main client starts it. */
 class StartForDeviceTest {
 
     @Test
