@@ -6,6 +6,7 @@ import com.jidesoft.field.IPTextField;
 import com.peldara.mxstudio.interoperate.DeviceInformationExchange;
 import com.peldara.net.MXview.data.MXviewGroupData;
 import com.peldara.net.MXview.data.ScanRange;
+import com.peldara.net.MXview.mib.MibActionHandler;
 import com.peldara.net.MXview.ui.component.MXviewProgressBar;
 import com.peldara.net.MXview.utility.stringClipper;
 import com.peldara.net.MXview.virtualdemo.VirtualDemoHandler;
@@ -554,18 +555,7 @@ public class WizardDlg extends javax.swing.JDialog {																/**Wizard Co
         cmd.append("java -jar N-snap.exe wizard ");
         cmd.append(MainUI.httpClt.PreferenceConfig.lang+ " \"" + n_snap_path + "\"");
         Process p = Runtime.getRuntime().exec(cmd.toString(), null, new File(n_snap_path));
-        final InputStream stderr = p.getErrorStream();
-        new Thread() {
-            public void run() {
-                try {
-                    byte[] buf = new byte[1024];
-                    while (stderr.read(buf) >= 0) {
-                    }
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        }.start();
+        new Thread(new MibActionHandler.StdErrHandler(p)).start();
         InputStream stdout = p.getInputStream();
         BufferedReader reader = new BufferedReader(new InputStreamReader(stdout));
         String output = "";

@@ -382,11 +382,11 @@ public abstract class MibActionHandler
 		}
 	}
 	
-	static class StdErrHandler implements Runnable 
+	public static class StdErrHandler implements Runnable 
 	{
 		private Process proc;
 		
-		StdErrHandler(Process p) { proc = p; }
+		public StdErrHandler(Process p) { proc = p; }
 		
 		public void run() 
 		{

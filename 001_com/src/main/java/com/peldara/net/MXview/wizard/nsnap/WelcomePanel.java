@@ -5,6 +5,7 @@ import UI.control.UISelectionManager;
 
 import com.peldara.mxstudio.interoperate.DeviceInformationExchange;
 import com.peldara.net.MXview.data.MXviewGroupData;
+import com.peldara.net.MXview.mib.MibActionHandler;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -182,18 +183,7 @@ public class WelcomePanel extends NSNAP_WIZARD_PANEL{
 		            	    
 		            	    // Its output is read while it runs, and the call blocks until N-snap
 		            	    // exits; this runs on the event thread, so the UI is frozen until then.
-		            	    final InputStream stderr = p.getErrorStream();
-		            	    new Thread() {
-		            	    	public void run() {
-		            	    		try {
-		            	    			byte[] buf = new byte[1024];
-		            	    			while (stderr.read(buf) >= 0) {
-		            	    			}
-		            	    		} catch (Exception e) {
-		            	    			e.printStackTrace();
-		            	    		}
-		            	    	}
-		            	    }.start();
+		            	    new Thread(new MibActionHandler.StdErrHandler(p)).start();
 		            	    InputStream stdout = p.getInputStream();
 		            	    BufferedReader reader = new BufferedReader (new InputStreamReader(stdout));
 		            	    String output = "";
@@ -234,18 +224,7 @@ public class WelcomePanel extends NSNAP_WIZARD_PANEL{
 	            			cmd.append("java -jar N-snap.exe \""+n_snap_path+"\"");
 	            			Process p = Runtime.getRuntime().exec(cmd.toString(), null, new File(n_snap_path));
 	            	    
-	            			final InputStream stderr = p.getErrorStream();
-	            			new Thread() {
-	            				public void run() {
-	            					try {
-	            						byte[] buf = new byte[1024];
-	            						while (stderr.read(buf) >= 0) {
-	            						}
-	            					} catch (Exception e) {
-	            						e.printStackTrace();
-	            					}
-	            				}
-	            			}.start();
+	            			new Thread(new MibActionHandler.StdErrHandler(p)).start();
 	            			InputStream stdout = p.getInputStream();
 	            			BufferedReader reader = new BufferedReader (new InputStreamReader(stdout));
 	            			String output = "";
