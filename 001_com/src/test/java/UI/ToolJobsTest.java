@@ -123,8 +123,9 @@ class ToolJobsTest {
         ClientTestSupport.waitFor(() -> output().contains("MibBrowser.jar[English.txt] [10.0.1.11] [3] [***] [***] [mxadmin] [***] [3] [2] [***]"));
         if (Files.isRegularFile(PROJECT.resolve("003_browser/target/MibBrowser.jar"))) {
             ProcessHandle browser = child("MibBrowser.jar");
-            assertEquals(Arrays.asList("-jar", tempDir() + "MibBrowser.jar", "English.txt", "10.0.1.11", "3", "public",
-                    "private", "mxadmin", "mxadmin1", "3", "2", "mxadmin2"), arguments(browser));
+            // the communities, password and key go on its standard input, not in its arguments
+            assertEquals(Arrays.asList("-jar", tempDir() + "MibBrowser.jar", "English.txt", "10.0.1.11", "3", "-",
+                    "-", "mxadmin", "-", "3", "2", "-"), arguments(browser));
             Thread.sleep(1500);
             assertTrue(browser.isAlive(), output());
         }

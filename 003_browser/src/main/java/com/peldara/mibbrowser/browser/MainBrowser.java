@@ -14,12 +14,15 @@ import java.awt.EventQueue;
 import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import javax.swing.GroupLayout;
@@ -991,15 +994,18 @@ public class MainBrowser extends JFrame implements SNMPResponseHandler, MibTreeS
                     System.out.print("args_length = " + args.length);
                     boolean SNMPParameterCheck = true;
                     if (args.length==10) {
+                        // "-" for a community string, password or encrypt key: it is the next line
+                        // of standard input, where the main client hands them on
+                        BufferedReader input = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
                         String IP = args[1];
                         String SNMP_version=args[2];
-                        String ReadCommunity=args[3];
-                        String WriteCommunity=args[4];
+                        String ReadCommunity=argOrInput(args[3], input);
+                        String WriteCommunity=argOrInput(args[4], input);
                         String UserName=args[5];
-                        String Password=args[6];
+                        String Password=argOrInput(args[6], input);
                         String Security_Level=args[7];
                         String Auth_Type=args[8];
-                        String Encrypt_Key=args[9];
+                        String Encrypt_Key=argOrInput(args[9], input);
                         if ( !SNMP_version.equals("1") && !SNMP_version.equals("2") && !SNMP_version.equals("3") ) SNMPParameterCheck = false;
                         if ( !Security_Level.equals("1") && !Security_Level.equals("2") && !Security_Level.equals("3") ) SNMPParameterCheck = false;
                         if ( !Auth_Type.equals("1") && !Auth_Type.equals("2") ) SNMPParameterCheck = false;
@@ -1027,6 +1033,14 @@ public class MainBrowser extends JFrame implements SNMPResponseHandler, MibTreeS
                 MainBrowser.getInstance().setVisible(true);
             }
         });
+    }
+
+    private static String argOrInput(String arg, BufferedReader input) {
+        try {
+            return arg.equals("-") ? input.readLine() : arg;
+        } catch (IOException ex) {
+            return arg;
+        }
     }
 
     private JLabel AgentIPLabel;

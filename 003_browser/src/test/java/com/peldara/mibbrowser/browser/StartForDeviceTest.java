@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -30,8 +31,9 @@ class StartForDeviceTest {
             Files.createDirectories(home.resolve(".mibbrowser"));
             Files.writeString(home.resolve(".mibbrowser/MibFiles.txt"), mib.getAbsolutePath() + "\n");
 
-            MainBrowser.main(new String[] {"English.txt", snmpd.agent(), "2", Snmpd.COMMUNITY, Snmpd.COMMUNITY,
-                "N/A", "N/A", "1", "1", "N/A"});
+            // the communities, password and key come on standard input, as the main client hands them on
+            System.setIn(new ByteArrayInputStream((Snmpd.COMMUNITY + "\n" + Snmpd.COMMUNITY + "\nN/A\nN/A\n").getBytes()));
+            MainBrowser.main(new String[] {"English.txt", snmpd.agent(), "2", "-", "-", "N/A", "-", "1", "1", "-"});
             MainBrowser browser = Gui.window(MainBrowser.class);
 
             assertEquals("MIB Browser", Gui.edt(browser::getTitle));

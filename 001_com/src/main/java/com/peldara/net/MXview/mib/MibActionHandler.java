@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.PrintStream;
 import java.net.URL;
 
 public abstract class MibActionHandler
@@ -95,12 +96,20 @@ public abstract class MibActionHandler
 			else if(com[i].length() == 0)
 				com[i] = "N/A";
 		}
+		// community strings, password and encrypt key go to the browser on its standard input,
+		// a line each, and not as arguments that other users can read; "-" stands in their place
+		String[] secrets = {com[6], com[7], com[9], com[12]};
+		com[6] = com[7] = com[9] = com[12] = "-";
 			
 		try
 		{			
 			// community strings, password and encrypt key are masked in the log
 			System.out.println(com[0] + " " + com[1] + " " + com[2] + "[" + com[3] + "] ["+ com[4] + "] [" + com[5] + "] [" + "***" + "] [" + "***" + "] [" + com[8] + "] [" + "***" + "] [" + com[10] + "] [" + com[11] + "] [" + "***" + "]");
 			Process child = Runtime.getRuntime().exec(com);
+			PrintStream input = new PrintStream(child.getOutputStream(), true, "UTF-8");
+			for (String secret : secrets)
+				input.println(secret);
+			input.close();
 			new Thread(new StdOutputHandler(child)).start();
 			new Thread(new StdErrHandler(child)).start();
 						
