@@ -312,10 +312,13 @@ class EventJobsTest {
 
     @Test
     void mailSmsTrapAndMobileUserSettingsAreSaved() throws Exception {
+        // an encryption type the list does not hold shows the first entry
+        assertTrue(server("preference?action=email_set&server=&uid=&pwd=&sender=&port=25&encrypt=3").contains("ok"));
         menu(st[5][1]);
         NotificationDialg dialog = window(NotificationDialg.class);
         later(field(dialog, "ActionSetup"));
         UI.EMailSMSDlg settings = window(UI.EMailSMSDlg.class);
+        assertEquals(0, ClientTestSupport.<JComboBox<?>>field(settings, "jCBEncryptType").getSelectedIndex());
         SwingUtilities.invokeAndWait(() -> {
             ((JTextField) field(settings, "jTxtServerIP")).setText("mail.example.com");
             ((JTextField) field(settings, "jTxtServerPort")).setText("587");
