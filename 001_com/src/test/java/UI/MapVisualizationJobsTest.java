@@ -11,6 +11,7 @@ import com.peldara.net.MXview.node.MXviewNode;
 import com.peldara.net.MXview.utility.TrafficLinkColor;
 import com.peldara.net.MXview.visualization.igmp.IGMPControlDialog;
 import com.peldara.net.MXview.visualization.securityview.SecurityViewDlg;
+import com.peldara.net.MXview.visualization.securityview.Security_SettingItems_Translation;
 import com.peldara.net.MXview.visualization.trafficload.TrafficLoadDialog;
 import com.peldara.net.MXview.visualization.vlan.VLANControlDialog;
 
@@ -172,6 +173,8 @@ class MapVisualizationJobsTest {
         ClientTestSupport.waitFor(() -> result.getRowCount() == 6);
         assertEquals("Password policy", result.getValueAt(0, 0));
         assertEquals("Set", result.getValueAt(0, 1));
+        // an item the server's names do not hold is shown as it is
+        assertEquals("NEW_ITEM", new Security_SettingItems_Translation(ui).traslateSettingItemToDifferentLang("NEW_ITEM"));
 
         Path csv = dir.resolve("security.csv");
         SwingUtilities.invokeLater(() -> ClientTestSupport.<JButton>field(dlg, "jBtnExport").doClick());

@@ -42,10 +42,9 @@ public class Security_SettingItems_Translation {
 		
 		if(resourcebundle != null )
 		{
-			// getString throws MissingResourceException for an unknown key; this happens outside
-			// the try block, so the exception is passed to the caller.
-			index_str = (String) resourcebundle.getString(settingitem);
 			try{
+				// an unknown key (MissingResourceException) leaves the item untranslated
+				index_str = (String) resourcebundle.getString(settingitem);
 				// bundle value is "<row>:<column>" into the UI string table
 				int index = index_str.indexOf(":");
 				first_index = index_str.substring(0, index);
