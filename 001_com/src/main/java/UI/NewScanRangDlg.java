@@ -605,7 +605,15 @@ public class NewScanRangDlg extends JDialog
         } 
         else 
         {
-            multipleRangeAddProcess();
+            // an empty or non-numeric octet field is refused as an invalid address
+            try
+            {
+                multipleRangeAddProcess();
+            }
+            catch (NumberFormatException e)
+            {
+                JOptionPane.showMessageDialog(MxViewUI.getInstance(), MainUI.StringTable[16][23], "", javax.swing.JOptionPane.WARNING_MESSAGE);
+            }
         }
     }
 
@@ -721,8 +729,8 @@ public class NewScanRangDlg extends JDialog
         endIP[3] = multiEndIPField4.getText();
         
         int startIndex = -1, endIndex = -1;
-        // Integer.parseInt throws NumberFormatException on an empty or non-numeric field, and
-        // nothing in this method catches it.
+        // Integer.parseInt throws NumberFormatException on an empty or non-numeric field; the
+        // caller shows a warning, and nothing has been added by then.
         if (multiRadioButton1.isSelected()) 
         {
             startIndex = Integer.parseInt(multiIPField1.getText());

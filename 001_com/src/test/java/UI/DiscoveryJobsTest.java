@@ -182,6 +182,13 @@ class DiscoveryJobsTest {
         });
         later((AbstractButton) field(range, "jbtnOK"));
         assertEquals(ui.StringTable[57][15], answer(JOptionPane.OK_OPTION));
+        // the chosen octet's end left empty
+        onEdt(() -> {
+            ((JTextField) field(range, "multiEndIPField3")).setText("");
+            return null;
+        });
+        later((AbstractButton) field(range, "jbtnOK"));
+        assertEquals(ui.StringTable[16][23], answer(JOptionPane.OK_OPTION));
         assertTrue(added.isEmpty());
         assertTrue(range.isDisplayable());
         onEdt(() -> { range.dispose(); return null; });
