@@ -136,9 +136,9 @@ public class JImageLabelButton extends JLabel {
                             }
                         }
 
-                        // Calendar and all-events only respond while the play button in this
-                        // instance is stopped. Each button instance keeps its own playBtnStatus.
-                        if(strNormal.equalsIgnoreCase(calButtonPath) && playBtnStatus == PlayBtnStop)
+                        // Calendar and all-events only respond while enabled: the play button
+                        // disables them while playback runs.
+                        if(strNormal.equalsIgnoreCase(calButtonPath) && isEnabled())
                         {
                             Frame[] frames = Frame.getFrames();
                             // This assumes at least one AWT frame already exists to own the
@@ -171,7 +171,7 @@ public class JImageLabelButton extends JLabel {
                             MainUI.iplaybackToolbarPanel.playModeCmbBox.setSelectedIndex(0);
 
                         }
-                        if(strNormal.equalsIgnoreCase(AllEventBtnPath) && playBtnStatus == PlayBtnStop)
+                        if(strNormal.equalsIgnoreCase(AllEventBtnPath) && isEnabled())
                             MainUI.ShowAllEventsDlg();
 
                         // Press with bClick true starts playback. Press with bClick false stops
@@ -200,7 +200,9 @@ public class JImageLabelButton extends JLabel {
 
                                 // In event mode an ID of 0 or less means no event is chosen. The
                                 // user is told, and the button is reset through the main UI
-                                // instead of sending a request.
+                                // instead of sending a request. bClick is set so that the flip in
+                                // mouseReleased leaves it stopped, and next and previous stay
+                                // unlocked.
                                 if(MainUI.PlaybackData.GetPlaybackEventID() > 0)
                                 {
                                     String strEventID = MainUI.PlaybackData.GetPlaybackEventID() + "";
@@ -208,6 +210,8 @@ public class JImageLabelButton extends JLabel {
                                 }else{
                                     JOptionPane.showMessageDialog(null, MainUI.StringTable[75][18]);
                                     MainUI.ChangePlayButtonStatus(0);
+                                    bClick = false;
+                                    return;
                                 }
                             }
 

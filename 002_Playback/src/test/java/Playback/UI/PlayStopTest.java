@@ -2,6 +2,10 @@ package Playback.UI;
 
 import static Playback.UI.PlaybackTestSupport.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import java.awt.Window;
+import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
@@ -16,6 +20,10 @@ class PlayStopTest {
         waitFor(() -> play.GetPlayButtonStatus() == play.PlayBtnPlaying && !ui.iplaybackToolbarPanel.playModeCmbBox.isEnabled()
                 && !ui.timeSlider.isEnabled() && ui.httpClt.DevicesTable.size() > 0);
         waitFor(() -> ui.iplaybackToolbarPanel.timeLabel.getText().compareTo("2024-05-01 08:10:30") > 0);
+        // the calendar is locked while playing
+        click(ui.iplaybackToolbarPanel.jlblCalendar);
+        Thread.sleep(1000);
+        assertFalse(Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof PlaybackByTimeDlg && w.isShowing()));
 
         click(play);
         waitFor(() -> play.GetPlayButtonStatus() == play.PlayBtnStop && ui.iplaybackToolbarPanel.playModeCmbBox.isEnabled()

@@ -3,9 +3,11 @@ package Playback.UI;
 import static Playback.UI.PlaybackTestSupport.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Playback.XMLParser.LiveUpdateParser;
 
+import java.awt.event.MouseEvent;
 import java.io.StringReader;
 import java.time.LocalDate;
 
@@ -34,6 +36,16 @@ class PlaybackChecksTest {
         waitFor(() -> play.GetPlayButtonStatus() == play.PlayBtnStop);
         assertFalse(ui.bisPlaying);
         assertEquals(0, ui.topologyTabb.getTabCount());
+        // the release leaves it stopped: next and previous stay usable, and the next press warns again
+        Runnable release = () -> play.dispatchEvent(new MouseEvent(play, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+        onEdt(release);
+        assertTrue(ui.iplaybackToolbarPanel.jlblNextEvnet.isEnabled() && ui.iplaybackToolbarPanel.jlblPreviousEvent.isEnabled());
+        press(play);
+        JDialog again = window(JDialog.class);
+        assertEquals(ui.StringTable[75][18], find(again.getContentPane(), JOptionPane.class).getMessage());
+        onEdt(() -> again.dispose());
+        waitFor(() -> play.GetPlayButtonStatus() == play.PlayBtnStop);
+        onEdt(release);
     }
 
     @Test
