@@ -598,22 +598,22 @@ public class NewScanRangDlg extends JDialog
     private void jbtnOKActionPerformed(ActionEvent evt) 
     {
         // Tab 0 is the single-range form. In modify mode tab 1 has been removed, so only index 0
-        // can be selected here.
-        if (MainTabbedPane.getSelectedIndex() == 0) 
+        // can be selected here. An empty or non-numeric address or octet field is refused as an
+        // invalid address.
+        try
         {
-            singleRangeAddProcess();
-        } 
-        else 
-        {
-            // an empty or non-numeric octet field is refused as an invalid address
-            try
+            if (MainTabbedPane.getSelectedIndex() == 0) 
+            {
+                singleRangeAddProcess();
+            } 
+            else 
             {
                 multipleRangeAddProcess();
             }
-            catch (NumberFormatException e)
-            {
-                JOptionPane.showMessageDialog(MxViewUI.getInstance(), MainUI.StringTable[16][23], "", javax.swing.JOptionPane.WARNING_MESSAGE);
-            }
+        }
+        catch (NumberFormatException | StringIndexOutOfBoundsException e)
+        {
+            JOptionPane.showMessageDialog(MxViewUI.getInstance(), MainUI.StringTable[16][23], "", javax.swing.JOptionPane.WARNING_MESSAGE);
         }
     }
 

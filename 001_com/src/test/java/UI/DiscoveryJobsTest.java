@@ -159,7 +159,8 @@ class DiscoveryJobsTest {
                 {"10.0.0.0", "11.0.0.0", "x", ui.StringTable[57][14]},
                 {"10.0.2.15", "10.0.2.30", "x", ui.StringTable[57][15]},
                 {"10.0.6.1", "10.0.6.9", "", ui.StringTable[57][11]},
-                {"", "10.0.6.9", "x", ui.StringTable[16][23]}};
+                {"", "10.0.6.9", "x", ui.StringTable[16][23]},
+                {"10.0.6.1", "", "x", ui.StringTable[16][23]}};
         for (String[] c : cases) {
             onEdt(() -> {
                 ((IPTextField) field(range, "iPTxtFirstIP")).setText(c[0]);
