@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Playback.XMLParser.LiveUpdateParser;
 
+import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.io.StringReader;
 import java.time.LocalDate;
@@ -37,7 +38,7 @@ class PlaybackChecksTest {
         assertFalse(ui.bisPlaying);
         assertEquals(0, ui.topologyTabb.getTabCount());
         // the release leaves it stopped: next and previous stay usable, and the next press warns again
-        Runnable release = () -> play.dispatchEvent(new MouseEvent(play, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+        Runnable release = () -> mouse(play, MouseEvent.MOUSE_RELEASED, new Point(5, 5), MouseEvent.BUTTON1, 1, false);
         onEdt(release);
         assertTrue(ui.iplaybackToolbarPanel.jlblNextEvnet.isEnabled() && ui.iplaybackToolbarPanel.jlblPreviousEvent.isEnabled());
         press(play);
